@@ -1,0 +1,23 @@
+package com.melvitia.iBeauty;
+
+import com.baidu.location.BDLocation;
+import com.melvitia.iBeauty.utils.LocationUtils;
+
+class LoadingLocationListener implements LocationUtils.onLocationListener {
+
+    final LoadingActivity activity;
+
+    LoadingLocationListener(LoadingActivity loadingactivity) {
+        activity = loadingactivity;
+    }
+
+    @Override
+    public void onLocationCallBack(BDLocation bdlocation) {
+        if (bdlocation != null) {
+            MelvitiaApp.getInstance().setLocation((new StringBuilder(String.valueOf(
+                    bdlocation.getLongitude())).append(",")
+                    .append(bdlocation.getLatitude())).toString());
+            activity.locationUtils.stopLocationClinet();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.melvitia.iBeauty;
+
+import android.content.Intent;
+
+class LoadingRunnable implements Runnable {
+
+    final LoadingActivity activity;
+
+    LoadingRunnable(LoadingActivity loadingactivity) {
+        activity = loadingactivity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.preferences.getBoolean("app_first_ibeauty", true)) {
+            activity.startActivity(new Intent(activity, WelcomeActivity.class));
+        } else {
+            Intent intent = new Intent(activity, MainActivity.class);
+            activity.isLoading = false;
+            intent.putExtra("command", 0);
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
+}

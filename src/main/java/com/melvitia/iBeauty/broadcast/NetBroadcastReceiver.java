@@ -1,0 +1,45 @@
+package com.melvitia.iBeauty.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.melvitia.iBeauty.view.callback.ValueCallback;
+
+public class NetBroadcastReceiver extends BroadcastReceiver {
+    
+    public static final int STATE_MOBILE = 0;
+    public static final int STATE_DISCONNECTED = 1;
+    public static final int STATE_WIFI = 2;
+    private ValueCallback listener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        // devices without a radio of one kind report no info for it
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+        NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
+        if (wifiState != null && mobileState != null
+                && NetworkInfo.State.CONNECTED != wifiState
+                && NetworkInfo.State.CONNECTED == mobileState)
+            listener.onValue(0, null);
+        else if (wifiState != null && mobileState != null
+                && NetworkInfo.State.CONNECTED != wifiState
+                && NetworkInfo.State.CONNECTED != mobileState)
+            listener.onValue(1, null);
+        else if (wifiState != null && NetworkInfo.State.CONNECTED == wifiState)
+            listener.onValue(2, null);
+    }
+
+    public ValueCallback getListener() {
+        return listener;
+    }
+
+    public void setListener(ValueCallback listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melvitia.iBeauty.login;
+
+class CountdownTask implements Runnable {
+    final RegisterFragment registerFragment;
+
+    CountdownTask(RegisterFragment obj) {
+        registerFragment = obj;
+    }
+
+    @Override
+    public void run() {
+        registerFragment.countdown--;
+        if (registerFragment.countdown < 0) {
+            registerFragment.countdown = 60;
+            registerFragment.counting = false;
+            if (registerFragment.countdownTimer != null)
+                registerFragment.countdownTimer.cancel();
+            registerFragment.getCodeButton.setEnabled(true);
+            registerFragment.getCodeButton.setText("获取验证码");
+        } else {
+            registerFragment.getCodeButton.setText(registerFragment.countdown + "秒");
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.melvitia.iBeauty.login;
+
+import android.view.View;
+
+import com.melvitia.iBeauty.model.UserModel;
+
+class SureClickListener implements View.OnClickListener {
+    final RegisterFragment registerFragment;
+
+    SureClickListener(RegisterFragment obj) {
+        registerFragment = obj;
+    }
+
+    @Override
+    public void onClick(View v) {
+        UserModel account = new UserModel();
+
+        if (!registerFragment.validateInputs())
+            return;
+        account.mobile = registerFragment.phoneInput.getText().toString();
+
+        account.password = registerFragment.pwdInput.getText().toString();
+
+        account.verifyCode = registerFragment.codeInput.getText().toString();
+        registerFragment.sureButton.setClickable(false);
+        if (registerFragment.isForget) {
+            registerFragment.showProgress("正在为您重置密码...");
+            registerFragment.userService.submitAccount(registerFragment, account,
+                    4);
+        } else {
+            registerFragment.showProgress("正在为您注册...");
+            registerFragment.userService.submitAccount(registerFragment, account,
+                    2);
+        }
+    }
+}

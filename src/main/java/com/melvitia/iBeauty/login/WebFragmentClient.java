@@ -1,0 +1,42 @@
+package com.melvitia.iBeauty.login;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class WebFragmentClient extends WebViewClient {
+
+    final WebFragment webFragment;
+
+    WebFragmentClient(WebFragment observer) {
+        webFragment = observer;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.indexOf("tel:") < 0) {
+            view.loadUrl(url);
+        } else {
+            Intent intent = new Intent("android.intent.action.CALL",
+                    Uri.parse(url));
+            webFragment.activity.startActivity(intent);
+        }
+        return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        webFragment.startProgressTimer();
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        webFragment.loadingLayout.setVisibility(View.GONE);
+        webFragment.progressTimer.cancel();
+    }
+}

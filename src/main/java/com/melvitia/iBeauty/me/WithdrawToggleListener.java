@@ -1,0 +1,22 @@
+package com.melvitia.iBeauty.me;
+
+import android.view.View;
+
+class WithdrawToggleListener implements View.OnClickListener {
+    final CoinExchangeMoneyFragment fragment;
+
+    WithdrawToggleListener(CoinExchangeMoneyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // bound selects between showing the popup and starting WeChat authorisation first.
+        if (fragment.bound) {
+            fragment.showPopup();
+        } else {
+            // 调用微信
+            fragment.startWechatAuth();
+        }
+    }
+};

@@ -1,0 +1,54 @@
+package com.melvitia.iBeauty.salon;
+
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.melvitia.iBeauty.MelvitiaApp;
+import com.melvitia.iBeauty.utils.CommonUtil;
+import com.melvitia.iBeauty.utils.LocationUtils;
+
+class LocationCallbackListener implements LocationUtils.onLocationListener {
+	final LocationFragment owner;
+
+	LocationCallbackListener(LocationFragment locationfragment) {
+		owner = locationfragment;
+	}
+
+	/**
+	 * A null location or one with no district counts as failure. Both reset the button to idle
+	 * with a failure message.
+	 */
+	public void onLocationCallBack(BDLocation bdlocation) {
+		if (bdlocation == null) {
+			owner.updateButton.setIdleText("定位失败");
+			owner.updateButton.setProgress(0);
+		} else {
+			owner.locationImage.setVisibility(0);
+			if (CommonUtil.hasLength(bdlocation.getDistrict())) {
+				owner.updateButton.setIdleText("定位成功:" + bdlocation.getDistrict());
+				owner.updateButton.setProgress(0);
+				// The app-wide location is saved as "longitude,latitude", the order
+				// LocationPoiItemClickListener splits later.
+				MelvitiaApp.getInstance().getLocation().city = bdlocation.getCity();
+				MelvitiaApp.getInstance().getLocation().district = bdlocation.getDistrict();
+				MelvitiaApp.getInstance().getLocation().detail = bdlocation.getAddrStr();
+				MelvitiaApp.getInstance().getLocation().longLat = bdlocation.getLongitude() + ","
+						+ bdlocation.getLatitude();
+				// Builds a suggestion entry from the fix so saveHistory stores it like a chosen
+				// suggestion.
+				owner.selectedInfo = new SuggestionResult.SuggestionInfo();
+				owner.selectedInfo.key = bdlocation.getAddrStr();
+				owner.selectedInfo.city = bdlocation.getCity();
+				owner.selectedInfo.district = bdlocation.getDistrict();
+				// LatLng takes latitude first, the reverse of the longLat string.
+				owner.selectedInfo.pt = new LatLng(bdlocation.getLatitude(),
+						bdlocation.getLongitude());
+				owner.saveHistory();
+				owner.scheduleSearch();
+			} else {
+				owner.updateButton.setIdleText("定位失败,请重新定位");
+				owner.updateButton.setProgress(0);
+			}
+		}
+	}
+}

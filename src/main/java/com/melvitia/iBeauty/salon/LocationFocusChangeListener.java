@@ -1,0 +1,25 @@
+package com.melvitia.iBeauty.salon;
+
+import android.view.View;
+
+class LocationFocusChangeListener implements View.OnFocusChangeListener {
+	final LocationFragment owner;
+
+	LocationFocusChangeListener(LocationFragment locationfragment) {
+		owner = locationfragment;
+	}
+
+	/**
+	 * Focus shows the suggestion list. Losing focus with an empty box shows history again.
+	 */
+	public void onFocusChange(View view, boolean flag) {
+		if (flag) {
+			owner.historyContainer.setVisibility(8);
+			owner.poiListView.setVisibility(0);
+		} else if (owner.searchEdit.getText() == null
+				|| "".equals(owner.searchEdit.getText().toString())) {
+			owner.historyContainer.setVisibility(0);
+			owner.poiListView.setVisibility(8);
+		}
+	}
+}

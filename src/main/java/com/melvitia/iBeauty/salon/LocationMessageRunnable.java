@@ -1,0 +1,23 @@
+package com.melvitia.iBeauty.salon;
+
+import android.os.Handler;
+import android.os.Message;
+
+class LocationMessageRunnable implements Runnable {
+	final LocationFragment fragment;
+	final Handler handler;
+	
+	LocationMessageRunnable(LocationFragment locationfragment, Handler handler1) {
+		fragment = locationfragment;
+		handler = handler1;
+	}
+	
+	/**
+	 * Only the message arrival matters; what = 1 is not read by the handler.
+	 */
+	public void run() {
+		Message message = new Message();
+		message.what = 1;
+		handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,42 @@
+package com.melvitia.iBeauty.salon;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.melvitia.iBeauty.MelvitiaApp;
+import com.melvitia.iBeauty.salon.model.PoiRecord;
+import com.melvitia.iBeauty.salon.ui.PoiItemView;
+
+class LocationPoiItemClickListener implements AdapterView.OnItemClickListener {
+	final LocationFragment owner;
+
+	LocationPoiItemClickListener(LocationFragment locationfragment) {
+		owner = locationfragment;
+	}
+
+	/**
+	 * Picks a saved history entry and rebuilds the selection from it.
+	 */
+	public void onItemClick(AdapterView<?> adapterview, View view, int i,
+			long l) {
+		PoiItemView poiitemview = (PoiItemView) owner.historyAdapter.getItem(i);
+		PoiRecord poirecord = poiitemview.getPoi();
+		owner.selectedInfo = new SuggestionResult.SuggestionInfo();
+		owner.selectedInfo.key = poirecord.name;
+		owner.selectedInfo.city = poirecord.city;
+		owner.selectedInfo.district = poirecord.district;
+		// stored as "longitude,latitude"
+		owner.selectedInfo.pt = new LatLng(Double.parseDouble(poirecord.address
+				.split("\\,")[1].toString()),Double.parseDouble(poirecord.address
+						.split("\\,")[0].toString()));
+		owner.saveHistory();
+		MelvitiaApp.getInstance().getLocation().city = owner.selectedInfo.city;
+		MelvitiaApp.getInstance().getLocation().district = owner.selectedInfo.district;
+		MelvitiaApp.getInstance().getLocation().detail = owner.selectedInfo.key;
+		MelvitiaApp.getInstance().getLocation().longLat = owner.selectedInfo.pt.longitude + ","
+				+ owner.selectedInfo.pt.latitude;
+		owner.notifyResult(1, null);
+	}
+}

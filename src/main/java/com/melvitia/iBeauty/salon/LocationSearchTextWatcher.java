@@ -1,0 +1,45 @@
+package com.melvitia.iBeauty.salon;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
+import com.melvitia.iBeauty.MelvitiaApp;
+import com.melvitia.iBeauty.utils.CommonUtil;
+
+class LocationSearchTextWatcher implements TextWatcher {
+	final LocationFragment owner;
+
+	LocationSearchTextWatcher(LocationFragment locationfragment) {
+		owner = locationfragment;
+	}
+
+	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	public void beforeTextChanged(CharSequence charsequence, int i, int j,
+			int k) {
+	}
+
+	/**
+	 * An empty keyword clears the suggestions. A suggestion request is sent only when a current
+	 * city is known, because the request is scoped to that city.
+	 */
+	public void afterTextChanged(Editable editable) {
+		if (owner.searchEdit.getText().toString() != null
+				&& !owner.searchEdit.getText().toString().equals(""))
+			owner.clearSearchButton.setVisibility(0);
+		else
+			owner.clearSearchButton.setVisibility(4);
+		owner.keyword = editable.toString().trim();
+		if (!CommonUtil.hasLength(owner.keyword)) {
+			owner.poiAdapter.setData(null);
+			owner.poiAdapter.notifyDataSetChanged();
+		} else if (CommonUtil.hasLength(MelvitiaApp.getInstance().getLocation().city)) {
+			owner.suggestionSearch
+					.requestSuggestion((new SuggestionSearchOption())
+							.keyword(owner.keyword).city(
+									MelvitiaApp.getInstance().getLocation().city));
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.melvitia.iBeauty.salon;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.melvitia.iBeauty.MelvitiaApp;
+
+class LocationSuggestionItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+	final LocationFragment owner;
+
+	LocationSuggestionItemClickListener(LocationFragment locationfragment) {
+		owner = locationfragment;
+	}
+
+	/**
+	 * Uses the tapped suggestion as the app location, saves it to history and closes with code 1.
+	 */
+	public void onItemClick(AdapterView<?> adapterview, View view, int i,
+			long l) {
+		owner.selectedInfo = (SuggestionResult.SuggestionInfo) owner.poiAdapter
+				.getItem(i);
+		if (owner.selectedInfo != null) {
+			MelvitiaApp.getInstance().getLocation().city = owner.selectedInfo.city;
+			MelvitiaApp.getInstance().getLocation().detail = owner.selectedInfo.key;
+			MelvitiaApp.getInstance().getLocation().district = owner.selectedInfo.district;
+
+			// pt must be non-null here, or this line throws a NullPointerException.
+			MelvitiaApp.getInstance().getLocation().longLat = owner.selectedInfo.pt.longitude + ","
+					+ owner.selectedInfo.pt.latitude;
+
+			owner.saveHistory();
+			// The box is cleared only after the selection is stored.
+			owner.searchEdit.setText("");
+			owner.notifyResult(1, null);
+		} else {
+			owner.showToast("没有相应的搜索结果");
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.melvitia.iBeauty.salon;
+
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+
+class LocationSuggestionResultListener implements OnGetSuggestionResultListener {
+	final LocationFragment owner;
+
+	LocationSuggestionResultListener(LocationFragment locationfragment) {
+		owner = locationfragment;
+	}
+
+	/**
+	 * Null results, or results with no suggestion list, are ignored and the list keeps its old
+	 * content.
+	 */
+	public void onGetSuggestionResult(SuggestionResult suggestionresult) {
+		if (suggestionresult != null && suggestionresult.getAllSuggestions() != null)
+			owner.showPoiResults(suggestionresult.getAllSuggestions());
+	}
+}

@@ -1,0 +1,30 @@
+package com.melvitia.iBeauty.salon;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.melvitia.iBeauty.MainActivity;
+import com.melvitia.iBeauty.utils.CommandNum;
+import com.melvitia.iBeauty.view.fragment.PageConfig;
+
+class SalonDetailClickListener implements View.OnClickListener {
+    final SalonFragment fragment;
+
+    SalonDetailClickListener(SalonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PageConfig salonDetailPage = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_DETAIL,
+                (Object) CommandNum.VIEW_SALON);
+        salonDetailPage.setTitle("门店详情");
+        salonDetailPage.setMode(3);
+        Bundle p = new Bundle();
+        p.putInt("Y", 0);
+        p.putSerializable("model", fragment.salons.get(Integer.parseInt(view.getTag().toString())));
+        salonDetailPage.setBundle(p);
+        fragment.activity.showPage(salonDetailPage);
+
+    }
+}

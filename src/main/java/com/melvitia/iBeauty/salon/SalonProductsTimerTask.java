@@ -1,0 +1,25 @@
+package com.melvitia.iBeauty.salon;
+
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and only posts the runnable, so UI state changes happen on the
+ * handler's thread.
+ */
+class SalonProductsTimerTask extends TimerTask {
+	final SalonProductsFragment fragment;
+	final Handler handler;
+	final Runnable runnable;
+	
+	SalonProductsTimerTask(SalonProductsFragment salonproductsfragment, Handler handler1, Runnable runnable1) {
+		fragment = salonproductsfragment;
+		handler = handler1;
+		runnable = runnable1;
+	}
+	
+	public void run() {
+		handler.post(runnable);
+	}
+}

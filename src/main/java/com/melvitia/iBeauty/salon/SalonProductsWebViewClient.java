@@ -1,0 +1,38 @@
+package com.melvitia.iBeauty.salon;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class SalonProductsWebViewClient extends WebViewClient {
+	final SalonProductsFragment owner;
+
+	SalonProductsWebViewClient(SalonProductsFragment abstractFragment) {
+		owner = abstractFragment;
+	}
+
+	/**
+	 * Loads every link inside this WebView instead of handing it to an outside browser.
+	 */
+	public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+		webview.loadUrl(s);
+		return true;
+	}
+
+	public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+		super.onPageStarted(webview, s, bitmap);
+		// 8 is View.GONE and 0 is View.VISIBLE; the loading layout is shown again for each new
+		// page.
+		if (owner.webLoadingLayout.getVisibility() == 8)
+			owner.webLoadingLayout.setVisibility(0);
+		owner.startTimer();
+	}
+
+	public void onPageFinished(WebView webview, String s) {
+		super.onPageFinished(webview, s);
+		// Hides the loader and stops the progress timer once the page is done.
+		owner.webLoadingLayout.setVisibility(8);
+		owner.introWebView.setVisibility(0);
+		owner.timer.cancel();
+	}
+}

@@ -1,0 +1,25 @@
+package com.melvitia.iBeauty.salon;
+
+import android.view.View;
+
+import com.melvitia.iBeauty.MainActivity;
+import com.melvitia.iBeauty.utils.CommandNum;
+import com.melvitia.iBeauty.view.fragment.PageConfig;
+
+class SalonSearchClickListener implements View.OnClickListener {
+	final SalonFragment owner;
+
+	SalonSearchClickListener(SalonFragment salonfragment) {
+		owner = salonfragment;
+	}
+
+	/**
+	 * Opens the salon search page on top of the current host.
+	 */
+	public void onClick(View view) {
+		PageConfig pageconfig = new PageConfig(MainActivity.pageHost,
+				CommandNum.VIEW_SALON_SEARCH);
+		pageconfig.setTitle("搜索");
+		owner.activity.showPage(pageconfig);
+	}
+}

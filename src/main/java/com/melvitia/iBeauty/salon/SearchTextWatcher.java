@@ -1,0 +1,40 @@
+package com.melvitia.iBeauty.salon;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.melvitia.iBeauty.utils.CommonUtil;
+
+class SearchTextWatcher implements TextWatcher {
+	final SearchFragment owner;
+
+	SearchTextWatcher(SearchFragment searchfragment) {
+		owner = searchfragment;
+	}
+
+	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	/**
+	 * The clear button is set to INVISIBLE (4), not GONE, so the layout keeps its space.
+	 */
+	public void afterTextChanged(Editable editable) {
+		if (owner.searchEdit.getText().toString() != null
+				&& !owner.searchEdit.getText().toString().equals(""))
+			owner.clearButton.setVisibility(0);
+		else
+			owner.clearButton.setVisibility(4);
+		owner.lastText = editable.toString().trim();
+		// History comes back only when the text is empty and the box is unfocused. A focused box
+		// is handled by the focus listener.
+		if (!CommonUtil.hasLength(owner.lastText)
+				&& !owner.searchEdit.isFocused()) {
+			owner.countLayout.setVisibility(8);
+			owner.historyContainer.setVisibility(0);
+			owner.loadHistory();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.melvitia.iBeauty.salon;
+
+import android.view.View;
+
+import com.melvitia.iBeauty.R;
+import com.melvitia.libary.util.DateUtil;
+
+class TimerGuideClickListener implements View.OnClickListener {
+	final TimerFragment owner;
+	
+	TimerGuideClickListener(TimerFragment timerfragment) {
+		owner = timerfragment;
+	}
+	
+	/**
+	 * Each guide tab selects the matching pager page, 0 to 6, and saves the date that many days
+	 * after today.
+	 */
+	public void onClick(View view) {
+		// substring(5, 10) keeps the month-day part of the date
+		switch (view.getId()) {
+		case R.id.tv_guid1:
+			owner.pager.setCurrentItem(0);
+			owner.currentIndex = 0;
+			// For a "yyyy-MM-dd" style string, substring(5, 10) turns "2000-01-31" into "01-31".
+			owner.todayDate = DateUtil.getToday().substring(5, 10);
+			break;
+		case R.id.tv_guid2:
+			owner.pager.setCurrentItem(1);
+			owner.currentIndex = 1;
+			owner.todayDate = DateUtil.getDateAfterDays(1).substring(5, 10);
+			break;
+		case R.id.tv_guid3:
+			owner.pager.setCurrentItem(2);
+			owner.currentIndex = 2;
+			owner.todayDate = DateUtil.getDateAfterDays(2).substring(5, 10);
+			break;
+		case R.id.tv_guid4:
+			owner.pager.setCurrentItem(3);
+			owner.currentIndex = 3;
+			owner.todayDate = DateUtil.getDateAfterDays(3).substring(5, 10);
+			break;
+		case R.id.tv_guid5:
+			owner.pager.setCurrentItem(4);
+			owner.currentIndex = 4;
+			owner.todayDate = DateUtil.getDateAfterDays(4).substring(5, 10);
+			break;
+		case R.id.tv_guid6:
+			owner.pager.setCurrentItem(5);
+			owner.currentIndex = 5;
+			owner.todayDate = DateUtil.getDateAfterDays(5).substring(5, 10);
+			break;
+		case R.id.tv_guid7:
+			owner.pager.setCurrentItem(6);
+			owner.currentIndex = 6;
+			owner.todayDate = DateUtil.getDateAfterDays(6).substring(5, 10);
+			break;
+		}
+	}
+}

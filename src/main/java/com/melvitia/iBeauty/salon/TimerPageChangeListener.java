@@ -1,0 +1,75 @@
+package com.melvitia.iBeauty.salon;
+
+import com.melvitia.iBeauty.salon.ui.ViewPagerAdapter;
+
+/**
+ * Keeps pager swipes and tab highlight in step, and restores the chosen slot only on the day it
+ * was picked on.
+ */
+class TimerPageChangeListener extends ViewPagerAdapter.PageListener {
+	final TimerFragment owner;
+
+	TimerPageChangeListener(TimerFragment timerfragment) {
+		owner = timerfragment;
+	}
+
+	@Override
+	public void onPageSelected(int i) {
+		owner.highlightTab(i);
+	}
+
+	@Override
+	public void updateTabsForPage(int i) {
+		// Nothing is updated until a selection exists. lastTab is read only when selectedIndex is
+		// non-null.
+		if (owner.selectedIndex != null)
+			switch (i) {
+			default:
+				break;
+			// On the selected day the previous slot is restored; every other day gets -1, which
+			// clears its selection.
+			case 0: 
+				if (owner.selectedIndex.intValue() == i)
+					owner.dayPage0.setSelectedPosition(owner.lastTab.intValue());
+				else
+					owner.dayPage0.setSelectedPosition(-1);
+				break;
+			case 1:
+				if (owner.selectedIndex.intValue() == i)
+					owner.dayPage1.setSelectedPosition(owner.lastTab.intValue());
+				else
+					owner.dayPage1.setSelectedPosition(-1);
+				break;
+			case 2:
+				if (owner.selectedIndex.intValue() == i)
+					owner.dayPage2.setSelectedPosition(owner.lastTab.intValue());
+				else
+					owner.dayPage2.setSelectedPosition(-1);
+				break;
+			case 3:
+				if (owner.selectedIndex.intValue() == i)
+					owner.dayPage3.setSelectedPosition(owner.lastTab.intValue());
+				else
+					owner.dayPage3.setSelectedPosition(-1);
+				break;
+			case 4:
+				if (owner.selectedIndex.intValue() == i)
+					owner.dayPage4.setSelectedPosition(owner.lastTab.intValue());
+				else
+					owner.dayPage4.setSelectedPosition(-1);
+				break;
+			case 5:
+				if (owner.selectedIndex.intValue() == i)
+					owner.dayPage5.setSelectedPosition(owner.lastTab.intValue());
+				else
+					owner.dayPage5.setSelectedPosition(-1);
+				break;
+			case 6:
+				if (owner.selectedIndex.intValue() == i)
+					owner.dayPage6.setSelectedPosition(owner.lastTab.intValue());
+				else
+					owner.dayPage6.setSelectedPosition(-1);
+				break;
+			}
+	}
+}

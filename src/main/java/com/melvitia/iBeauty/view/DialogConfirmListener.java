@@ -1,0 +1,22 @@
+package com.melvitia.iBeauty.view;
+
+import com.melvitia.iBeauty.utils.DialogUtil;
+
+class DialogConfirmListener implements DialogUtil.CallBackConfirmDialog {
+    final ImageGalleryFragment fragment;
+
+    DialogConfirmListener(ImageGalleryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void confirm() {
+        // Reports a confirmed dialog as result type -100 with value true, and notifyResult then
+        // navigates back.
+        fragment.notifyResult(-100, Boolean.valueOf(true));
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

@@ -1,0 +1,181 @@
+package com.melvitia.iBeauty.view.fragment;
+
+import android.os.Bundle;
+
+import com.melvitia.iBeauty.view.base.MelvitiaFragment;
+import com.melvitia.iBeauty.view.callback.ValueCallback;
+
+/**
+ * Describes one page to open: its ids, arguments, title, caching, fragment instance and result
+ * callback.
+ */
+public class PageConfig {
+
+	/**
+	 * -1 stands for no page type; the other constants are plain numbered types from 0 to 17.
+	 */
+	public static final int NO_PAGE_TYPE = -1;
+	public static final int PAGE_TYPE_0 = 0;
+	public static final int PAGE_TYPE_1 = 1;
+	public static final int PAGE_TYPE_2 = 2;
+	public static final int PAGE_TYPE_3 = 3;
+	public static final int PAGE_TYPE_4 = 4;
+	public static final int PAGE_TYPE_5 = 5;
+	public static final int PAGE_TYPE_6 = 6;
+	public static final int PAGE_TYPE_7 = 7;
+	public static final int PAGE_TYPE_8 = 8;
+	public static final int PAGE_TYPE_9 = 9;
+	public static final int PAGE_TYPE_10 = 10;
+	public static final int PAGE_TYPE_11 = 11;
+	public static final int PAGE_TYPE_12 = 12;
+	public static final int PAGE_TYPE_13 = 13;
+	public static final int PAGE_TYPE_14 = 14;
+	public static final int PAGE_TYPE_15 = 15;
+	public static final int PAGE_TYPE_16 = 16;
+	public static final int PAGE_TYPE_17 = 17;
+
+	
+	/** 页面标识 */
+	private int pageId;
+	/** 页面传递数据 */
+	private Bundle arguments;
+	/** 请求类型识别 */
+	private int requestCode;
+	/** 标题 */
+	private String title = "";
+	/** 是否需要缓存 */
+	private boolean cacheable = true;
+	/** 页面对象 */
+	private MelvitiaFragment fragment;
+	/** 回调接口 */
+	private ValueCallback host;
+	/** 隐藏 */
+	private boolean hidden = false;
+	/** FragmentContainer */
+	private int containerId = PAGE_TYPE_7;
+	/** 启动方式 */
+	private int mode = 1;
+	/** 额外页面参数 */
+	private Integer extraId;
+
+	
+	public PageConfig() {
+	}
+	
+	/**
+	 * Leaves the fragment null, the title empty, caching on, container 7 and mode 1.
+	 */
+	public PageConfig(int pageId, int requestCode) {
+		this.pageId = pageId;
+		this.requestCode = requestCode;
+	}
+	
+	/**
+	 * Use this form when the page instance already exists; ImageSelectFragment opens its preview
+	 * this way.
+	 */
+	public PageConfig(int pageId, int requestCode, MelvitiaFragment fragment) {
+		this.pageId = pageId;
+		this.requestCode = requestCode;
+		this.fragment = fragment;
+	}
+	
+	public PageConfig(int pageId, int requestCode, Integer extraId) {
+		this.pageId = pageId;
+		this.requestCode = requestCode;
+		this.extraId = extraId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getPageId() {
+		return pageId;
+	}
+
+	public void setPageId(int pageId) {
+		this.pageId = pageId;
+	}
+
+	public int getRequestCode() {
+		return requestCode;
+	}
+
+	public void setRequestCode(int requestCode) {
+		this.requestCode = requestCode;
+	}
+
+	public boolean isCacheable() {
+		return cacheable;
+	}
+	
+	public void setCacheable(boolean cacheable) {
+		this.cacheable = cacheable;
+	}
+
+	public Bundle getArguments() {
+		return arguments;
+	}
+
+	public void setArguments(Bundle arguments) {
+		this.arguments = arguments;
+	}
+
+	public MelvitiaFragment getFragment() {
+		return fragment;
+	} 
+
+	public void setFragment(MelvitiaFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public ValueCallback getHost() {
+		return host;
+	}
+
+	public void setHost(ValueCallback host) {
+		this.host = host;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public int getContainerId() {
+		return containerId;
+	}
+
+	public void setContainerId(int containerId) {
+		this.containerId = containerId;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	/**
+	 * The boxed value is unboxed into an int, so passing null throws NullPointerException.
+	 */
+	public void setMode(Integer mode) {
+		this.mode = mode;
+	}
+
+	public Integer getExtraId() {
+		return extraId;
+	}
+
+	public void setExtraId(int extraId) {
+		this.extraId = extraId;
+	}
+	
+	
+}
