@@ -78,7 +78,7 @@ public class LoadingActivity extends MelvitiaActivity implements ServiceCallback
 		configService = (ApiService) ServiceManager.getInstance().getService(2);
 		versionService = (ConsumerApi) ServiceManager.getInstance().getService(1);
 		if (CommonUtil.checkNetState(this)) {
-			versionService.requestNotifyList(this,
+			versionService.requestAppInit(this,
 					CommonUtil.getVersionCode(this, 1));
 		} else {
 			// Offline at start: NetworkRecoveryCallback retries the init request once connectivity

@@ -15,7 +15,7 @@ class LoadingResultListener implements ValueCallback {
         switch (i) {
         case 0:
         case 2:
-            if (activity.isLoading) {
+            if (activity.needsVersionCheck) {
                 return;
             }
 

@@ -12,11 +12,11 @@ class LoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.preferences.getBoolean("app_first_ibeauty", true)) {
+        if (activity.prefs.getBoolean("app_first_ibeauty", true)) {
             activity.startActivity(new Intent(activity, WelcomeActivity.class));
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
-            activity.isLoading = false;
+            activity.needsVersionCheck = false;
             intent.putExtra("command", 0);
             activity.startActivity(intent);
         }

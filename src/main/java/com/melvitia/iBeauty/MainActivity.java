@@ -177,7 +177,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				page.setCacheable(false);
 				page.setContainerId(-1);
 				page.setTitle("门店首页");
-				registerItem(page);
+				showFragment(page);
 				currentTab = CommandNum.VIEW_SALON;
 			}
 		} else if (actionId == 1)
@@ -189,7 +189,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				page.setCacheable(false);
 				page.setContainerId(-1);
 				page.setTitle("美发师列表");
-				registerItem(page);
+				showFragment(page);
 				currentTab = CommandNum.VIEW_SALON_SALONERS_01;
 			}
 		} else if (actionId == 2)
@@ -201,7 +201,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				page.setCacheable(false);
 				page.setContainerId(-1);
 				page.setTitle("我的预约");
-				registerItem(page);
+				showFragment(page);
 				currentTab = CommandNum.VIEW_ORDER;
 			}
 		} else if (actionId == 3)
@@ -213,7 +213,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				page.setCacheable(false);
 				page.setContainerId(-1);
 				page.setTitle("我");
-				registerItem(page);
+				showFragment(page);
 				currentTab = CommandNum.VIEW_ME;
 			}
 		}

@@ -10,13 +10,13 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.melvitia.iBeauty.model.UserModel;
 import com.melvitia.iBeauty.model.VersionModel;
 import com.melvitia.iBeauty.model.WebModel;
 import com.melvitia.iBeauty.utils.AccountUtils;
 import com.melvitia.iBeauty.utils.BitmapCache;
 import com.melvitia.iBeauty.utils.CommonUtil;
-import com.melvitia.iBeauty.utils.DiskLruCache;
 import com.melvitia.iBeauty.utils.MyCrashHandler;
 import com.melvitia.iBeauty.utils.notification.Utils;
 import com.melvitia.libary.util.AesCrypto;
@@ -91,7 +91,7 @@ public class MelvitiaApp extends Application {
         // Assigned first so that getInstance() is non-null for the rest of this setup.
         instance = this;
         SDKInitializer.initialize(getApplicationContext());
-        MobclickAgent.e(true);
+        MobclickAgent.openActivityDurationTrack(true);
 
         try
         {
@@ -177,6 +177,11 @@ public class MelvitiaApp extends Application {
 
     }
 
+    public void setLocation(String longLat)
+    {
+        userModel.longLat = longLat;
+    }
+
     @SuppressLint("ShowToast")
     public void setBaiduIds(String userId, String channelId)
     {
@@ -199,7 +204,7 @@ public class MelvitiaApp extends Application {
         // A null or empty tag falls back to TAG, so cancelRequests(TAG) also cancels these
         // requests.
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-        VolleyLog.b("Adding request to queue: %s", req.getUrl());
+        VolleyLog.d("Adding request to queue: %s", req.getUrl());
         getRequestQueue().add(req);
     }
 

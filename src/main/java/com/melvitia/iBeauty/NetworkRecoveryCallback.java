@@ -21,7 +21,7 @@ class NetworkRecoveryCallback implements ValueCallback {
         if ((status == 0 || status == 2)
                 && activity.needsVersionCheck) {
             activity.needsVersionCheck = false;
-            activity.versionService.requestNotifyList(activity,
+            activity.versionService.requestAppInit(activity,
                     (CommonUtil.getVersionCode(activity, 1)));
         }
 

@@ -26,15 +26,15 @@ class TabClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == tabFirst) {
-            activity.switchTab(0);
-            MainActivity.highlightTab(activity.tabViews, v);
+            activity.handleAction(0);
+            MainActivity.setSelectedTab(activity.tabViews, v);
         } else if (v == tabSecond) {
-            activity.switchTab(1);
-            MainActivity.highlightTab(activity.tabViews, v);
+            activity.handleAction(1);
+            MainActivity.setSelectedTab(activity.tabViews, v);
         } else if (v == tabThird) {
-            if (MelvitiaApp.getInstance().isLogin()) {
-                MainActivity.highlightTab(activity.tabViews, v);
-                activity.switchTab(2);
+            if (MelvitiaApp.getInstance().isLoggedIn()) {
+                MainActivity.setSelectedTab(activity.tabViews, v);
+                activity.handleAction(2);
             } else {
                 activity.showToast("请先登录");
                 Intent intent = new Intent(activity, LoginActivity.class);
@@ -44,8 +44,8 @@ class TabClickListener implements android.view.View.OnClickListener {
                 activity.startActivity(intent);
             }
         } else if (v == tabFourth) {
-            activity.switchTab(3);
-            MainActivity.highlightTab(activity.tabViews, v);
+            activity.handleAction(3);
+            MainActivity.setSelectedTab(activity.tabViews, v);
         }
     }
 }

@@ -11,8 +11,8 @@ class WelcomeLayoutListener implements
 
     @Override
     public void onGlobalLayout() {
-        activity.dotLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        activity.dotSpacing = activity.dotLayout.getChildAt(1).getLeft()
-                - activity.dotLayout.getChildAt(0).getLeft();
+        activity.pointGroup.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        activity.pointSpacing = activity.pointGroup.getChildAt(1).getLeft()
+                - activity.pointGroup.getChildAt(0).getLeft();
     }
 }

@@ -33,14 +33,14 @@ public class LoginActivity extends MelvitiaFragmentActivity {
             bundle.putBoolean("isForget", false);
             registerPage.setMode(Integer.valueOf(0));
             registerPage.setArguments(bundle);
-            showPage(registerPage);
+            showFragment(registerPage);
         } else {
             PageConfig loginPage = new PageConfig(CONTENT_ID,
                     CommandNum.VIEW_LOGIN, new LoginFragment());
             loginPage.setContainerId(-1);
             loginPage.setTitle(LoginFragment.TITLE);
             loginPage.setMode(Integer.valueOf(0));
-            showPage(loginPage);
+            showFragment(loginPage);
         }
     }
 

@@ -109,7 +109,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
             bundle.putBoolean("isForget", true);
             registerPage.setMode(Integer.valueOf(0));
             registerPage.setArguments(bundle);
-            activity.showPage(registerPage);
+            activity.showFragment(registerPage);
         } else if (cmd == CommandNum.CMD_LOGIN_GO_REGIESTER) {
             PageConfig registerPage = new PageConfig(LoginActivity.CONTENT_ID,
                     CommandNum.VIEW_REGIEST, new RegisterFragment());
@@ -119,7 +119,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
             bundle.putBoolean("isForget", false);
             registerPage.setMode(Integer.valueOf(0));
             registerPage.setArguments(bundle);
-            activity.showPage(registerPage);
+            activity.showFragment(registerPage);
 
         }
     }
@@ -168,16 +168,16 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
             result.data.mobile = phoneInput.getText().toString();
             result.data.password = pwdInput.getText().toString();
             AccountUtils.storeUserInfo(activity, result.data);
-            if (MelvitiaApp.getInstance().getConfig().baiduChannelId != null
-                    && MelvitiaApp.getInstance().getConfig().baiduUserId != null
-                    && !MelvitiaApp.getInstance().getConfig().baiduChannelId
+            if (MelvitiaApp.getInstance().getUserModel().baiduChannelId != null
+                    && MelvitiaApp.getInstance().getUserModel().baiduUserId != null
+                    && !MelvitiaApp.getInstance().getUserModel().baiduChannelId
                             .equals("1")
-                    && MelvitiaApp.getInstance().getConfig().baiduUserId
+                    && MelvitiaApp.getInstance().getUserModel().baiduUserId
                             .equals("1")) {
             }
             AesCrypto.secretKey = result.data.token;
             PushManager.startWork(activity.getApplicationContext(),
-                    0, MelvitiaApp.getInstance().getConfig().baiduApiKey);
+                    0, MelvitiaApp.getInstance().getUserModel().baiduApiKey);
             showToast("登录成功,欢迎来到" + getResources().getString(R.string.app_name));
             SalonFragment.needsReload = true;
             MyOrderFragment.needRefresh = true;

@@ -25,6 +25,6 @@ class ActiveRuleClickListener implements  View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("ruleUrl", ConstData.REQUEST_URL + "distribution/html/rules");
         config.setArguments(args);
-        fragment.activity.registerItem(config);
+        fragment.activity.showFragment(config);
     }
 };

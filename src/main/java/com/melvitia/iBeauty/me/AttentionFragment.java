@@ -60,9 +60,9 @@ public class AttentionFragment extends MelvitiaFragment {
         RelativeLayout root = (RelativeLayout) rootView.findViewById(R.id.title_left_menu);
         TouchItem bloTOuch = new TouchItem();
         bloTOuch.view = root;
-        bloTOuch.iconRes = -1;
-        bloTOuch.normalColor = R.color.theme_white;
-        bloTOuch.pressedColor = R.color.c12;
+        bloTOuch.actionId = -1;
+        bloTOuch.releasedBackground = R.color.theme_white;
+        bloTOuch.pressedBackground = R.color.c12;
         registerItem(bloTOuch);
         tabViews = new ArrayList<>();
         tab1 = (TextView) rootView.findViewById(R.id.tv_guid1);
@@ -111,16 +111,16 @@ public class AttentionFragment extends MelvitiaFragment {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity(), viewPager);
         adapter.addFragment(supplier, null);
         adapter.addFragment(barber, null);
-        // Page changes reach this fragment through PageChangeListener, which is how currentIndex
+        // Page changes reach this fragment through UnderlineSlideListener, which is how currentIndex
         // and the tab colors can follow swipes.
-        adapter.setPageListener(new PageChangeListener(this));
+        adapter.setPageListener(new UnderlineSlideListener(this));
     }
 
     /**
      * Every tab is reset to c8 and then the selected one is set to c1; index must be 0 or 1, or
      * get throws IndexOutOfBoundsException.
      */
-    private void updateTabColor(int index) {
+    void updateTabColor(int index) {
         for (TextView item : tabViews) {
             if (item != null) {
                 item.setTextColor(getResources().getColor(R.color.c8));

@@ -36,7 +36,7 @@ class AttentionItemClickListener implements AdapterView.OnItemClickListener {
             // Both detail pages receive their model as a Serializable under the key "model".
             bundle.putSerializable("model", salonModel);
             config.setArguments(bundle);
-            fragment.activity.registerItem(config);
+            fragment.activity.showFragment(config);
         } else {
             SalonerItemView item = (SalonerItemView) fragment.adapter.getItem(position - 1);
             SalonerModel model = item.getModel();
@@ -45,7 +45,7 @@ class AttentionItemClickListener implements AdapterView.OnItemClickListener {
             Bundle bundle = new Bundle();
             bundle.putSerializable("model", model);
             config.setArguments(bundle);
-            fragment.activity.registerItem(config);
+            fragment.activity.showFragment(config);
         }
 
     }

@@ -77,11 +77,11 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
         listView = (PullToRefreshListView) view.findViewById(R.id.salons_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+        listView.setOnItemLongClickListener(new DeleteItemLongClickListener(this));
 
         listView.setOnRefreshListener(this);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ItemClickListener(this));
+        listView.setOnItemClickListener(new AttentionItemClickListener(this));
 
         // The first load runs as soon as the views exist, so setUserType has to be called before
         // the fragment creates its view.
@@ -233,7 +233,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
     }
 
 
-    SwipeMenuCreator menuCreator = new AttentionMenuCreator(this);
+    SwipeMenuCreator menuCreator = new DeleteMenuCreator(this);
 
 
     @Override
@@ -246,7 +246,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
         }
     }
 
-    private int dipToPx(int dip) {
+    int dipToPx(int dip) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
                 getResources().getDisplayMetrics());
     }

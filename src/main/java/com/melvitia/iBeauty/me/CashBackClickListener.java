@@ -21,6 +21,6 @@ class CashBackClickListener implements View.OnClickListener {
                 CommandNum.VIEW_ME_BACK_COIN_RECODE,
                 new FragmentBackCoinRecode());
         config.setTitle(FragmentBackCoinRecode.title);
-        fragment.activity.registerItem(config);
+        fragment.activity.showFragment(config);
     }
 };

@@ -32,7 +32,7 @@ class CoinExchangeBindListener implements UMAuthListener {
             this.fragment.extraParams.put("card_name", authResponse.get("nickname"));
             this.fragment.showLoading();
             // unionid is passed on its own, taken straight from the response.
-            this.fragment.presenter.submitBinding(this.fragment, this.fragment.extraParams, authResponse.get("unionid"));
+            this.fragment.presenter.bindAccount(this.fragment, this.fragment.extraParams, authResponse.get("unionid"));
         }
     }
 

@@ -14,7 +14,7 @@ class CoinExchangeCloseListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dimmed backdrop is hidden together with the popup, because dismissing the popup does
         // not touch it.
-        this.fragment.popupBg.setVisibility(View.GONE);
+        this.fragment.popBg.setVisibility(View.GONE);
         this.fragment.popupWindow.dismiss();
     }
 }

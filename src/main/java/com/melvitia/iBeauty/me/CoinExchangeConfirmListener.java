@@ -18,7 +18,7 @@ class CoinExchangeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.fragment.showLoading();
-        this.fragment.popupBg.setVisibility(View.GONE);
+        this.fragment.popBg.setVisibility(View.GONE);
         // Revokes authorization only while the flag is set, then clears it so a later confirm
         // skips the revoke. The empty submit is sent either way.
         if (this.fragment.authorizing) {
@@ -30,7 +30,7 @@ class CoinExchangeConfirmListener implements View.OnClickListener {
         extraMap.put("pay_code", "WEIXIN_DEBIT");
         extraMap.put("card_number", "");
         extraMap.put("card_name", "");
-        this.fragment.presenter.submitBinding(this.fragment, extraMap, "");
+        this.fragment.presenter.bindAccount(this.fragment, extraMap, "");
         this.fragment.popupWindow.dismiss();
     }
 }

@@ -63,11 +63,11 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         popBg = (TextView) view.findViewById(R.id.pop_window_bg);
         // my_bean is parsed before the hasLength check below, so an empty or non-numeric value
         // throws NumberFormatException here.
-        myBean = Integer.parseInt(MelvitiaApp.b().c().my_bean);
+        myBean = Integer.parseInt(MelvitiaApp.getInstance().getUserModel().my_bean);
         presenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
         shareApi = UMShareAPI.get(activity);
         coinNumber = (TextView) view.findViewById(R.id.coin_number);
-        if (CommonUtil.hasLength(MelvitiaApp.b().c().my_bean)) {
+        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean)) {
             coinNumber.setText(myBean + "个");
         } else {
             coinNumber.setText(0);
@@ -78,8 +78,8 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         amountInput.addTextChangedListener(amountWatcher);
         noticeText = (TextView) view.findViewById(R.id.tx_notice);
         loadBindInfo();
-        bandStatus.setOnClickListener(new BandStatusClickListener(this));
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        bandStatus.setOnClickListener(new WithdrawToggleListener(this));
+        submitButton.setOnClickListener(new WithdrawClickListener(this));
 
 
     }
@@ -169,7 +169,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 // balance 1000 minus input "5" gives 1000 - 500 = 500. This value becomes the
                 // cached my_bean.
                 String newBean = DecimalMath.subtract3(myBean + "", DecimalMath.multiply3(amountInput.getText().toString(), "100"));
-                MelvitiaApp.b().c().my_bean = newBean;
+                MelvitiaApp.getInstance().getUserModel().my_bean = newBean;
                 coinNumber.setText(newBean);
                 amountInput.setText("");
                 showToast("申请提现成功");
@@ -203,7 +203,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         }
     }
 
-    private TextWatcher amountWatcher = new AmountTextWatcher(this);
+    private TextWatcher amountWatcher = new ExchangeAmountWatcher(this);
     private UMAuthListener authListener = new CoinExchangeAuthListener(this);
     UMAuthListener wechatAuthListener = new CoinExchangeBindListener(this);
     UMAuthListener cancelAuthListener = new CoinExchangeUnbindListener(this);

@@ -19,10 +19,10 @@ class DeleteConfirmCallback implements DialogUtil.CallBackConfirmDialog {
         // is the list position minus one. The row's id and the userType are both sent.
         if ("supplier".equals(owner.fragment.userType)) {
             SalonAdapter adapter = (SalonAdapter) owner.fragment.adapter.getItem(position - 1);
-            owner.fragment.requester.cancelAttention(owner.fragment, adapter.getSalon().id, owner.fragment.userType);
+            owner.fragment.dataPresenter.unfollowUser(owner.fragment, adapter.getSalon().id, owner.fragment.userType);
         } else {
             SalonerItemView view = (SalonerItemView) owner.fragment.adapter.getItem(position - 1);
-            owner.fragment.requester.cancelAttention(owner.fragment, view.getModel().id, owner.fragment.userType);
+            owner.fragment.dataPresenter.unfollowUser(owner.fragment, view.getModel().id, owner.fragment.userType);
         }
     }
 

@@ -104,13 +104,13 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 		BeanIncomeAdapter cita = (BeanIncomeAdapter) adapter
 				.getItem(position - 1);
 		BeanIncomeModel bean = cita.getIncome();
-		PageConfig childFir = new PageConfig(MainActivity.pageContainer,
+		PageConfig childFir = new PageConfig(MainActivity.tabRootId,
 				CommandNum.VIEW_GET_BEAN_COIN_DETAIL, new CoinDetailInfoFragment());
 		Bundle args = new Bundle();
 		args.putSerializable("model", bean);
 		childFir.setTitle(CoinDetailInfoFragment.TITLE);
 		childFir.setArguments(args);
-		activity.openPage(childFir);
+		activity.showFragment(childFir);
 	}
 
 	private List<ItemView> buildItems(List<BeanIncomeModel> list) {

@@ -125,15 +125,15 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 	public void handleAction(int action) {
 		super.handleAction(action);
 		if (action == CommandNum.CMD_ME_ATTR) {
-			PageConfig attentionPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig attentionPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_ATTENTION,new AttentionFragment());
 			attentionPage.setTitle("关注");
-			activity.openPage(attentionPage);
+			activity.showFragment(attentionPage);
 		} else if (action == CommandNum.CMD_ME_CALL) {
 			// The dialer opens only when a service phone number is set.
-			if (CommonUtil.hasLength(MelvitiaApp.getInstance().getServicePhone())) {
+			if (CommonUtil.hasLength(MelvitiaApp.getInstance().getCustomerServicePhone())) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-						+ MelvitiaApp.getInstance().getServicePhone()));
+						+ MelvitiaApp.getInstance().getCustomerServicePhone()));
 				// FLAG_ACTIVITY_NEW_TASK lets the dialer open as its own task.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
@@ -141,28 +141,28 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 				showToast("客服忙,请稍等~");
 			}
 		} else if (action == CommandNum.CMD_ME_BEAN) {
-			PageConfig beanPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig beanPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_COINS);
 			beanPage.setTitle("美丽币");
-			activity.openPage(beanPage);
+			activity.showFragment(beanPage);
 		} else if (action == CommandNum.CMD_ME_COUPON) {
-			PageConfig couponPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_SALON_ORDER_COUPON);
 			couponPage.setTitle("优惠券");
 			Bundle bundle = new Bundle();
 			bundle.putString("pSell", "0");
 			couponPage.setArguments(bundle);
-			activity.openPage(couponPage);
+			activity.showFragment(couponPage);
 		} else if (action == CommandNum.CMD_ME_WALLET) {
-			PageConfig walletPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig walletPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_WALLET,new MeWalletFragment());
 			walletPage.setTitle("我的钱包");
-			activity.openPage(walletPage);
+			activity.showFragment(walletPage);
 		}  else if (action == CommandNum.CMD_ME_RECOMMEND) {
-			PageConfig couponPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_RECOMMEND,new RecommendFragment());
 			couponPage.setTitle("推荐有奖");
-			activity.openPage(couponPage);
+			activity.showFragment(couponPage);
 		}
 	}
 
@@ -170,22 +170,22 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left_menu:
-			PageConfig pageConfig = new PageConfig(MainActivity.pageContainer,
+			PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_SETTING);
 			
 			pageConfig.setTitle("设置");
 			pageConfig.setHost(this);
-			activity.openPage(pageConfig);
+			activity.showFragment(pageConfig);
 			break;
 		case R.id.title_right_menu:
 			// The notes page needs a logged-in user; otherwise only a toast is shown.
-			if (MelvitiaApp.getInstance().isLogin()) {
+			if (MelvitiaApp.getInstance().isLoggedIn()) {
 				// Opening the notes page hides the unread dot locally, before any server refresh.
 				newNoteTip.setVisibility(View.GONE);
-				PageConfig pageN = new PageConfig(MainActivity.pageContainer,
+				PageConfig pageN = new PageConfig(MainActivity.tabRootId,
 						CommandNum.VIEW_ME_NOTES, new NotesFragment());
 				pageN.setTitle("我的消息");
-				activity.openPage(pageN);
+				activity.showFragment(pageN);
 			} else {
 				showToast("请先登录");
 			}
@@ -207,10 +207,10 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 			startActivity(intent);
 			break;
 		case R.id.me_head_img:
-			PageConfig pageInfo = new PageConfig(MainActivity.pageContainer,
+			PageConfig pageInfo = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_INFO);
 			pageInfo.setTitle("个人信息");
-			activity.openPage(pageInfo);
+			activity.showFragment(pageInfo);
 			break;
 		}
 	}
@@ -233,9 +233,9 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 					// The bean count is stored both through AccountUtils and on the in-memory
 					// user. Other screens, such as the wallet, read the user object.
 					AccountUtils.setBean(activity, apiUserModel.data.my_bean);
-					MelvitiaApp.getInstance().getUser().my_bean = apiUserModel.data.my_bean;
-					MelvitiaApp.getInstance().getUser().my_coupon = apiUserModel.data.my_coupon;
-					MelvitiaApp.getInstance().getUser().level_score = apiUserModel.data.level_score;
+					MelvitiaApp.getInstance().getUserModel().my_bean = apiUserModel.data.my_bean;
+					MelvitiaApp.getInstance().getUserModel().my_coupon = apiUserModel.data.my_coupon;
+					MelvitiaApp.getInstance().getUserModel().level_score = apiUserModel.data.level_score;
 
 				} else if (apiUserModel.code.equals(ConstData.STATUS_FAIL_NONE)) {
 					showToast(apiUserModel.msg);
@@ -255,7 +255,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 	 * coupon and score values.
 	 */
 	private void updateLoginState() {
-		if (MelvitiaApp.getInstance().isLogin()) {
+		if (MelvitiaApp.getInstance().isLoggedIn()) {
 			// service 1 is the consumer API
 			ConsumerApi consumerApi = (ConsumerApi) ServiceManager
 					.getInstance().getService(1);
@@ -264,18 +264,18 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 			// The head image opens personal info only while logged in; the logged-out branch
 			// removes the listener.
 			headImage.setOnClickListener(this);
-			if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUser().head_img)) {
+			if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().head_img)) {
 				ImageLoader.loadImage(
-						NetUtils.getImgURL(MelvitiaApp.getInstance().getUser().head_img),
+						NetUtils.getImgURL(MelvitiaApp.getInstance().getUserModel().head_img),
 						headImage, R.drawable.user_head);
 			} else {
 				headImage.setImageResource(R.drawable.user_head);
 			}
-			if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUser().nickname)) {
-				nameText.setText(MelvitiaApp.getInstance().getUser().nickname);
+			if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().nickname)) {
+				nameText.setText(MelvitiaApp.getInstance().getUserModel().nickname);
 			} else {
 				// If the user has no nickname, the account name is shown instead.
-				nameText.setText(MelvitiaApp.getInstance().getUser().account);
+				nameText.setText(MelvitiaApp.getInstance().getUserModel().account);
 			}
 
 			loginLayout.setVisibility(View.GONE);

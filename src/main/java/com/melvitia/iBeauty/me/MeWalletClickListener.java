@@ -13,6 +13,6 @@ class MeWalletClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // All wallet click handling is delegated to the fragment.
-        this.fragment.onWalletClick();
+        this.fragment.navigateBack();
     }
 }

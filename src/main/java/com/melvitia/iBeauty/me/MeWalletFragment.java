@@ -55,13 +55,13 @@ public class MeWalletFragment extends MelvitiaFragment implements
 
 		// An empty or missing count is shown as "0", which keeps onValue's integer parse of this
 		// text valid.
-		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUser().my_bean)) {
-			coinNumText.setText(MelvitiaApp.getInstance().getUser().my_bean);
+		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean)) {
+			coinNumText.setText(MelvitiaApp.getInstance().getUserModel().my_bean);
 		} else {
 			coinNumText.setText("0");
 		}
-		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUser().my_coupon)) {
-			promotionNumText.setText(MelvitiaApp.getInstance().getUser().my_coupon);
+		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_coupon)) {
+			promotionNumText.setText(MelvitiaApp.getInstance().getUserModel().my_coupon);
 		} else {
 			promotionNumText.setText("0");
 		}
@@ -91,27 +91,27 @@ public class MeWalletFragment extends MelvitiaFragment implements
 	@Override
 	public void handleAction(int action) {
 		if (action == CommandNum.CMD_ME_BEAN) {
-			PageConfig beanPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig beanPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_COINS);
 			beanPage.setTitle("美丽币");
-			activity.openPage(beanPage);
+			activity.showFragment(beanPage);
 		} else if (action == CommandNum.CMD_ME_COUPON) {
-			PageConfig couponPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_SALON_ORDER_COUPON);
 			couponPage.setTitle("优惠券");
 			Bundle bundle = new Bundle();
 			// pSell "0" is passed to the coupon list, the same value MeFragment sends.
 			bundle.putString("pSell", "0");
 			couponPage.setArguments(bundle);
-			activity.openPage(couponPage);
+			activity.showFragment(couponPage);
 		} else if (action == CommandNum.CMD_ME_PROMOTION) {
-			PageConfig huafuPage = new PageConfig(MainActivity.pageContainer,
+			PageConfig huafuPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_INPUT_CODE, new PromotionCodeFragment());
 			// Setting this fragment as host lets the promotion-code page report back through
 			// onValue.
 			huafuPage.setHost(this);
 			huafuPage.setTitle("输入优惠码");
-			activity.openPage(huafuPage);
+			activity.showFragment(huafuPage);
 		}
 	}
 
@@ -119,12 +119,12 @@ public class MeWalletFragment extends MelvitiaFragment implements
 	public void onResume() {
 		// Counts are refreshed from the in-memory user on each resume, so changes made on child
 		// pages appear on return.
-		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUser().my_coupon)) {
-			promotionNumText.setText(MelvitiaApp.getInstance().getUser().my_coupon);
+		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_coupon)) {
+			promotionNumText.setText(MelvitiaApp.getInstance().getUserModel().my_coupon);
 		}
 		// Unlike the coupon count, the bean count is set with no length check, so an empty value
 		// clears the "0" default.
-		coinNumText.setText(MelvitiaApp.getInstance().getUser().my_bean);
+		coinNumText.setText(MelvitiaApp.getInstance().getUserModel().my_bean);
 		super.onResume();
 	}
 

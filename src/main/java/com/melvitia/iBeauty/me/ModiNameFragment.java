@@ -57,8 +57,8 @@ public class ModiNameFragment extends MelvitiaFragment implements ServiceCallbac
 		nameEdit = (EditText) v.findViewById(R.id.modi_name_edit);
 		// Prefills only when the stored nickname has length, so an empty or missing nickname
 		// leaves the field blank.
-		if(CommonUtil.hasLength(MelvitiaApp.getInstance().getUser().nickname)){
-			nameEdit.setText(MelvitiaApp.getInstance().getUser().nickname);
+		if(CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().nickname)){
+			nameEdit.setText(MelvitiaApp.getInstance().getUserModel().nickname);
 		}
 		ImageView clearView = (ImageView) v.findViewById(R.id.modi_name_clear);
 		// The clear icon is registered as a touch item so its tap arrives in handleAction as
@@ -102,7 +102,7 @@ public class ModiNameFragment extends MelvitiaFragment implements ServiceCallbac
 				// edits made while the request was pending are what get stored locally and
 				// returned.
 				AccountUtils.setUserNick(activity, nameEdit.getText().toString());
-				MelvitiaApp.getInstance().getUser().nickname = nameEdit.getText().toString();
+				MelvitiaApp.getInstance().getUserModel().nickname = nameEdit.getText().toString();
 				// result code 1: nickname updated
 				notifyResult(1, nameEdit.getText().toString());
 			}

@@ -22,9 +22,9 @@ class MyCoinsExchangeClickListener implements View.OnClickListener {
         // The row is disabled while the page is built and registered, then re-enabled in the same
         // call. Each click creates a new exchange fragment.
         layout.setEnabled(false);
-        PageConfig page = new PageConfig(MainActivity.pageHost, CommandNum.VIEW_ME_EXCHANGE_MONEY, new CoinExchangeMoneyFragment());
+        PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ME_EXCHANGE_MONEY, new CoinExchangeMoneyFragment());
         page.setTitle(CoinExchangeMoneyFragment.TITLE);
-        this.fragment.activity.registerItem(page);
+        this.fragment.activity.showFragment(page);
         layout.setEnabled(true);
     }
 }

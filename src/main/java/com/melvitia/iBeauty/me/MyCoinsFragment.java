@@ -46,8 +46,8 @@ public class MyCoinsFragment extends MelvitiaFragment {
 		setTitle(v, COIN_TITLE, true);
 		coinNumberView = (TextView) v.findViewById(R.id.coin_number);
 		// A missing or empty balance is shown as "0" here.
-		if(CommonUtil.hasLength(MelvitiaApp.getInstance().getUser().my_bean)){
-			coinNumberView.setText(MelvitiaApp.getInstance().getUser().my_bean);
+		if(CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean)){
+			coinNumberView.setText(MelvitiaApp.getInstance().getUserModel().my_bean);
 		}else{
 			coinNumberView.setText("0");
 		}
@@ -80,6 +80,6 @@ public class MyCoinsFragment extends MelvitiaFragment {
 		super.onResume();
 		// Refreshes the balance on every resume so changes made on other screens show up. Unlike
 		// initViews, there is no "0" fallback here, so an empty or null balance shows blank.
-		coinNumberView.setText(MelvitiaApp.getInstance().getUser().my_bean);
+		coinNumberView.setText(MelvitiaApp.getInstance().getUserModel().my_bean);
 	}
 }

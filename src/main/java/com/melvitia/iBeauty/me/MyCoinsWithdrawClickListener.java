@@ -18,8 +18,8 @@ class MyCoinsWithdrawClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the withdrawal record page with a new fragment on every click. The title comes
         // from that fragment's static field.
-        PageConfig page = new PageConfig(MainActivity.pageHost, CommandNum.VIEEW_GO_WIDTH_DRAW_DETAIL, new FragmentWidthDrawalRecode());
+        PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEEW_GO_WIDTH_DRAW_DETAIL, new FragmentWidthDrawalRecode());
         page.setTitle(FragmentWidthDrawalRecode.title);
-        this.fragment.activity.registerItem(page);
+        this.fragment.activity.showFragment(page);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Auth callback for the info page. On success it fetches the profile through the fragment's
- * unbindAuthListener. Errors and cancels are ignored.
+ * platformInfoListener. Errors and cancels are ignored.
  */
 class MyInfoAuthListener implements UMAuthListener {
 
@@ -22,7 +22,7 @@ class MyInfoAuthListener implements UMAuthListener {
     public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
         // Fetching the profile needs the client installed. Without it, only a toast is shown.
         if (this.fragment.shareApi.isInstall(this.fragment.activity, this.fragment.shareMedia)) {
-            this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.unbindAuthListener);
+            this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.platformInfoListener);
         } else {
             this.fragment.showToast("你还未安装微信客户端");
         }

@@ -25,16 +25,16 @@ class MyInfoBindListener implements UMAuthListener {
         // A null or empty response, or one without a nickname, submits nothing and shows no
         // loading.
         if (null != authResponse && authResponse.size() > 0 && CommonUtil.hasLength(authResponse.get("nickname"))) {
-            // extras is replaced rather than merged. openid becomes card_number and nickname
+            // authInfo is replaced rather than merged. openid becomes card_number and nickname
             // becomes card_name.
-            this.fragment.extras = new HashMap<>();
-            this.fragment.extras.put("user_type", "consumer");
-            this.fragment.extras.put("pay_code", "WEIXIN_DEBIT");
-            this.fragment.extras.put("card_number", authResponse.get("openid"));
-            this.fragment.extras.put("card_name", authResponse.get("nickname"));
+            this.fragment.authInfo = new HashMap<>();
+            this.fragment.authInfo.put("user_type", "consumer");
+            this.fragment.authInfo.put("pay_code", "WEIXIN_DEBIT");
+            this.fragment.authInfo.put("card_number", authResponse.get("openid"));
+            this.fragment.authInfo.put("card_name", authResponse.get("nickname"));
             this.fragment.showLoading();
             // unionid is passed on its own, taken straight from the response.
-            this.fragment.presenter.submitBinding(this.fragment, this.fragment.extras, authResponse.get("unionid"));
+            this.fragment.presenter.bindAccount(this.fragment, this.fragment.authInfo, authResponse.get("unionid"));
         }
     }
 

@@ -25,10 +25,10 @@ class MyInfoClickListener implements View.OnClickListener {
             // While the flag is set, profile info is requested once and the flag is cleared. The
             // empty submit below is sent either way.
             if (this.fragment.authInProgress) {
-                this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.bindAuthListener);
+                this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.platformInfoListener);
                 this.fragment.authInProgress = false;
             }
-            this.fragment.presenter.submitBinding(this.fragment, params, "");
+            this.fragment.presenter.bindAccount(this.fragment, params, "");
         } else {
             this.fragment.bindWeChat();
         }

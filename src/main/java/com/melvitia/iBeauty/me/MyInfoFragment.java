@@ -118,18 +118,18 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         RelativeLayout headView = (RelativeLayout) view
                 .findViewById(R.id.me_info_headImg_layout);
         headImage = (RoundImageView) view.findViewById(R.id.me_info_headImg);
-        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserInfo().head_img)) {
+        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().head_img)) {
             ImageLoader.loadImage(
-                    NetUtils.getImgURL(MelvitiaApp.getInstance().getUserInfo().head_img), headImage,
+                    NetUtils.getImgURL(MelvitiaApp.getInstance().getUserModel().head_img), headImage,
                     R.drawable.user_head);
         } else {
             headImage.setImageResource(R.drawable.user_head);
         }
         TouchItem headItem = new TouchItem();
-        headItem.d = headView;
-        headItem.c = CommandNum.CMD_ME_INFO_HEAD;
-        headItem.b = R.color.theme_white;
-        headItem.a = R.color.c12;
+        headItem.view = headView;
+        headItem.actionId = CommandNum.CMD_ME_INFO_HEAD;
+        headItem.releasedBackground = R.color.theme_white;
+        headItem.pressedBackground = R.color.c12;
         registerItem(headItem);
         headWindow = (LinearLayout) view.findViewById(R.id.me_info_head_window);
         headWindowBg = (TextView) view.findViewById(R.id.head_window_bg);
@@ -150,32 +150,32 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         RelativeLayout nameLayout = (RelativeLayout) view
                 .findViewById(R.id.me_info_name_layout);
         nameText = (TextView) view.findViewById(R.id.me_info_name);
-        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserInfo().nickname)) {
-            nameText.setText(MelvitiaApp.getInstance().getUserInfo().nickname);
+        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().nickname)) {
+            nameText.setText(MelvitiaApp.getInstance().getUserModel().nickname);
             nameText.setTextColor(getResources().getColor(R.color.c9));
         }
         TouchItem nameItem = new TouchItem();
-        nameItem.d = nameLayout;
-        nameItem.c = CommandNum.CMD_ME_INFO_NAME;
-        nameItem.b = R.color.theme_white;
-        nameItem.a = R.color.c12;
+        nameItem.view = nameLayout;
+        nameItem.actionId = CommandNum.CMD_ME_INFO_NAME;
+        nameItem.releasedBackground = R.color.theme_white;
+        nameItem.pressedBackground = R.color.c12;
         registerItem(nameItem);
 
         // sex
         RelativeLayout sexLayout = (RelativeLayout) view
                 .findViewById(R.id.me_info_sex_layout);
         sexText = (TextView) view.findViewById(R.id.me_info_sex);
-        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserInfo().gender)) {
+        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().gender)) {
             // Gender is stored as "0" for the woman label and anything else for the man label, the
             // same codes that onClick sends.
-            sexText.setText(MelvitiaApp.getInstance().getUserInfo().gender.equals("0") ? "女" : "男");
+            sexText.setText(MelvitiaApp.getInstance().getUserModel().gender.equals("0") ? "女" : "男");
             sexText.setTextColor(getResources().getColor(R.color.c9));
         }
         TouchItem sexItem = new TouchItem();
-        sexItem.d = sexLayout;
-        sexItem.c = CommandNum.CMD_ME_INFO_SEX;
-        sexItem.b = R.color.theme_white;
-        sexItem.a = R.color.c12;
+        sexItem.view = sexLayout;
+        sexItem.actionId = CommandNum.CMD_ME_INFO_SEX;
+        sexItem.releasedBackground = R.color.theme_white;
+        sexItem.pressedBackground = R.color.c12;
         registerItem(sexItem);
         sexWindow = (LinearLayout) view.findViewById(R.id.me_info_sex_window);
         sexWindowBg = (TextView) view.findViewById(R.id.sex_window_bg);
@@ -190,16 +190,16 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         RelativeLayout ageLayout = (RelativeLayout) view
                 .findViewById(R.id.me_info_age_layout);
         ageText = (TextView) view.findViewById(R.id.me_info_age);
-        String age_tag = MelvitiaApp.getInstance().getUserInfo().age_tag;
+        String age_tag = MelvitiaApp.getInstance().getUserModel().age_tag;
         if (CommonUtil.hasLength(age_tag)) {
             ageText.setText(age_tag);
             ageText.setTextColor(getResources().getColor(R.color.c9));
         }
         TouchItem ageItem = new TouchItem();
-        ageItem.d = ageLayout;
-        ageItem.c = CommandNum.CMD_ME_INFO_AGE;
-        ageItem.b = R.color.theme_white;
-        ageItem.a = R.color.c12;
+        ageItem.view = ageLayout;
+        ageItem.actionId = CommandNum.CMD_ME_INFO_AGE;
+        ageItem.releasedBackground = R.color.theme_white;
+        ageItem.pressedBackground = R.color.c12;
         registerItem(ageItem);
         ageWindow = (LinearLayout) view.findViewById(R.id.me_info_age_window);
         ageWindowBg = (TextView) view.findViewById(R.id.age_window_bg);
@@ -223,8 +223,8 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         levelText = (TextView) view.findViewById(R.id.me_info_level);
         // A non-numeric level_score throws NumberFormatException here and stops the view from
         // building. An empty value counts as 0.
-        int level_score = (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserInfo().level_score)) ? Integer
-                .parseInt(MelvitiaApp.getInstance().getUserInfo().level_score) : 0;
+        int level_score = (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().level_score)) ? Integer
+                .parseInt(MelvitiaApp.getInstance().getUserModel().level_score) : 0;
         // Bands: below 2000 is LV2, below 10000 is LV3, below 30000 is LV4, anything higher is
         // LV5. A negative score matches no band and leaves the text unset. MyLevelFragment uses
         // the same bands.
@@ -238,16 +238,16 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
             levelText.setText("LV5");
         }
         TouchItem levelItem = new TouchItem();
-        levelItem.d = levelLayout;
-        levelItem.c = CommandNum.CMD_ME_INFO_LEVEL;
-        levelItem.b = R.color.theme_white;
-        levelItem.a = R.color.c12;
+        levelItem.view = levelLayout;
+        levelItem.actionId = CommandNum.CMD_ME_INFO_LEVEL;
+        levelItem.releasedBackground = R.color.theme_white;
+        levelItem.pressedBackground = R.color.c12;
         registerItem(levelItem);
 
         // mobile
         TextView mobile = (TextView) view.findViewById(R.id.me_info_mobile);
-        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserInfo().mobile)) {
-            mobile.setText(MelvitiaApp.getInstance().getUserInfo().mobile);
+        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().mobile)) {
+            mobile.setText(MelvitiaApp.getInstance().getUserModel().mobile);
             mobile.setTextColor(getResources().getColor(R.color.c9));
         }
 
@@ -265,25 +265,25 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
             toggleSlideWindow(headWindow, headWindowBg, headWindowHeight);
         } else if (actionID == CommandNum.CMD_ME_INFO_NAME) {
             PageConfig pc = new PageConfig(
-                    MainActivity.pageContainer,
+                    MainActivity.tabRootId,
                     CommandNum.VIEW_ME_INFO_MODINAME,
                     new ModiNameFragment());
             pc.setTitle("修改昵称");
             // Setting this fragment as host lets ModiNameFragment report back through onValue. op
             // 1 carries the new name.
             pc.setHost(this);
-            activity.showPage(pc);
+            activity.showFragment(pc);
         } else if (actionID == CommandNum.CMD_ME_INFO_SEX) {
             toggleSlideWindow(sexWindow, sexWindowBg, sexWindowHeight);
         } else if (actionID == CommandNum.CMD_ME_INFO_AGE) {
             toggleSlideWindow(ageWindow, ageWindowBg, ageWindowHeight);
         } else if (actionID == CommandNum.CMD_ME_INFO_LEVEL) {
             PageConfig pc = new PageConfig(
-                    MainActivity.pageContainer,
+                    MainActivity.tabRootId,
                     CommandNum.VIEW_ME_INFO_LEVEL,
                     new MyLevelFragment());
             pc.setTitle("我的等级");
-            activity.showPage(pc);
+            activity.showFragment(pc);
         }
     }
 
@@ -327,13 +327,13 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                 // through onValue as op -99.
                 selectedImages = new ArrayList<ImageItem>();
                 PageConfig pc = new PageConfig(
-                        MainActivity.pageContainer,
+                        MainActivity.tabRootId,
                         990, new ImageSelectFragment(
                                 selectedImages, 1));
                 pc.setHost(this);
                 pc.setTitle("选择图片");
                 toggleSlideWindow(headWindow, headWindowBg, headWindowHeight);
-                activity.showPage(pc);
+                activity.showFragment(pc);
             } else {
                 showToast("请插入SD卡!");
                 // Returning here skips the final size check. The map is still empty at this point
@@ -412,7 +412,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
     }
 
     private UMAuthListener weChatAuthListener = new MyInfoAuthListener(this);
-    UMAuthListener platformInfoListener = new MyInfoPlatformInfoListener(this);
+    UMAuthListener platformInfoListener = new MyInfoBindListener(this);
     UMAuthListener deleteAuthListener = new MyInfoDeleteAuthListener(this);
     UMShareAPI shareApi;
     public boolean authInProgress = false;
@@ -435,11 +435,11 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     if (param.getKey().equals("age_tag")) {
                         AccountUtils.setAge(activity, ageText.getText()
                                 .toString());
-                        MelvitiaApp.getInstance().getUserInfo().age_tag = ageText.getText().toString();
+                        MelvitiaApp.getInstance().getUserModel().age_tag = ageText.getText().toString();
                     } else if (param.getKey().equals("gender")) {
                         AccountUtils.setGender(activity, sexText.getText()
                                 .toString());
-                        MelvitiaApp.getInstance().getUserInfo().gender = sexText.getText().toString();
+                        MelvitiaApp.getInstance().getUserModel().gender = sexText.getText().toString();
                     }
                 }
             }
@@ -457,7 +457,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                 params.put("head_img", photoFile.getName());
                 presenter.editConsumer(this, params);
                 AccountUtils.setUserIcon(activity, photoFile.getName());
-                MelvitiaApp.getInstance().getUserInfo().head_img = photoFile.getName();
+                MelvitiaApp.getInstance().getUserModel().head_img = photoFile.getName();
             } else {
                 if (isTokenExpired(apiQiniuToken.code)) {
                     showToast("登录已过期");
@@ -580,7 +580,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
             TranslateAnimation ta = new TranslateAnimation(0, 0, 0,
                     dimensHeight);
             ta.setDuration(400);
-            ta.setAnimationListener(new SlideAnimationListener(this, window,
+            ta.setAnimationListener(new HideViewsOnAnimationListener(this, window,
                     windowBg));
             window.startAnimation(ta);
             window.setTag(false);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class MyInfoQiniuListener implements com.qiniu.android.b.n {
+class MyInfoQiniuListener implements com.qiniu.android.storage.UpCompletionHandler {
 
     private final MyInfoFragment fragment;
 
@@ -14,7 +14,7 @@ class MyInfoQiniuListener implements com.qiniu.android.b.n {
      * Only logs the response info. Nothing is applied to the fragment here.
      */
     @Override
-    public void a(String s, com.qiniu.android.http.o responseInfo, JSONObject jsonObject) {
+    public void complete(String s, com.qiniu.android.http.ResponseInfo responseInfo, JSONObject jsonObject) {
         Log.e("qiniu response==>>>", responseInfo.toString());
     }
 }

@@ -41,7 +41,7 @@ public class MyLevelFragment extends MelvitiaFragment {
 		
 		// Empty level_score counts as 0, and a non-numeric value throws. The bands match those in
 		// MyInfoFragment.
-		int level_score = (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserInfo().level_score)) ? Integer.parseInt(MelvitiaApp.getInstance().getUserInfo().level_score): 0;
+		int level_score = (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().level_score)) ? Integer.parseInt(MelvitiaApp.getInstance().getUserModel().level_score): 0;
 		int pro = 0;
 		if (level_score >= 0 && level_score < 2000) {
 			now.setText("LV2");

@@ -17,7 +17,7 @@ class NoteLongClickListener implements AdapterView.OnItemLongClickListener {
         fragment.showToast(position + "");
         // The adapter index is the list position minus one.
         NoteAdapter adapter = (NoteAdapter) fragment.adapter.getItem(position - 1);
-        fragment.requester.deleteNote(fragment, adapter.getNotify().id);
+        fragment.requester.deleteNotify(fragment, adapter.getNotify().id);
         // Returning false leaves the long press unconsumed.
         return false;
     }

@@ -31,7 +31,7 @@ import java.util.List;
  * 消息列表
  *
  */
-public class NotesFragment extends MelvitiaFragment implements ServiceCallback, PullToRefreshBase.d<ListView> {
+public class NotesFragment extends MelvitiaFragment implements ServiceCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	public static final String TITLE = "我的消息";
 
@@ -91,20 +91,20 @@ public class NotesFragment extends MelvitiaFragment implements ServiceCallback, 
 
 	// 下拉刷新
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		reloadFirstPage();
 	}
 
 	// 上拉加载下一页
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
 		requestPage();
 	}
 	
 	@Override
 	public void handleServiceMessage(ServiceMessage msg) {
-		listView.f();
+		listView.onRefreshComplete();
 		dismissProgress();
 		if (msg != null && msg.content != null) {
 			if(msg.what == 12){

@@ -23,7 +23,7 @@ class PromotionSubmitListener implements View.OnClickListener {
                 fragment.showLoading();
                 // Blocks repeat taps while the exchange request is pending.
                 fragment.submitButton.setClickable(false);
-                fragment.requester.exchangeInvitationCode(fragment, fragment.inputCode);
+                fragment.requester.requestCouponInvitation(fragment, fragment.inputCode);
             } else {
                 fragment.showToast("邀请码不能为空");
             }

@@ -134,7 +134,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 		logoutItem.pressedBackground = R.color.c12;
 		registerItem(logoutItem);
 		
-		if(MelvitiaApp.getInstance().isLogin()){
+		if(MelvitiaApp.getInstance().isLoggedIn()){
 			logoutView.setVisibility(View.VISIBLE);
 		}else{
 			logoutView.setVisibility(View.GONE);
@@ -150,14 +150,14 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 		}
 		if (action == CommandNum.CMD_ME_ABOUT) {
 			WebFragment webView = new WebFragment();
-			PageConfig webConfig = new PageConfig(MainActivity.pageGroup, CommandNum.VIEW_WEB_FRAGMENT, webView);//VIEW_WEB_FRAGMENT 标识
+			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webView);//VIEW_WEB_FRAGMENT 标识
 			webConfig.setTitle("关于我们");
 			Bundle aboutArgs = new Bundle();
 			aboutArgs.putString("data", "关于我们");
 			aboutArgs.putString("link", NetUtils.getRequsetURL("app/about_us", null));
 			webConfig.setContainerId(3);
 			webConfig.setArguments(aboutArgs);
-			activity.registerItem(webConfig);
+			activity.showFragment(webConfig);
 
 
 
@@ -165,19 +165,19 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 
 		} else if (action == CommandNum.CMD_ME_OPINION) {
 			WebFragment webView = new WebFragment();
-			PageConfig webConfig = new PageConfig(MainActivity.pageGroup, CommandNum.VIEW_WEB_FRAGMENT, webView);
+			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webView);
 			webConfig.setTitle("意见反馈");
 			Bundle feedbackArgs = new Bundle();
 			feedbackArgs.putString("data", "意见反馈");
 			HashMap<String, String> mapData = new HashMap<String, String>();
 			mapData.put("user_type", "consumer");
-			if(MelvitiaApp.getInstance().isLogin()){
-				mapData.put("mobile", MelvitiaApp.getInstance().getUser().mobile);
+			if(MelvitiaApp.getInstance().isLoggedIn()){
+				mapData.put("mobile", MelvitiaApp.getInstance().getUserModel().mobile);
 			}
 			feedbackArgs.putString("link", NetUtils.getRequsetURL("app/add_feedback", mapData));
 			webConfig.setContainerId(3);
 			webConfig.setArguments(feedbackArgs);
-			activity.registerItem(webConfig);
+			activity.showFragment(webConfig);
 
 
 		} else if (action == CommandNum.CMD_ME_UPGRADE) {
@@ -226,9 +226,9 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 		downloadHandler = new Handler(new UpgradeHandlerCallback(this));
 	}
 
-	private void showUpgradeDialog(String desc) {
+	void showUpgradeDialog(String desc) {
 		upgradeDialog = new UpgradeDialogManager(activity);
-		upgradeDialog.buildDialog(desc).show();
+		upgradeDialog.createDialog(desc).show();
 	}
 
 	/**

@@ -13,7 +13,7 @@ class UnderlineSlideListener extends ViewPagerAdapter.PageListener {
     }
 
     @Override
-    public void onPageOpened(int pos) {
+    public void onPageSelected(int pos) {
         // Tab spacing is the cursor width plus padding on both sides. Example: width 100 and
         // offset 20 give 140, so moving from tab 0 to tab 1 slides 0→140.
         int lineOffset = fragment.cursorWidth + fragment.cursorOffset * 2;

@@ -55,7 +55,7 @@ class UpgradeConfirmListener implements DialogUtil.CallBackConfirmDialog {
             fragment.showUpgradeDialog("正在更新版本至:"
                     + fragment.versionInfo.version_code);
             // The download starts whether or not the old files were removed.
-            fragment.new DownloadTask(fragment.versionInfo.package_url).start();
+            fragment.new DownloadThread(fragment.versionInfo.package_url).start();
         } else {
             fragment.showToast("请先插入sd卡");
         }

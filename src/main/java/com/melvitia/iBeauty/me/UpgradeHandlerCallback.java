@@ -27,9 +27,9 @@ class UpgradeHandlerCallback implements Handler.Callback {
                 // The total size is saved as the divisor for the percent in case 17, so case 18
                 // must arrive before any progress message.
                 fragment.upgradeState = msg.arg1;
-                fragment.upgradeDialog.setMaxProgress(msg.arg1);
+                fragment.upgradeDialog.setMax(msg.arg1);
                 // Example: arg1 = 5242880 shows "0MB/5MB", taking parseNumber's formatting of 5.0.
-                fragment.upgradeDialog.setSizeText("0MB"
+                fragment.upgradeDialog.setProgressText("0MB"
                         + "/"
                         + CommonUtil.parseNumber(msg.arg1
                         / 1024.0f / 1024.0f) + "MB");
@@ -38,26 +38,26 @@ class UpgradeHandlerCallback implements Handler.Callback {
             case 17:
                 fragment.upgradeDialog.setProgress(msg.arg1);
                 fragment.upgradeDialog
-                        .setSpeedText("当前速度："
+                        .setSpeed("当前速度："
                                 + msg.obj);
                 fragment.upgradeDialog
-                        .setSizeText(CommonUtil.parseNumber(msg.arg1
+                        .setProgressText(CommonUtil.parseNumber(msg.arg1
                                 / 1024.0f / 1024.0f)
                                 + "MB"
                                 + "/"
                                 + CommonUtil.parseNumber(fragment.upgradeDialog
-                                .getMaxProgress()
+                                .getMax()
                                 / 1024.0f / 1024.0f)
                                 + "MB");
                 // Truncates toward zero. Example: 2621440 of 5242880 gives 50, and 99.9% shows 99.
                 fragment.upgradeDialog
-                        .setPercent((int) (msg.arg1
+                        .setProgressPercent((int) (msg.arg1
                                 / (float) fragment.upgradeState * 100));
                 break;
             // 下载完成，安装apk
             case 15:
                 fragment.upgradeDialog
-                        .setTitleText("下载完成");
+                        .showStatus("下载完成");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // msg.obj carries the package URL. getTargetFile maps it back to the local APK,

@@ -27,7 +27,7 @@ class WithdrawClickListener implements View.OnClickListener {
             // gives 350 coins.
             params.put("pay_bean", DecimalMath.multiply3(fragment.amountInput.getText().toString(), "100"));
             fragment.showLoading();
-            fragment.presenter.withdrawCoins(fragment, params);
+            fragment.presenter.applyWithdraw(fragment, params);
         } else {
             fragment.showToast("请输入要提现的美丽币数量");
         }

@@ -288,12 +288,12 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 	            // through onValue with tag -99.
 	            selectedImages = new ArrayList<ImageItem>();
 	            PageConfig config = new PageConfig(
-	    		        MainActivity.pageContainer, 990, 
+	    		        MainActivity.tabRootId, 990, 
 	    		        new ImageSelectFragment(selectedImages, (3 - imageFiles.size())));
 	            config.setHost(this);
 	            config.setTitle("选择图片");
 	            toggleWindow(headWindow, headWindowBg, headWindowHeight);
-	            activity.addPage(config);
+	            activity.showFragment(config);
             } else {
                 showToast("请插入SD卡!");
             }
@@ -406,7 +406,7 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 					    reviewTags.add(item.getValue());
 					}
 					reviewModel.review_tags = reviewTags;
-					reviewModel.consumer_id = MelvitiaApp.getInstance().getUser().id;
+					reviewModel.consumer_id = MelvitiaApp.getInstance().getUserModel().id;
 					// Supplier, order and product ids come from the fragment arguments; a missing
 					// "pid" would throw when it is compared to "0".
 					reviewModel.supplier_id = getArguments().getString("sid");

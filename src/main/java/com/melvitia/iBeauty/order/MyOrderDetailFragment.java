@@ -18,7 +18,7 @@ import com.melvitia.iBeauty.model.RequestMapModel;
 import com.melvitia.iBeauty.model.api.ApiOrderModel;
 import com.melvitia.iBeauty.model.api.ApiResponseModel;
 import com.melvitia.iBeauty.model.api.ApiSalonModel;
-import com.melvitia.iBeauty.order.ui.XCRoundRectImageView;
+import com.melvitia.iBeauty.order.ui.XXRoundRectImageView;
 import com.melvitia.iBeauty.salon.AlipayFragment;
 import com.melvitia.iBeauty.service.ApiService;
 import com.melvitia.iBeauty.service.OrderService;
@@ -143,7 +143,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 		LinearLayout salonLayout = (LinearLayout) rootView.findViewById(R.id.myorder_detail_gosalon);
 		RoundImageView goSalon = (RoundImageView) rootView.findViewById(R.id.myorder_detail_gosalon1);
 		
-		XCRoundRectImageView urlSalon = (XCRoundRectImageView) rootView.findViewById(R.id.myorder_detail_saloner_img);
+		XXRoundRectImageView urlSalon = (XXRoundRectImageView) rootView.findViewById(R.id.myorder_detail_saloner_img);
 		salonLayout.setOnClickListener(this);
 		// The barber's head image wins over the salon gallery; if neither a barber nickname nor a
 		// gallery image exists, both image views keep their layout visibility.
@@ -231,7 +231,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 		switch (v.getId()) {
 		case R.id.myorder_refund_text:// 申请退款
 		
-		PageConfig refundConfig = new PageConfig(MainActivity.instance, CommandNum.VIEW_ORDER_REFUND, new RefundFragment());
+		PageConfig refundConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ORDER_REFUND, new RefundFragment());
 		refundConfig.setTitle("申请退款");
 		// The extra id points back to the detail view so the refund page can return here.
 		refundConfig.setExtraId(CommandNum.VIEW_ORDER_DETAIL);
@@ -242,7 +242,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 		args.putString("oCode", orderProduct.consume_code);
 		refundConfig.setArguments(args);
 		refundConfig.setHost(this);
-		activity.addFragment(refundConfig);
+		activity.showFragment(refundConfig);
 			break;
 		case R.id.myorder_detail_gosalon://去过的理发店
 			//获取到理发店数据，参数1是回调，参数2是店铺id
@@ -271,7 +271,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 			showToast("请选择支付方式");
 			// The pay page returns to the order detail view id, and this fragment is set as host
 			// so the result can come back through onValue.
-			PageConfig alipayConfig = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_ORDER_ALIPAY, CommandNum.VIEW_ORDER_DETAIL);
+			PageConfig alipayConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_ORDER_ALIPAY, CommandNum.VIEW_ORDER_DETAIL);
 			alipayConfig.setFragment(new AlipayFragment());
 			alipayConfig.setTitle("支付方式");
 			Bundle payArgs = new Bundle();
@@ -282,7 +282,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 			payArgs.putString("type", "1");
 			alipayConfig.setHost(this);
 			alipayConfig.setArguments(payArgs);
-			activity.addFragment(alipayConfig);
+			activity.showFragment(alipayConfig);
 			break;
 			
 		case R.id.myorder_alipayed_cancel:// 取消订单
@@ -292,7 +292,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 			// getText returns a CharSequence, so this compares it to the String label; the label
 			// set in bindViews is what decides whether the evaluate page opens.
 			if(!commentText.getText().equals("已评价")){
-			PageConfig evaluateConfig = new PageConfig(MainActivity.instance, CommandNum.VIEW_ORDER_EVALUATE, new EvaluateFragment());
+			PageConfig evaluateConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ORDER_EVALUATE, new EvaluateFragment());
 			evaluateConfig.setTitle("评价");
 			Bundle evalArgs = new Bundle();
 			evalArgs.putString("sid", orderProduct.supplier_id);
@@ -307,7 +307,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 			}
 			evaluateConfig.setArguments(evalArgs);
 			evaluateConfig.setHost(this);
-			activity.addFragment(evaluateConfig);
+			activity.showFragment(evaluateConfig);
 			}
 			break;
 		}
@@ -348,7 +348,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 				ApiSalonModel apiRes = (ApiSalonModel) msg.content;
 				if(apiRes.code.equals(ConstData.STATUS_SUCCESS_ACCESS)){
 					/**到店铺详情*/
-					PageConfig salonConfig = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_SALON);
+					PageConfig salonConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_SALON);
 					salonConfig.setTitle("门店详情");
 					Bundle args = new Bundle();
 					// The salon page gets its model straight from the reply, so it does not load
@@ -357,7 +357,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 					//设置下一页的参数
 					args.putSerializable("model", apiRes.data);
 					salonConfig.setArguments(args);
-					activity.addFragment(salonConfig);
+					activity.showFragment(salonConfig);
 				}else if(apiRes.code.equals(ConstData.STATUS_FAIL_NONE)){
 					showToast("该店铺不存在或已下架");
 				}

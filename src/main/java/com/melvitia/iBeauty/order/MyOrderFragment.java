@@ -49,7 +49,7 @@ import java.util.Map;
  * Order list screen with a status filter popup, pull-down refresh, pull-up paging and an edit mode
  * for deleting selected orders.
  */
-public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnItemClickListener, ServiceCallback, ValueCallback, PullToRefreshBase.d<ListView>
+public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnItemClickListener, ServiceCallback, ValueCallback, PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	public static final String TITLE = "我的预约";
 	
@@ -330,7 +330,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 	public void handleServiceMessage(ServiceMessage serviceMessage)
 	{
 		// dismiss loading animation
-		listView.f();
+		listView.onRefreshComplete();
 		dismissProgress();
 		if(serviceMessage == null || serviceMessage.content == null)
 		{
@@ -415,7 +415,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 					showToast("已加载所有数据");
 				}
 				
-				// Undoes the increment from b() so the next pull-up asks for the same page again.
+				// Undoes the increment from onPullUpToRefresh() so the next pull-up asks for the same page again.
 				if(pageIndex > 1)
 				{
 					pageIndex--;
@@ -487,12 +487,12 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		else
 		{
 			// check order detail
-			PageConfig config = new PageConfig(MainActivity.instance, CommandNum.VIEW_ORDER_DETAIL, CommandNum.VIEW_ORDER);
+			PageConfig config = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ORDER_DETAIL, CommandNum.VIEW_ORDER);
 			config.setTitle("预约详情");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("model", item.getOrder());
 			config.setArguments(bundle);
-			activity.openPage(config);
+			activity.showFragment(config);
 		}
 	}
 	
@@ -538,14 +538,14 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 	}
 	
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// 全部
 		selectTab(TAB_ALL);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		pageIndex++;
 		this.requestOrders();

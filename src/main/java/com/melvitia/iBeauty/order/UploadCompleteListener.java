@@ -2,16 +2,16 @@ package com.melvitia.iBeauty.order;
 
 import android.util.Log;
 
-import com.qiniu.android.b.n;
-import com.qiniu.android.http.o;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONObject;
 
 /**
- * Completion callback for an upload: shows a toast when responseInfo.c() is true and logs the
+ * Completion callback for an upload: shows a toast when responseInfo.isOK() is true and logs the
  * response otherwise.
  */
-class UploadCompleteListener implements n
+class UploadCompleteListener implements UpCompletionHandler
 {
 	final EvaluateFragment fragment;
 	
@@ -21,9 +21,9 @@ class UploadCompleteListener implements n
 	}
 	
 	@Override
-	public void a(String s, o responseInfo, JSONObject jsonobject)
+	public void complete(String s, ResponseInfo responseInfo, JSONObject jsonobject)
 	{
-		if(responseInfo.c())
+		if(responseInfo.isOK())
 			fragment.showToast("\u4E0A\u4F20\u6210\u529F");
 		else
 			Log.e("ResponseInfo==>>>", responseInfo.toString());

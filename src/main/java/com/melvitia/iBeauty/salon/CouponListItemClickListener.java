@@ -20,7 +20,7 @@ class CouponListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		if (owner.getHostActivity() != null) {
+		if (owner.getValueCallback() != null) {
 			// position is shifted by one for the list header
 			CouponModel couponModel = ((CouponItemView) owner.adapter
 					.getItem(i - 1)).getCoupon();

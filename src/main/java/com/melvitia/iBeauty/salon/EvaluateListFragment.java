@@ -137,7 +137,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 					if (page == 1) {
 						noDataLayout.setVisibility(View.VISIBLE);
 					} else {
-						// Undoes the increment from onPullUpLoadMore so the next pull asks for the
+						// Undoes the increment from onPullUpToRefresh so the next pull asks for the
 						// same page again.
 						page--;
 						showToast("已加载所有评论");
@@ -175,7 +175,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 		for (ReviewModel item : list) {
 			ReviewItemHolder holder = new ReviewItemHolder(activity, this, item);
 			// Each row reports like taps back through onValue.
-			holder.registerItem(this);
+			holder.setZanHelper(this);
 			holder.setBarberType(userType);
 			itemViews.add(holder);
 		}
@@ -191,7 +191,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 	}
 	
 	@Override
-	public void onPullDownRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		reload();
 	}
 
@@ -199,7 +199,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 	 * Increments first so loadReviews requests the next page.
 	 */
 	@Override
-	public void onPullUpLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
 		loadReviews();
 	}

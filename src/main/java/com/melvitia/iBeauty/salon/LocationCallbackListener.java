@@ -29,10 +29,10 @@ class LocationCallbackListener implements LocationUtils.onLocationListener {
 				owner.updateButton.setProgress(0);
 				// The app-wide location is saved as "longitude,latitude", the order
 				// LocationPoiItemClickListener splits later.
-				MelvitiaApp.getInstance().getLocation().city = bdlocation.getCity();
-				MelvitiaApp.getInstance().getLocation().district = bdlocation.getDistrict();
-				MelvitiaApp.getInstance().getLocation().detail = bdlocation.getAddrStr();
-				MelvitiaApp.getInstance().getLocation().longLat = bdlocation.getLongitude() + ","
+				MelvitiaApp.getInstance().getUserModel().city = bdlocation.getCity();
+				MelvitiaApp.getInstance().getUserModel().district = bdlocation.getDistrict();
+				MelvitiaApp.getInstance().getUserModel().detail = bdlocation.getAddrStr();
+				MelvitiaApp.getInstance().getUserModel().longLat = bdlocation.getLongitude() + ","
 						+ bdlocation.getLatitude();
 				// Builds a suggestion entry from the fix so saveHistory stores it like a chosen
 				// suggestion.

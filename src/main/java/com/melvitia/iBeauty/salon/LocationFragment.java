@@ -152,7 +152,7 @@ public class LocationFragment extends MelvitiaFragment {
 		updateButton.setBackgroundColor(getResources().getColor(R.color.c5));
 		updateButton.setIndeterminateProgressMode(true);
 		updateButton.setStrokeColor(getResources().getColor(R.color.c5));
-		updateButton.setOnClickListener(new LocationUpdateClickListener(this));
+		updateButton.setOnClickListener(new LocationButtonClickListener(this));
 	}
 
 	// Puts the selected place first in the saved history, keeping at most five entries
@@ -206,7 +206,7 @@ public class LocationFragment extends MelvitiaFragment {
 		super.handleAction(actionId);
 	}
 
-	private void showPoiResults(List<SuggestionResult.SuggestionInfo> results) {
+	void showPoiResults(List<SuggestionResult.SuggestionInfo> results) {
 		List<SuggestionResult.SuggestionInfo> newInfos = new ArrayList<SuggestionResult.SuggestionInfo>();
 		for (SuggestionResult.SuggestionInfo info : results) {
 			// Suggestions with no key, city, district or point text are dropped so every shown row
@@ -273,7 +273,7 @@ public class LocationFragment extends MelvitiaFragment {
 
 					@Override
 					public void onClick(View v) {
-						locationUtils.startLocation();
+						locationUtils.startLocationClinet();
 						updateButton.setProgress(50);
 					}
 				});

@@ -32,10 +32,10 @@ class LocationPoiItemClickListener implements AdapterView.OnItemClickListener {
 				.split("\\,")[1].toString()),Double.parseDouble(poirecord.address
 						.split("\\,")[0].toString()));
 		owner.saveHistory();
-		MelvitiaApp.getInstance().getLocation().city = owner.selectedInfo.city;
-		MelvitiaApp.getInstance().getLocation().district = owner.selectedInfo.district;
-		MelvitiaApp.getInstance().getLocation().detail = owner.selectedInfo.key;
-		MelvitiaApp.getInstance().getLocation().longLat = owner.selectedInfo.pt.longitude + ","
+		MelvitiaApp.getInstance().getUserModel().city = owner.selectedInfo.city;
+		MelvitiaApp.getInstance().getUserModel().district = owner.selectedInfo.district;
+		MelvitiaApp.getInstance().getUserModel().detail = owner.selectedInfo.key;
+		MelvitiaApp.getInstance().getUserModel().longLat = owner.selectedInfo.pt.longitude + ","
 				+ owner.selectedInfo.pt.latitude;
 		owner.notifyResult(1, null);
 	}

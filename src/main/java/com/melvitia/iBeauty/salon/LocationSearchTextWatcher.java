@@ -33,13 +33,13 @@ class LocationSearchTextWatcher implements TextWatcher {
 			owner.clearSearchButton.setVisibility(4);
 		owner.keyword = editable.toString().trim();
 		if (!CommonUtil.hasLength(owner.keyword)) {
-			owner.poiAdapter.setData(null);
+			owner.poiAdapter.setSuggestions(null);
 			owner.poiAdapter.notifyDataSetChanged();
-		} else if (CommonUtil.hasLength(MelvitiaApp.getInstance().getLocation().city)) {
+		} else if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().city)) {
 			owner.suggestionSearch
 					.requestSuggestion((new SuggestionSearchOption())
 							.keyword(owner.keyword).city(
-									MelvitiaApp.getInstance().getLocation().city));
+									MelvitiaApp.getInstance().getUserModel().city));
 		}
 	}
 }

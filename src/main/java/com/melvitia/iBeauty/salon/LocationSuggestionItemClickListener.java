@@ -22,12 +22,12 @@ class LocationSuggestionItemClickListener implements
 		owner.selectedInfo = (SuggestionResult.SuggestionInfo) owner.poiAdapter
 				.getItem(i);
 		if (owner.selectedInfo != null) {
-			MelvitiaApp.getInstance().getLocation().city = owner.selectedInfo.city;
-			MelvitiaApp.getInstance().getLocation().detail = owner.selectedInfo.key;
-			MelvitiaApp.getInstance().getLocation().district = owner.selectedInfo.district;
+			MelvitiaApp.getInstance().getUserModel().city = owner.selectedInfo.city;
+			MelvitiaApp.getInstance().getUserModel().detail = owner.selectedInfo.key;
+			MelvitiaApp.getInstance().getUserModel().district = owner.selectedInfo.district;
 
 			// pt must be non-null here, or this line throws a NullPointerException.
-			MelvitiaApp.getInstance().getLocation().longLat = owner.selectedInfo.pt.longitude + ","
+			MelvitiaApp.getInstance().getUserModel().longLat = owner.selectedInfo.pt.longitude + ","
 					+ owner.selectedInfo.pt.latitude;
 
 			owner.saveHistory();

@@ -16,15 +16,15 @@ class SalonDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PageConfig salonDetailPage = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_DETAIL,
-                (Object) CommandNum.VIEW_SALON);
+        PageConfig salonDetailPage = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL,
+                CommandNum.VIEW_SALON);
         salonDetailPage.setTitle("门店详情");
         salonDetailPage.setMode(3);
         Bundle p = new Bundle();
         p.putInt("Y", 0);
-        p.putSerializable("model", fragment.salons.get(Integer.parseInt(view.getTag().toString())));
-        salonDetailPage.setBundle(p);
-        fragment.activity.showPage(salonDetailPage);
+        p.putSerializable("model", fragment.mapSalons.get(Integer.parseInt(view.getTag().toString())));
+        salonDetailPage.setArguments(p);
+        fragment.activity.showFragment(salonDetailPage);
 
     }
 }

@@ -45,7 +45,7 @@ import com.melvitia.iBeauty.view.base.MelvitiaFragmentActivity;
 import com.melvitia.iBeauty.view.config.TouchItem;
 import com.melvitia.iBeauty.view.fragment.PageConfig;
 import com.melvitia.libary.CustomView.RoundImageView;
-import com.melvitia.libary.utils.MathUtil;
+import com.melvitia.libary.util.MathUtil;
 
 import java.util.ArrayList;
 
@@ -311,18 +311,18 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 		if(actionId==CommandNum.CMD_SALON_EVALUTE){
 			// The evaluation list is keyed by salon id with type "supplier", and the review count
 			// is passed along as text.
-			PageConfig pageConfig=new PageConfig(MainActivity.pageContainer,CommandNum.VIEW_SALON_EVALUTE);
+			PageConfig pageConfig=new PageConfig(MainActivity.tabRootId,CommandNum.VIEW_SALON_EVALUTE);
 			pageConfig.setTitle("评论列表");
 			Bundle bundle=new Bundle();
 	        bundle.putString("sid", salon.id);
 	        bundle.putString("type", "supplier");
 	        bundle.putString("num", salon.count.review);
 	        pageConfig.setArguments(bundle);
-			activity.startPage(pageConfig);
+			activity.showFragment(pageConfig);
 		}else if(actionId==CommandNum.CMD_SALON_BUSY){
-			PageConfig pageConfig=new PageConfig(MainActivity.pageContainer,CommandNum.VIEW_SALON_BUSY);
+			PageConfig pageConfig=new PageConfig(MainActivity.tabRootId,CommandNum.VIEW_SALON_BUSY);
 			pageConfig.setTitle("忙碌指数");
-			activity.startPage(pageConfig);
+			activity.showFragment(pageConfig);
 		}else if(actionId==CommandNum.CMD_SALON_CALL){
 			// A phone list takes priority and lets the user pick a number; the single mobile
 			// number is dialled directly only when the list is null or empty.
@@ -342,7 +342,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	        reMapModel.longitude=salon.longitude;
 	        DialogUtil.mapChooseDailog(activity,reMapModel);
 		}else if(actionId==CommandNum.CMD_SALON_PROJECT){
-			PageConfig pageConfig=new PageConfig(MainActivity.pageContainer,CommandNum.VIEW_SALON_PROJECTS);
+			PageConfig pageConfig=new PageConfig(MainActivity.tabRootId,CommandNum.VIEW_SALON_PROJECTS);
 			pageConfig.setTitle("美发项目");
 	        Bundle bundle=new Bundle();
 	        bundle.putString("sid", salon.id);
@@ -358,15 +358,15 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 				bundle.putStringArrayList("phones", new ArrayList<String>());
 			}
 	        pageConfig.setArguments(bundle);
-			activity.startPage(pageConfig);
+			activity.showFragment(pageConfig);
 		}else if(actionId==CommandNum.CMD_SALON_SALONERS){
-			PageConfig pageConfig=new PageConfig(MainActivity.pageContainer,CommandNum.VIEW_SALON_SALONERS_03,new SalonerListFragment());
+			PageConfig pageConfig=new PageConfig(MainActivity.tabRootId,CommandNum.VIEW_SALON_SALONERS_03,new SalonerListFragment());
 			pageConfig.setTitle("美发师列表");
 			Bundle bundle=new Bundle();
 	        bundle.putString("from", "1");
 	        bundle.putString("sid", salon.id);
 	        pageConfig.setArguments(bundle);
-			activity.startPage(pageConfig);
+			activity.showFragment(pageConfig);
 		}
 	}
 

@@ -223,9 +223,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 
 		listView = (PullToRefreshListView) view
 				.findViewById(R.id.salon_listmode_list);
-		List<WebModel> urlList = MelvitiaApp.getInstance().getWebList();
+		List<WebModel> urlList = MelvitiaApp.getInstance().getBanners();
 		salonAdapter = new BannerView(activity, this, urlList);
-		salonAdapter.setValueCallback(this);
+		salonAdapter.setListener(this);
 		listAdapter = new ItemAdapter();
 		listView.setMode(com.melvitia.libary.pullrorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setAdapter(listAdapter);
@@ -312,9 +312,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 			String arr[] = history.split(";");
 			if (arr != null) {
 				String[] temp = arr[0].split("#");
-				MelvitiaApp.getInstance().getLocationInfo().city = temp[1];
-				MelvitiaApp.getInstance().getLocationInfo().district = temp[2];
-				MelvitiaApp.getInstance().getLocationInfo().longLat = temp[3];
+				MelvitiaApp.getInstance().getUserModel().city = temp[1];
+				MelvitiaApp.getInstance().getUserModel().district = temp[2];
+				MelvitiaApp.getInstance().getUserModel().longLat = temp[3];
 				loadLocationFromConfig();
 				districtText.setText(temp[0]);
 				request.longitude = temp[3].split(",")[0];
@@ -339,11 +339,11 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	public void handleAction(int action) {
 		super.handleAction(action);
 		if (action == CommandNum.CMD_LOC) {
-			PageConfig config = new PageConfig(MainActivity.currentPage,
+			PageConfig config = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_SALON_LOCATION, new LocationFragment());
 			config.setHost(this);
 			config.setTitle("切换地址");
-			activity.showPage(config);
+			activity.showFragment(config);
 		} else if (action == CommandNum.CMD_SORT) {
 			toggleSortPopup();
 		} else if (action == CommandNum.CMD_SALON_MODE) {
@@ -367,7 +367,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		List<ItemView> views = new ArrayList<ItemView>();
 		for (SalonModel model : list) {
 			SalonItemView nr = new SalonItemView(activity, this, model);
-			nr.setCallback(this);
+			nr.setListener(this);
 			views.add(nr);
 		}
 		return views;
@@ -475,7 +475,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	}
 
 	private void loadLocationFromConfig() {
-		String longLat = MelvitiaApp.getInstance().getLocationInfo().longLat;
+		String longLat = MelvitiaApp.getInstance().getUserModel().longLat;
 		if (CommonUtil.hasLength(longLat)) {
 			longitude = Double.parseDouble(longLat.split(",")[0]);
 			latitude = Double.parseDouble(longLat.split(",")[1]);
@@ -525,7 +525,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		baiduMap.setOnMarkerClickListener(new SalonMarkerClickListener(this));
 	}
 
-	private void showSalonCard(SalonModel salon) {
+	void showSalonCard(SalonModel salon) {
 		if (salon.gallerys != null && salon.gallerys.size() > 0) {
 			ImageLoader.loadImage(
 					NetUtils.getImgURL(salon.gallerys.get(0)), salonImage,
@@ -576,9 +576,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		case 0:
 			break;
 		case 1:
-			districtText.setText(MelvitiaApp.getInstance().getLocationInfo().detail);
-			request.longitude = MelvitiaApp.getInstance().getLocationInfo().longLat.split(",")[0];
-			request.latitude = MelvitiaApp.getInstance().getLocationInfo().longLat.split(",")[1];
+			districtText.setText(MelvitiaApp.getInstance().getUserModel().detail);
+			request.longitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[0];
+			request.latitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[1];
 			loadLocationFromConfig();
 			refreshMarkers(true);
 			sortBy(sortType);
@@ -642,7 +642,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 				} else if (msg.what == 1) {
 					ApiWebListModel data = (ApiWebListModel) msg.content;
 					if (data.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
-						MelvitiaApp.getInstance().setWebList(data.data);
+						MelvitiaApp.getInstance().setBanners(data.data);
 					}
 				}
 				canLoadMore = true;
@@ -655,7 +655,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		downloadHandler = new Handler(new DownloadHandlerCallback(this));
 	}
 
-	private void showUpgradeDialog(String content) {
+	void showUpgradeDialog(String content) {
 		upgradeDialog = new UpgradeDialogManager(activity);
 		upgradeDialog.createDialog(content).show();
 	}
@@ -761,7 +761,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		}
 	}
 
-	private File getCacheFile(String url) {
+	File getCacheFile(String url) {
 		String name[] = url.split("/");
 		String temp = name[name.length - 1] + ".cache";
 		File file = new File(activity.getExternalCacheDir().getAbsolutePath()

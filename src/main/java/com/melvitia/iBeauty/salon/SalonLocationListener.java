@@ -23,9 +23,9 @@ class SalonLocationListener implements LocationUtils.onLocationListener {
         } else {
             if (CommonUtil.hasLength(location.getDistrict())) {
 
-                MelvitiaApp.getInstance().getCurrentLocation().city = location.getCity();
-                MelvitiaApp.getInstance().getCurrentLocation().district = location.getDistrict();
-                MelvitiaApp.getInstance().getCurrentLocation().longLat = location.getLongitude() + "," + location.getLatitude();
+                MelvitiaApp.getInstance().getUserModel().city = location.getCity();
+                MelvitiaApp.getInstance().getUserModel().district = location.getDistrict();
+                MelvitiaApp.getInstance().getUserModel().longLat = location.getLongitude() + "," + location.getLatitude();
                 fragment.districtText.setText(location.getDistrict());
                 fragment.request.longitude = location.getLongitude() + "";
                 fragment.request.latitude = location.getLatitude() + "";

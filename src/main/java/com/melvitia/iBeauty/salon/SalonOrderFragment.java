@@ -20,7 +20,6 @@ import com.melvitia.iBeauty.MainActivity;
 import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.model.CouponModel;
 import com.melvitia.iBeauty.model.OrderModel;
-import com.melvitia.iBeauty.model.Parameter;
 import com.melvitia.iBeauty.model.api.ApiOrderModel;
 import com.melvitia.iBeauty.model.api.ApiUserModel;
 import com.melvitia.iBeauty.order.MyOrderFragment;
@@ -127,7 +126,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         coinNumView = (TextView)view.findViewById(R.id.salon_order_coin_num);
         // Bean balance is captured once here, before requestConsumerInfo refreshes the user;
         // updatePrice keeps using this snapshot, not the refreshed value.
-        beanBalance = MelvitiaApp.getInstance().getUser().my_bean;
+        beanBalance = MelvitiaApp.getInstance().getUserModel().my_bean;
         beanCheckBox = (CheckBox)view.findViewById(R.id.salon_order_checkbox);
         // A click listener rather than a checked-change listener, so only user taps trigger a
         // price recalculation.
@@ -142,10 +141,10 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         salonPhoneView.setText(salonName);
         RelativeLayout phoneLayout = (RelativeLayout)view.findViewById(R.id.salon_order_phone_layout);
         TouchItem phoneItem = new TouchItem();
-        phoneItem.layout = phoneLayout;
-        phoneItem.command = CommandNum.CMD_SALON_ORDER_CALL;
-        phoneItem.normalColor = R.color.alpha_black;
-        phoneItem.pressedColor = R.color.alpha_black_dark;
+        phoneItem.view = phoneLayout;
+        phoneItem.actionId = CommandNum.CMD_SALON_ORDER_CALL;
+        phoneItem.releasedBackground = R.color.alpha_black;
+        phoneItem.pressedBackground = R.color.alpha_black_dark;
         registerItem(phoneItem);
 
         // 优惠券
@@ -153,105 +152,45 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         rightImage = (ImageView)view.findViewById(R.id.right_image_01);
         RelativeLayout couponLayout = (RelativeLayout)view.findViewById(R.id.salon_order_coupon_layout);
         TouchItem couponItem = new TouchItem();
-        couponItem.layout = couponLayout;
-        couponItem.command = CommandNum.CMD_SALON_ORDER_COUPON;
-        couponItem.normalColor = R.color.theme_white;
-        couponItem.pressedColor = R.color.c12;
+        couponItem.view = couponLayout;
+        couponItem.actionId = CommandNum.CMD_SALON_ORDER_COUPON;
+        couponItem.releasedBackground = R.color.theme_white;
+        couponItem.pressedBackground = R.color.c12;
         registerItem(couponItem);
 
         // 预约时间
         timeView = (TextView)view.findViewById(R.id.salon_order_time);
         RelativeLayout timeLayout = (RelativeLayout)view.findViewById(R.id.salon_order_time_layout);
         TouchItem timeItem = new TouchItem();
-        timeItem.layout = timeLayout;
-        timeItem.command = CommandNum.CMD_SALON_ORDER_TIME;
-        timeItem.normalColor = R.color.theme_white;
-        timeItem.pressedColor = R.color.c12;
+        timeItem.view = timeLayout;
+        timeItem.actionId = CommandNum.CMD_SALON_ORDER_TIME;
+        timeItem.releasedBackground = R.color.theme_white;
+        timeItem.pressedBackground = R.color.c12;
         registerItem(timeItem);
 
         // 手机号
         mobileView = (TextView)view.findViewById(R.id.salon_order_mobile);
-        mobileView.setText(MelvitiaApp.getInstance().getUser().mobile);
+        mobileView.setText(MelvitiaApp.getInstance().getUserModel().mobile);
         RelativeLayout mobileLayout = (RelativeLayout)view.findViewById(R.id.salon_order_mobile_layout);
         TouchItem mobileItem = new TouchItem();
-        mobileItem.layout = mobileLayout;
-        mobileItem.command = CommandNum.CMD_ME_INFO_ORDER_MOBILE;
-        mobileItem.normalColor = R.color.theme_white;
-        mobileItem.pressedColor = R.color.c12;
+        mobileItem.view = mobileLayout;
+        mobileItem.actionId = CommandNum.CMD_ME_INFO_ORDER_MOBILE;
+        mobileItem.releasedBackground = R.color.theme_white;
+        mobileItem.pressedBackground = R.color.c12;
         registerItem(mobileItem);
 
         // 备注
         remarkView = (TextView)view.findViewById(R.id.salon_order_remark);
         RelativeLayout remarkLayout = (RelativeLayout)view.findViewById(R.id.salon_order_remark_layout);
         TouchItem remarkItem = new TouchItem();
-        remarkItem.layout = remarkLayout;
-        remarkItem.command = CommandNum.CMD_SALON_ORDER_REMARK;
-        remarkItem.normalColor = R.color.theme_white;
-        remarkItem.pressedColor = R.color.c12;
+        remarkItem.view = remarkLayout;
+        remarkItem.actionId = CommandNum.CMD_SALON_ORDER_REMARK;
+        remarkItem.releasedBackground = R.color.theme_white;
+        remarkItem.pressedBackground = R.color.c12;
         registerItem(remarkItem);
 
         submitButton = (TextView)view.findViewById(R.id.salon_order_sure);
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                String time = timeView.getText().toString();
-                // The time label still holds its placeholder text until TimerFragment reports a
-                // time through onValue case 2, so this blocks submission without a chosen time.
-                if (time.contains("请选择")) {
-                    DialogUtil.alertDialog(activity, "请先选择美发时间,再提交预约");
-                    return;
-                }
-
-                String remark = remarkView.getText().toString();
-                // Only when the remark is still the placeholder does it compare that text with the
-                // user's mobile; that comparison fails unless the two strings are equal.
-                if (remark.contains("请选择")) {
-                    remark = remarkView.getText().toString();
-                    if (MelvitiaApp.getInstance().getUser().mobile.equals(remark)) {
-                        DialogUtil.alertDialog(activity, "请先选择备注或手机号,再提交预约");
-                        return;
-                    }
-                }
-
-                // Disabled until the order reply arrives; handleServiceMessage re-enables it on
-                // both success and failure.
-                submitButton.setClickable(false);
-                showProgress("正在提交预约请求");
-                List<Parameter> params = new ArrayList<>();
-
-                Parameter p = new Parameter(NetUtils.PARAM_SI_ID, storeId);
-                params.add(p);
-                p = new Parameter(NetUtils.PARAM_PRODUCT_ID, productId);
-                params.add(p);
-
-                // The remark parameter carries the category name, not the text typed on the remark
-                // page.
-                p = new Parameter(NetUtils.PARAM_REMARK,categoryName);
-                params.add(p);
-
-                // Sends the stored user mobile, not the value shown in mobileView after editing.
-                p = new Parameter(NetUtils.PARAM_MOBILE,MelvitiaApp.getInstance().getUser().mobile);
-                params.add(p);
-
-                p = new Parameter(NetUtils.PARAM_CASH_USE, beanCheckBox.isChecked() ? "true":"false");
-                params.add(p);
-                // selectedTime is null until a time is chosen; the placeholder check above is what
-                // keeps it set in practice.
-                p = new Parameter(NetUtils.PARAM_TIME, selectedTime);
-                params.add(p);
-
-                if (selectedCoupon != null && selectedCoupon.coupon != null) {
-                    // An empty code is sent when the coupon has no code, so the key is still
-                    // present whenever a coupon is selected.
-                    p = new Parameter(NetUtils.ST_COUPON, selectedCoupon.coupon.code!=null?selectedCoupon.coupon.code:"");
-                    params.add(p);
-                }
-
-                p = new Parameter(NetUtils.PARAM_APP_TYPE, NetUtils.PARAM_APP_SALON);
-                params.add(p);
-                OrderService orderService = (OrderService) ServiceManager.getInstance().getService(1);
-                orderService.submitOrder(SalonOrderFragment.this, params);
-            }
-        });
+        submitButton.setOnClickListener(new OrderSubmitListener(this));
 
         // The consumer info reply fills the bean and coupon labels; until it arrives they keep
         // their layout text.
@@ -279,7 +218,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
                 if(beanCheckBox.isChecked()){
                     AccountUtils.setBean(activity, beanUsed);
                     // 更新 本地存储的美丽币数量
-                    MelvitiaApp.getInstance().getUser().my_bean = beanUsed;
+                    MelvitiaApp.getInstance().getUserModel().my_bean = beanUsed;
                 }
                 OrderModel order = gson.fromJson(NetUtils.decryptData(apiModel.data), OrderModel.class);
                 submitButton.setClickable(true);
@@ -294,7 +233,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
                     showToast("请选择支付方式");
 
                     PageConfig config = new PageConfig(
-                            MainActivity.container,
+                            MainActivity.tabRootId,
                             CommandNum.VIEW_SALON_ORDER_ALIPAY,
                             new AlipayFragment());
                     config.setTitle("支付方式");
@@ -306,7 +245,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
                     // "0" tells AlipayFragment this payment comes from a salon order.
                     bundle.putString("type","0");
                     config.setArguments(bundle);
-                    activity.openPage(config);
+                    activity.showFragment(config);
                 }
             } else {
                 showToast(apiModel.msg);
@@ -318,18 +257,18 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
             if (apiModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 AccountUtils.setBean(activity, apiModel.data.my_bean);
                 // 更新 本地存储的美丽币数量
-                MelvitiaApp.getInstance().getUser().my_bean = apiModel.data.my_bean;
+                MelvitiaApp.getInstance().getUserModel().my_bean = apiModel.data.my_bean;
 
                 // Caps the shown deduction at the sell price, e.g. balance 50 and price 30 shows
                 // 30. Both are parsed as integers, so a decimal string throws
                 // NumberFormatException. The comparison uses the older beanBalance snapshot while
                 // the label prints the refreshed balance.
-                if (!MelvitiaApp.getInstance().getUser().my_bean.equals("0")) {
+                if (!MelvitiaApp.getInstance().getUserModel().my_bean.equals("0")) {
                     String showMoney = beanBalance;
                     if (Integer.parseInt(beanBalance) > Integer.parseInt(sellPrice)) {
                         showMoney = sellPrice;
                     }
-                    coinNumView.setText(MelvitiaApp.getInstance().getUser().my_bean + "美丽币最多抵用" + CommonUtil.mathPrice(showMoney) + "元");
+                    coinNumView.setText(MelvitiaApp.getInstance().getUserModel().my_bean + "美丽币最多抵用" + CommonUtil.mathPrice(showMoney) + "元");
 
                 } else {
                     coinNumView.setText("可用美丽币为0");
@@ -357,18 +296,9 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         super.handleAction(commandId);
         if (commandId == CommandNum.CMD_SALON_ORDER_CALL) {
             if (phones != null && phones.size() > 0) {
-                // With several store phones the user picks one. The number is read from the tapped
-                // row's tag, so the list dialog must tag each row with its number.
-                DialogUtil.listAlertDialog(activity, "门店电话", phones, new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String mobile = view.getTag().toString();
-                        // ACTION_CALL dials immediately and needs the call-phone permission;
-                        // without it startActivity throws a SecurityException.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
-                        startActivity(intent);
-                    }
-                });
+                // With several store phones the user picks one; PhoneCallDialogListener dials the
+                // chosen entry of phones.
+                DialogUtil.listAlertDialog(activity, "门店电话", phones, new PhoneCallDialogListener(this));
             } else {
                 // Falls back to the single salon mobile from the arguments when no phone list was
                 // passed.
@@ -382,7 +312,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         } else if (commandId == CommandNum.CMD_SALON_ORDER_COUPON) {
             // to 优惠券列表
             PageConfig config = new PageConfig(
-                    MainActivity.container,
+                    MainActivity.tabRootId,
                     CommandNum.VIEW_SALON_ORDER_COUPON,
                     new CouponListFragment());
             // Setting the host lets the coupon page return its choice through onValue case 1.
@@ -394,12 +324,12 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
             bundle.putString("pid", productId);
             config.setArguments(bundle);
             config.setTitle("优惠券");
-            activity.openPage(config);
+            activity.showFragment(config);
 
         } else if(commandId == CommandNum.CMD_SALON_ORDER_TIME){
             // to 选择时间界面
             PageConfig config = new PageConfig(
-                    MainActivity.container,
+                    MainActivity.tabRootId,
                     CommandNum.VIEW_SALON_ORDER_TIMER,
                     new TimerFragment());
             config.setTitle("美发时间");
@@ -409,12 +339,12 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
             bundle.putString("time",getArguments().getString("time"));
             config.setArguments(bundle);
             config.setHost(this);
-            activity.openPage(config);
+            activity.showFragment(config);
 
         } else if(commandId == CommandNum.CMD_SALON_ORDER_REMARK){
             // to 备注界面
             PageConfig config = new PageConfig(
-                    MainActivity.container,
+                    MainActivity.tabRootId,
                     CommandNum.VIEW_SALON_ORDER_REMARK,
                     new RemarkFragment());
             config.setTitle("备注");
@@ -423,17 +353,17 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
             // Passes the current label, which may be the placeholder text itself.
             bundle.putString("remark",remarkView.getText().toString());
             config.setArguments(bundle);
-            activity.openPage(config);
+            activity.showFragment(config);
 
         } else if(commandId == CommandNum.CMD_ME_INFO_ORDER_MOBILE){
             // to 修改手机号界面
             PageConfig config = new PageConfig(
-                    MainActivity.container,
+                    MainActivity.tabRootId,
                     CommandNum.VIEW_SALON_ORDER_MOLILE,
                     new ModiMobileFragment());
             config.setTitle("修改手机号");
             config.setHost(this);
-            activity.openPage(config);
+            activity.showFragment(config);
         }
     }
 

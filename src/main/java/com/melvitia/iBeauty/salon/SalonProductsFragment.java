@@ -25,7 +25,7 @@ import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.model.SalonProductModel;
 import com.melvitia.iBeauty.model.api.ApiProductListModel;
 import com.melvitia.iBeauty.salon.ui.SalonProductHolder;
-import com.melvitia.iBeauty.service.ProductService;
+import com.melvitia.iBeauty.service.ApiService;
 import com.melvitia.iBeauty.service.ServiceCallback;
 import com.melvitia.iBeauty.service.ServiceManager;
 import com.melvitia.iBeauty.utils.ConstData;
@@ -59,7 +59,7 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
 
     private ItemAdapter adapter;
     private PullToRefreshListView listView;
-    private ProductService productService;
+    private ApiService productService;
     /**
      * A LinkedHashMap keeps categories in first-seen order, so menu index and default selection
      * follow the server's product order.
@@ -99,9 +99,8 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
 	private void initViews(View rootView) {
 		setTitle(rootView, TITLE, true);
 
-        // Service slot 2 is cast to ProductService; the order page casts slot 1 to two different
-        // interfaces.
-        productService = (ProductService) ServiceManager.getInstance().getService(2);
+        // Service slot 2 is ApiService, which serves the product list.
+        productService = (ApiService) ServiceManager.getInstance().getService(2);
 
         productsByCategory = new LinkedHashMap<String, List<SalonProductModel>>();
         categories = new ArrayList<SalonProductModel.ProductCategory>();

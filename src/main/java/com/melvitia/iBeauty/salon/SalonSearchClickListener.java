@@ -17,9 +17,9 @@ class SalonSearchClickListener implements View.OnClickListener {
 	 * Opens the salon search page on top of the current host.
 	 */
 	public void onClick(View view) {
-		PageConfig pageconfig = new PageConfig(MainActivity.pageHost,
+		PageConfig pageconfig = new PageConfig(MainActivity.tabRootId,
 				CommandNum.VIEW_SALON_SEARCH);
 		pageconfig.setTitle("搜索");
-		owner.activity.showPage(pageconfig);
+		owner.activity.showFragment(pageconfig);
 	}
 }

@@ -219,8 +219,7 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 	@Override
 	public void handleAction(int where) {
 		super.handleAction(where);
-		switch (where) {
-		case CommandNum.CMD_SALON_SEARCH:
+		if (where == CommandNum.CMD_SALON_SEARCH) {
 			// The check is on the raw text but the keyword is trimmed, so input of only spaces
 			// passes and sends an empty keyword.
 			if (searchEdit.getText() != null && CommonUtil.hasLength(searchEdit.getText().toString())) {
@@ -229,34 +228,29 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 			} else {
 				showToast("请输入搜索内容");
 			}
-			break;
-		case CommandNum.CMD_SALON_SEARCH_NAME:
+		} else if (where == CommandNum.CMD_SALON_SEARCH_NAME) {
 			// The type codes are "1" name, "2" area, "3" address and "0" all, passed as the "type"
 			// argument to SearchListFragment.
 			openResultList("1");
-			break;
-		case CommandNum.CMD_SALON_SEARCH_AREA:
+		} else if (where == CommandNum.CMD_SALON_SEARCH_AREA) {
 			openResultList("2");
-			break;
-		case CommandNum.CMD_SALON_SEARCH_ADD:
+		} else if (where == CommandNum.CMD_SALON_SEARCH_ADD) {
 			openResultList("3");
-			break;
-		case CommandNum.CMD_SALON_SEARCH_ALL:
+		} else if (where == CommandNum.CMD_SALON_SEARCH_ALL) {
 			openResultList("0");
-			break;
 		}
 	}
 	
 	private void openResultList(String type) {
 		// Uses the keyword from the last search, not the current text in the edit field, so
 		// editing after a search does not change what the result list queries.
-		PageConfig config = new PageConfig(MainActivity.pageHost, CommandNum.VIEW_SEARCH_LIST, new SearchListFragment());
+		PageConfig config = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SEARCH_LIST, new SearchListFragment());
 		config.setTitle("搜索结果");
 		Bundle bundle = new Bundle();
 		bundle.putString("q", keyword.trim());
 		bundle.putString("type", type);
 		config.setArguments(bundle);
-		activity.registerItem(config);
+		activity.showFragment(config);
 	}
 	
 	/**

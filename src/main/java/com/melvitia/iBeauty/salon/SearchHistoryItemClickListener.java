@@ -24,6 +24,6 @@ class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener 
 		owner.searchEdit.setText(owner.keyword);
 		owner.historyContainer.setVisibility(8);
 		owner.countLayout.setVisibility(0);
-		owner.searchPresenter.search(owner, owner.keyword);
+		owner.searchPresenter.searchAll(owner, owner.keyword);
 	}
 }

@@ -30,7 +30,7 @@ class SearchKeyListener implements View.OnKeyListener {
 			if (owner.searchEdit.getText() != null
 					&& !"".equals(owner.searchEdit.getText().toString())) {
 				owner.keyword = owner.searchEdit.getText().toString();
-				owner.searchPresenter.search(owner, owner.keyword);
+				owner.searchPresenter.searchAll(owner, owner.keyword);
 
 			} else {
 				owner.showToast("请输入搜索内容");

@@ -28,9 +28,9 @@ import java.util.List;
 
 /**
  * Paged result list for one keyword and one search type; pull-down and pull-up are handled through
- * the library's d callback methods a and b.
+ * the library's OnRefreshListener2 callbacks.
  */
-public class SearchListFragment extends MelvitiaFragment implements ServiceCallback, PullToRefreshBase.d<ListView> {
+public class SearchListFragment extends MelvitiaFragment implements ServiceCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 	public static final String RESULT_TITLE = "搜索结果";
 	private PullToRefreshListView resultList;
 	private ConsumerApi presenter;
@@ -77,7 +77,7 @@ public class SearchListFragment extends MelvitiaFragment implements ServiceCallb
 	public void handleServiceMessage(ServiceMessage msg) {
 		// Ends the pull-to-refresh state and the progress dialog before the null checks, so both
 		// stop even on an empty message.
-		resultList.f();
+		resultList.onRefreshComplete();
 		dismissProgress();
 		if (msg != null && msg.content != null) {
 			Object object = msg.content;
@@ -112,13 +112,13 @@ public class SearchListFragment extends MelvitiaFragment implements ServiceCallb
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down starts again from page 1.
 		reload();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-up asks for the next page with no upper limit; an empty page appends nothing.
 		page++;
 		loadPage();

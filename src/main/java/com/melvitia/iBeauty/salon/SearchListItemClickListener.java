@@ -27,12 +27,12 @@ class SearchListItemClickListener implements AdapterView.OnItemClickListener {
 		SalonAdapter salonadapter = (SalonAdapter) owner.resultAdapter
 				.getItem(i - 1);
 		SalonModel salonmodel = salonadapter.getSalon();
-		PageConfig pageconfig = new PageConfig(MainActivity.pageHost,
+		PageConfig pageconfig = new PageConfig(MainActivity.tabRootId,
 				CommandNum.VIEW_SALON_DETAIL);
 		pageconfig.setTitle("门店详情");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("model", salonmodel);
 		pageconfig.setArguments(bundle);
-		owner.activity.showPage(pageconfig);
+		owner.activity.showFragment(pageconfig);
 	}
 }

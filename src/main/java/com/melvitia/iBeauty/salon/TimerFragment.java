@@ -224,7 +224,7 @@ public class TimerFragment extends MelvitiaFragment implements ValueCallback {
 	/**
 	 * index must be 0 to 6; a larger value makes dayTabs.get throw.
 	 */
-	private void highlightTab(int index) {
+	void highlightTab(int index) {
 		for (RelativeLayout tab : dayTabs) {
 			if (tab != null)
 				tab.setSelected(false);
@@ -248,16 +248,14 @@ public class TimerFragment extends MelvitiaFragment implements ValueCallback {
 	}
 
 	/**
-	 * The result is always built from today's year and month-day, whichever day page sent the
-	 * value; id is stored but not used here. Example: value "10:00" gives year-MM-dd 10:00 for
-	 * today's date.
+	 * id is the day offset of the page that sent the value, so the result carries that page's
+	 * date. Example: value "10:00:00" from page 1 gives tomorrow's yyyy-MM-dd 10:00:00.
 	 */
 	@Override
 	public void onValue(int id, Object value) {
-		Calendar c = Calendar.getInstance();
 		selectedIndex = id;
 		StringBuffer buffer = new StringBuffer();
 		buffer.append((String) value);
-		notifyResult(2, c.get(Calendar.YEAR) + "-" + todayDate + " " + buffer.toString());
+		notifyResult(2, DateUtil.getDateAfter(id) + " " + buffer.toString());
 	}
 }

@@ -19,7 +19,7 @@ class TimerPageChangeListener extends ViewPagerAdapter.PageListener {
 	}
 
 	@Override
-	public void updateTabsForPage(int i) {
+	public void onPageInstantiated(int i) {
 		// Nothing is updated until a selection exists. lastTab is read only when selectedIndex is
 		// non-null.
 		if (owner.selectedIndex != null)
@@ -30,45 +30,45 @@ class TimerPageChangeListener extends ViewPagerAdapter.PageListener {
 			// clears its selection.
 			case 0: 
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage0.setSelectedPosition(owner.lastTab.intValue());
+					owner.dayPage0.onPositionChanged(owner.lastTab.intValue());
 				else
-					owner.dayPage0.setSelectedPosition(-1);
+					owner.dayPage0.onPositionChanged(-1);
 				break;
 			case 1:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage1.setSelectedPosition(owner.lastTab.intValue());
+					owner.dayPage1.onPositionChanged(owner.lastTab.intValue());
 				else
-					owner.dayPage1.setSelectedPosition(-1);
+					owner.dayPage1.onPositionChanged(-1);
 				break;
 			case 2:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage2.setSelectedPosition(owner.lastTab.intValue());
+					owner.dayPage2.onPositionChanged(owner.lastTab.intValue());
 				else
-					owner.dayPage2.setSelectedPosition(-1);
+					owner.dayPage2.onPositionChanged(-1);
 				break;
 			case 3:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage3.setSelectedPosition(owner.lastTab.intValue());
+					owner.dayPage3.onPositionChanged(owner.lastTab.intValue());
 				else
-					owner.dayPage3.setSelectedPosition(-1);
+					owner.dayPage3.onPositionChanged(-1);
 				break;
 			case 4:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage4.setSelectedPosition(owner.lastTab.intValue());
+					owner.dayPage4.onPositionChanged(owner.lastTab.intValue());
 				else
-					owner.dayPage4.setSelectedPosition(-1);
+					owner.dayPage4.onPositionChanged(-1);
 				break;
 			case 5:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage5.setSelectedPosition(owner.lastTab.intValue());
+					owner.dayPage5.onPositionChanged(owner.lastTab.intValue());
 				else
-					owner.dayPage5.setSelectedPosition(-1);
+					owner.dayPage5.onPositionChanged(-1);
 				break;
 			case 6:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage6.setSelectedPosition(owner.lastTab.intValue());
+					owner.dayPage6.onPositionChanged(owner.lastTab.intValue());
 				else
-					owner.dayPage6.setSelectedPosition(-1);
+					owner.dayPage6.onPositionChanged(-1);
 				break;
 			}
 	}

@@ -404,8 +404,16 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
 
     }
 
+    /**
+     * Marks slot index (row-major, 0 to 14) as the chosen one and clears the others; -1 clears
+     * every slot.
+     */
     public void onPositionChanged(int index) {
-
+        if (rowLayouts == null)
+            return;
+        for (int i = 0; i < rowLayouts.size(); i++) {
+            rowLayouts.get(i).setSelected(i == index);
+        }
     }
 
     @Override

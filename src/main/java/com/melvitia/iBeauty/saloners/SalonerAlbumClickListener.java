@@ -27,16 +27,15 @@ class SalonerAlbumClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		ImageGalleryFragment galleryFragment = new ImageGalleryFragment();
-		// autoPlay is set to false and then to true before the page opens, so the gallery ends up
-		// autoplaying.
-		galleryFragment.setAutoPlay(false);
+		// The gallery shows no delete button and shows the page indicator.
+		galleryFragment.setShowDelete(false);
 		List<String> images = new ArrayList<String>();
 		// The images are copied into a new list so that the gallery does not hold the sample's own
 		// list.
 		images.addAll(((SampleModel) albumFragment.samples.get(position)).opus_img);
-		galleryFragment.setImages(images);
-		galleryFragment.setAutoPlay(true);
-		PageConfig pageConfig = new PageConfig(MainActivity.pageGroup, -200, galleryFragment);
+		galleryFragment.setImageUrls(images);
+		galleryFragment.setShowIndicator(true);
+		PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, -200, galleryFragment);
 		pageConfig.setTitle("图片轮播");
 		pageConfig.setMode(Integer.valueOf(1));
 		Bundle bundle = new Bundle();
@@ -44,6 +43,6 @@ class SalonerAlbumClickListener implements View.OnClickListener {
 		bundle.putInt("startPostion", 0);
 		bundle.putString("title", "美发师作品");
 		pageConfig.setArguments(bundle);
-		albumFragment.activity.openPage(pageConfig);
+		albumFragment.activity.showFragment(pageConfig);
 	}
 }

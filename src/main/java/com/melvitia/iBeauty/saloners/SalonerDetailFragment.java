@@ -256,7 +256,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                     this,
                     saloner.supplier.id);
         } else if (actionId == CommandNum.CMD_SALON_EVALUTE) {
-            PageConfig page = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_EVALUTE);
+            PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_EVALUTE);
             page.setTitle("评论列表");
             Bundle bundle = new Bundle();
 
@@ -264,9 +264,9 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             bundle.putString("type", "barber");
             bundle.putString("num", saloner.barber_count.review);
             page.setArguments(bundle);
-            activity.openPage(page);
+            activity.showFragment(page);
         } else if (actionId == CommandNum.CMD_SALONER_PROJECT) {
-            PageConfig page = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_PROJECTS);
+            PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_PROJECTS);
             page.setTitle("美发项目");
             Bundle bundle = new Bundle();
             bundle.putString("sid", saloner.id);
@@ -286,7 +286,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 bundle.putStringArrayList("phones", new ArrayList<String>());
             }
             page.setArguments(bundle);
-            activity.openPage(page);
+            activity.showFragment(page);
         } else if (actionId == CommandNum.CMD_SALONER_GOMAP) {
             RequestMapModel requestMapModel = new RequestMapModel();
             requestMapModel.name = saloner.supplier.name;
@@ -331,10 +331,10 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         case R.id.saloner_detail_head:
             ShowHeadImgFragment fragment = new ShowHeadImgFragment();
             fragment.setModel(saloner);
-            PageConfig page = new PageConfig(MainActivity.instance, CommandNum.VIEW_SHOW_SALONERS_HEADIMG, fragment);
+            PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SHOW_SALONERS_HEADIMG, fragment);
             page.setTitle("美发师头像");
             page.setContainerId(17);
-            activity.openPage(page);
+            activity.showFragment(page);
             break;
         // A tap on the name layout does the same as the call button.
         case R.id.saloner_detail_name_layout:
@@ -348,7 +348,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             break;
         case R.id.view6:
             SalonerAlbumFragment albumFragment = new SalonerAlbumFragment();
-            page = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_SALONERS_ALBUM, albumFragment);
+            page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_ALBUM, albumFragment);
             page.setTitle("美发师相册");
             Bundle b = new Bundle();
             b.putString("sid", saloner.id);
@@ -356,7 +356,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             // for the bundle to accept it.
             b.putSerializable("model", (Serializable) samples);
             page.setArguments(b);
-            activity.openPage(page);
+            activity.showFragment(page);
             break;
         }
     }
@@ -371,7 +371,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 if (msg.what == 3) {
                     ApiSalonModel model = (ApiSalonModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
-                        PageConfig page = new PageConfig(MainActivity.instance, CommandNum.VIEW_SALON_DETAIL,
+                        PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL,
                                 CommandNum.VIEW_SALON);
                         page.setTitle("门店详情");
                         Bundle bundle = new Bundle();
@@ -379,7 +379,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                         bundle.putInt("Y", 0);
                         bundle.putSerializable("model", model.data);
                         page.setArguments(bundle);
-                        activity.openPage(page);
+                        activity.showFragment(page);
                     } else if (model.code.equals(ConstData.STATUS_FAIL_NONE)) {
                         showToast("该店铺不存在或已下架");
                     }

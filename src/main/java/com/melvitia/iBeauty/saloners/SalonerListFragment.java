@@ -121,16 +121,16 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 
 		TouchItem titleLeftItem = new TouchItem();
 		titleLeftItem.view = back;
-		// The back button uses command -1, so it matches none of the sort branches in
+		// The back button uses action id -1, so it matches none of the sort branches in
 		// handleAction.
-		titleLeftItem.command = -1;
+		titleLeftItem.actionId = -1;
 		registerItem(titleLeftItem);
 
 		sortText = (TextView) v.findViewById(R.id.sort_text);
 
 		TouchItem titleRightItem = new TouchItem();
 		titleRightItem.view = titleRightMenu;
-		titleRightItem.command = CommandNum.CMD_SORT;
+		titleRightItem.actionId = CommandNum.CMD_SORT;
 		registerItem(titleRightItem);
 
 		emptyView = (RelativeLayout) v.findViewById(R.id.no_saloner);
@@ -154,33 +154,33 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 		TextView synthesize = (TextView) sortContent.findViewById(R.id.salon_synthesize_sort);
 		TouchItem sortSynthesizeItem = new TouchItem();
 		sortSynthesizeItem.view = synthesize;
-		sortSynthesizeItem.command = CommandNum.CMD_SYNTHEIZE_SORT;
-		sortSynthesizeItem.normalColor = R.color.theme_sort_bg;
-		sortSynthesizeItem.pressedColor = R.color.theme_sort_bg_dark;
+		sortSynthesizeItem.actionId = CommandNum.CMD_SYNTHEIZE_SORT;
+		sortSynthesizeItem.releasedBackground = R.color.theme_sort_bg;
+		sortSynthesizeItem.pressedBackground = R.color.theme_sort_bg_dark;
 		registerItem(sortSynthesizeItem);
 
 		TextView score = (TextView) sortContent.findViewById(R.id.salon_score_sort);
 		TouchItem sortScoreItem = new TouchItem();
 		sortScoreItem.view = score;
-		sortScoreItem.command = CommandNum.CMD_SCORE_SORT;
-		sortScoreItem.normalColor = R.color.theme_sort_bg;
-		sortScoreItem.pressedColor = R.color.theme_sort_bg_dark;
+		sortScoreItem.actionId = CommandNum.CMD_SCORE_SORT;
+		sortScoreItem.releasedBackground = R.color.theme_sort_bg;
+		sortScoreItem.pressedBackground = R.color.theme_sort_bg_dark;
 		registerItem(sortScoreItem);
 
 		TextView distance = (TextView) sortContent.findViewById(R.id.salon_distance_sort);
 		TouchItem sortDistanceItem = new TouchItem();
 		sortDistanceItem.view = distance;
-		sortDistanceItem.command = CommandNum.CMD_DISTANCE_SORT;
-		sortDistanceItem.normalColor = R.color.theme_sort_bg;
-		sortDistanceItem.pressedColor = R.color.theme_sort_bg_dark;
+		sortDistanceItem.actionId = CommandNum.CMD_DISTANCE_SORT;
+		sortDistanceItem.releasedBackground = R.color.theme_sort_bg;
+		sortDistanceItem.pressedBackground = R.color.theme_sort_bg_dark;
 		registerItem(sortDistanceItem);
 
 		TextView price = (TextView) sortContent.findViewById(R.id.salon_price_sort);
 		TouchItem sortPriceItem = new TouchItem();
 		sortPriceItem.view = price;
-		sortPriceItem.command = CommandNum.CMD_PRICE_SORT;
-		sortPriceItem.normalColor = R.color.theme_sort_bg;
-		sortPriceItem.pressedColor = R.color.theme_sort_bg_dark;
+		sortPriceItem.actionId = CommandNum.CMD_PRICE_SORT;
+		sortPriceItem.releasedBackground = R.color.theme_sort_bg;
+		sortPriceItem.pressedBackground = R.color.theme_sort_bg_dark;
 		registerItem(sortPriceItem);
 
 		adapter = new ItemAdapter();
@@ -259,14 +259,14 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 			String from = getArguments().getString("from");
 			if (from.equals("1")) {
 				// 从商户页进入
-				nextConfig = new PageConfig(MainActivity.pageGroup, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_02));
+				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_02));
 			} else {
 				// 从直接点击首页进入
-				nextConfig = new PageConfig(MainActivity.pageGroup, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
+				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
 			}
 		} else {
 			// 从直接点击首页进入
-			nextConfig = new PageConfig(MainActivity.pageGroup, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
+			nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
 		}
 
 
@@ -276,7 +276,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 		bundle.putSerializable("model", model);
 		nextConfig.setArguments(bundle);
 
-		activity.openPage(nextConfig);
+		activity.showFragment(nextConfig);
 	}
 
 	@Override

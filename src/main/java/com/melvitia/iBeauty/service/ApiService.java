@@ -118,8 +118,8 @@ public class ApiService extends Observable implements ServiceLifecycle {
             params.put("page", "" + 1);
         }
         // The consumer id is only sent when the app reports a signed-in consumer.
-        if (MelvitiaApp.b().e()) {
-            params.put("consumer_id", MelvitiaApp.b().c().id);
+        if (MelvitiaApp.getInstance().isLoggedIn()) {
+            params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
         }
 
         String url = NetUtils.getRequsetURL(SUPPLIERS_PATH, params);
@@ -140,8 +140,8 @@ public class ApiService extends Observable implements ServiceLifecycle {
         params.put("sortby", model.sortby);
         // longLat is read as "longitude,latitude": "116.4,39.9" gives longitude 116.4 and latitude
         // 39.9. A value with no comma throws ArrayIndexOutOfBoundsException.
-        if (CommonUtil.hasLength(MelvitiaApp.b().c().longLat)) {
-            String tmp = MelvitiaApp.b().c().longLat;
+        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().longLat)) {
+            String tmp = MelvitiaApp.getInstance().getUserModel().longLat;
             params.put("latitude", tmp.split(",")[1]);
             params.put("longitude", tmp.split(",")[0]);
         }
@@ -160,8 +160,8 @@ public class ApiService extends Observable implements ServiceLifecycle {
             params.put("supplier_id", model.sid);
         }
 
-        if (MelvitiaApp.b().e()) {
-            params.put("consumer_id", MelvitiaApp.b().c().id);
+        if (MelvitiaApp.getInstance().isLoggedIn()) {
+            params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
         }
 
         HttpIO.ins(NetUtils.getVolley(Request.Method.GET, NetUtils.getRequsetURL(BARBERS_PATH, params), GsonContainer.getGsonC(ApiSalonerListModel.class), listener, listenerE)).request();
@@ -185,8 +185,8 @@ public class ApiService extends Observable implements ServiceLifecycle {
             params.put("latitude", latitude);
             params.put("longitude", longitude);
         }
-        if (MelvitiaApp.b().e()) {
-            params.put("consumer_id", MelvitiaApp.b().c().id);
+        if (MelvitiaApp.getInstance().isLoggedIn()) {
+            params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
         }
         HttpIO.ins(NetUtils.getVolley(Request.Method.GET, NetUtils.getRequsetURL(SUPPLIERS_PATH + "/" + sid, params), GsonContainer.getGsonC(ApiSalonModel.class), listener, listenerE)).request();
     }
@@ -220,7 +220,7 @@ public class ApiService extends Observable implements ServiceLifecycle {
         ResponseListener listener = ResponseListener.getSimpleListener(msg, callback);
         // The path takes the current consumer's id, so a consumer must be loaded before this is
         // called.
-        HttpIO.ins(NetUtils.getVolley(Request.Method.GET, NetUtils.getRequsetURL(REVIEWS_PATH + "/" + MelvitiaApp.b().c().id + "/tags", null), GsonContainer.getGsonC(ApiTagListModel.class), listener, listenerE)).request();
+        HttpIO.ins(NetUtils.getVolley(Request.Method.GET, NetUtils.getRequsetURL(REVIEWS_PATH + "/" + MelvitiaApp.getInstance().getUserModel().id + "/tags", null), GsonContainer.getGsonC(ApiTagListModel.class), listener, listenerE)).request();
     }
 
     public void loadReviewList(ServiceCallback callback, String page, String target_id, String user_type) {
@@ -242,7 +242,7 @@ public class ApiService extends Observable implements ServiceLifecycle {
         ResponseListenerE listenerE = ResponseListenerE.getErrorListener(msg, callback);
         ResponseListener listener = ResponseListener.getSimpleListener(msg, callback);
         JsonContainer ct = new JsonContainer(reviewToJson(model));
-        HttpIO.ins(NetUtils.getVolley(Request.Method.POST, NetUtils.getRequsetURL(REVIEWS_PATH + "/" + MelvitiaApp.b().c().id + "/create", null), GsonContainer.getGsonC(ApiResponseModel.class), listener, listenerE)).write(ct);
+        HttpIO.ins(NetUtils.getVolley(Request.Method.POST, NetUtils.getRequsetURL(REVIEWS_PATH + "/" + MelvitiaApp.getInstance().getUserModel().id + "/create", null), GsonContainer.getGsonC(ApiResponseModel.class), listener, listenerE)).write(ct);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ApiService extends Observable implements ServiceLifecycle {
         ResponseListener listener = ResponseListener.getSimpleListener(msg, callback);
         HttpVolley io = NetUtils.getVolley(Request.Method.POST, NetUtils.getRequsetURL(REVIEWS_PATH + "/" + "mark_heart", null), GsonContainer.getGsonC(ApiReviewListModel.class), listener, listenerE);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("consumer_id", MelvitiaApp.b().c().id);
+        params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
         params.put("review_id", review_id);
         io.setRequestBody(CommonUtil.wrapRequestParams(params));
         HttpIO.ins(io).request();

@@ -176,11 +176,11 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		params.put("user_type", "consumer");
 		// The push channel and user id are sent as query parameters. The path embeds the current
 		// user id.
-		params.put("channel_id", MelvitiaApp.b().c().baiduChannelId);
-		params.put("user_id", MelvitiaApp.b().c().baiduUserId);
+		params.put("channel_id", MelvitiaApp.getInstance().getUserModel().baiduChannelId);
+		params.put("user_id", MelvitiaApp.getInstance().getUserModel().baiduUserId);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(
-						"app/" + MelvitiaApp.b().c().id + "/push_info", params),
+						"app/" + MelvitiaApp.getInstance().getUserModel().id + "/push_info", params),
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -200,9 +200,9 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				.getSimpleListener(msg, callback);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("user_type", "consumer");
-		// The mobile number is added only when e() is true. Otherwise only user_type is sent.
-		if (MelvitiaApp.b().e()) {
-			params.put("mobile", MelvitiaApp.b().c().mobile);
+		// The mobile number is added only when isLoggedIn() is true. Otherwise only user_type is sent.
+		if (MelvitiaApp.getInstance().isLoggedIn()) {
+			params.put("mobile", MelvitiaApp.getInstance().getUserModel().mobile);
 		}
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL("app/add_feedback", params),
@@ -244,10 +244,10 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 			params.put("mobile", userModel.mobile);
 			params.put("password", userModel.password);
 			params.put("sms_code", userModel.verifyCode);
-			// Unlike login and register, the password reset is encrypted with the extra argument
-			// from j().
+			// Unlike login and register, the password reset is encrypted with the app key from
+			// getAppKey().
 			container = new JsonContainer(CommonUtil.ModelToEncrypt(params, MelvitiaApp
-					.b().j()));
+					.getInstance().getAppKey()));
 			break;
 		case MSG_LOGOUT:
 			// Logout sends no encrypted body; only the method changes.
@@ -284,7 +284,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				CommonUtil.ModelToEncrypt(param));
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.POST,
 				NetUtils.getRequsetURL(CONSUMERS_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/edit", null),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/edit", null),
 				GsonContainer.getGsonC(ApiUserModel.class), responseListener,
 				reponseListenerE);
 		HttpIO.ins(mHttpVolley).write(container);
@@ -303,7 +303,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				.getSimpleListener(msg, callback);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(DISTRIBUTION_PATH + "/"
-						+ MelvitiaApp.b().c().id, null),
+						+ MelvitiaApp.getInstance().getUserModel().id, null),
 				GsonContainer.getGsonC(ApiShaeInfoModel.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -325,7 +325,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		// param becomes the query string, so paging or filters come from the caller.
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(BEANCOIN_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/income", param),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/income", param),
 				GsonContainer.getGsonC(ApiBeanIncomModel.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -348,7 +348,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				.getSimpleListener(msg, callback);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(BEANCOIN_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/withdraw", param),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/withdraw", param),
 				GsonContainer.getGsonC(ApiWidthDrawLogModel.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -369,7 +369,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		// The apply arguments travel in the URL query. The body is an empty container.
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.POST,
 				NetUtils.getRequsetURL(BEANCOIN_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/apply", param),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/apply", param),
 				GsonContainer.getGsonC(ApiApplyWidthDraw.class),
 				responseListener, reponseListenerE);
 		JsonContainer container = new JsonContainer();
@@ -391,7 +391,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				.getSimpleListener(msg, callback);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(BEANCOIN_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/account", param),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/account", param),
 				GsonContainer.getGsonC(ApiBandUserInfo.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -417,7 +417,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		deviceHashMap.put("unionid", accountName);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.POST,
 				NetUtils.getRequsetURL(BEANCOIN_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/account", deviceHashMap),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/account", deviceHashMap),
 				GsonContainer.getGsonC(ApiBandUserInfo.class),
 				responseListener, reponseListenerE);
 		mHttpVolley.setRequestBody(CommonUtil.wrapRequestParams(param));
@@ -457,7 +457,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				.getSimpleListener(msg, callback);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(CONSUMERS_PATH + "/"
-						+ MelvitiaApp.b().c().id, null),
+						+ MelvitiaApp.getInstance().getUserModel().id, null),
 				GsonContainer.getGsonC(ApiUserModel.class), responseListener,
 				reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -545,8 +545,8 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		params.put("per_page", "20");
 		// longLat is stored longitude first, so for "121.47,31.23" the latitude is "31.23" and the
 		// longitude is "121.47". Location is omitted when longLat is empty.
-		if (CommonUtil.hasLength(MelvitiaApp.b().c().longLat)) {
-			String[] latlng = MelvitiaApp.b().c().longLat.split(",");
+		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().longLat)) {
+			String[] latlng = MelvitiaApp.getInstance().getUserModel().longLat.split(",");
 			params.put("latitude", latlng[1]);
 			params.put("longitude", latlng[0]);
 		}
@@ -577,7 +577,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				responseListener, reponseListenerE);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("consumer_id", MelvitiaApp.b().c().id);
+		params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
 		params.put("user_id", userId);
 		params.put("user_type", userType);
 		mHttpVolley.setRequestBody(CommonUtil.wrapRequestParams(params));
@@ -601,7 +601,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_type", userType);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.DELETE, NetUtils
-				.getRequsetURL(FOLLOWERS_PATH + "/" + MelvitiaApp.b().c().id
+				.getRequsetURL(FOLLOWERS_PATH + "/" + MelvitiaApp.getInstance().getUserModel().id
 						+ "/delete/" + userId, params), GsonContainer
 				.getGsonC(ApiResponseModel.class), responseListener,
 				reponseListenerE);
@@ -626,14 +626,14 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		params.put("page", page);
 		// A per_page of 9999 lets one page hold the whole followed list. page is still sent.
 		params.put("per_page", "9999");
-		if (CommonUtil.hasLength(MelvitiaApp.b().c().longLat)) {
-			String[] latlng = MelvitiaApp.b().c().longLat.split(",");
+		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().longLat)) {
+			String[] latlng = MelvitiaApp.getInstance().getUserModel().longLat.split(",");
 			params.put("latitude", latlng[1]);
 			params.put("longitude", latlng[0]);
 		}
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(FOLLOWERS_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/watcher", params),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/watcher", params),
 				GsonContainer.getGsonC(ApiSalonListModel.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -656,14 +656,14 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		params.put("user_type", "barber");
 		params.put("page", page);
 		params.put("per_page", "9999");
-		if (CommonUtil.hasLength(MelvitiaApp.b().c().longLat)) {
-			String[] latlng = MelvitiaApp.b().c().longLat.split(",");
+		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().longLat)) {
+			String[] latlng = MelvitiaApp.getInstance().getUserModel().longLat.split(",");
 			params.put("latitude", latlng[1]);
 			params.put("longitude", latlng[0]);
 		}
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(FOLLOWERS_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/watcher", params),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/watcher", params),
 				GsonContainer.getGsonC(ApiSalonerListModel.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -688,7 +688,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		params.put("per_page", "20");
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
 				NetUtils.getRequsetURL(NOTIFYS_PATH + "/"
-						+ MelvitiaApp.b().c().id + "/list", params),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/list", params),
 				GsonContainer.getGsonC(ApiNotifyListModel.class),
 				responseListener, reponseListenerE);
 		HttpIO.ins(mHttpVolley).request();
@@ -707,7 +707,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		ResponseListener responseListener = ResponseListener
 				.getSimpleListener(msg, callback);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", MelvitiaApp.b().c().id);
+		params.put("user_id", MelvitiaApp.getInstance().getUserModel().id);
 		params.put("user_type", "consumer");
 		// The notify id is in the path, and the owner and type are in the query. The reply is
 		// parsed as a notify list.
@@ -736,7 +736,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 		params.put("per_page", "20");
 		// The list is scoped to the current user id in the path, 20 per page.
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.GET,
-				NetUtils.getRequsetURL("coupons/" + MelvitiaApp.b().c().id
+				NetUtils.getRequsetURL("coupons/" + MelvitiaApp.getInstance().getUserModel().id
 						+ "/list", params),
 				GsonContainer.getGsonC(ApiCouponListModel.class),
 				responseListener, reponseListenerE);
@@ -758,7 +758,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				.getSimpleListener(msg, callback);
 		HttpVolley mHttpVolley = NetUtils.getVolley(
 				Method.GET,
-				NetUtils.getRequsetURL("coupons/" + MelvitiaApp.b().c().id + "/"
+				NetUtils.getRequsetURL("coupons/" + MelvitiaApp.getInstance().getUserModel().id + "/"
 						+ couponId + "/invitation", null),
 				GsonContainer.getGsonC(ApiCouponListModel.class),
 				responseListener, reponseListenerE);
@@ -856,7 +856,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 			break;
 		case MSG_LOGOUT:
 			urlBuffer.append(NetUtils.getRequsetURL(
-					CONSUMERS_PATH + "/" + MelvitiaApp.b().c().id, null));
+					CONSUMERS_PATH + "/" + MelvitiaApp.getInstance().getUserModel().id, null));
 			break;
 		case MSG_REGISTER:
 			// Register carries the SMS code in the query, while mobile and password go in the

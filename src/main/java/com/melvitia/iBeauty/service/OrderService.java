@@ -68,9 +68,9 @@ public class OrderService extends Observable implements ServiceLifecycle {
 
 		String url = "";
 		try {
-			NetUtils.encryptData("user_id=" + MelvitiaApp.getInstance().getUser().id, MelvitiaApp.getInstance()
-					.getEncryptKey());
-			url = NetUtils.getRequsetURL("orders/" + MelvitiaApp.getInstance().getUser().id
+			NetUtils.encryptData("user_id=" + MelvitiaApp.getInstance().getUserModel().id, MelvitiaApp.getInstance()
+					.getAppKey());
+			url = NetUtils.getRequsetURL("orders/" + MelvitiaApp.getInstance().getUserModel().id
 					+ "/list_order", param);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,8 +88,8 @@ public class OrderService extends Observable implements ServiceLifecycle {
 				message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		Map<String, String> param = new HashMap<String, String>();
-		String code = NetUtils.encryptData("user_id=" + MelvitiaApp.getInstance().getUser().id, MelvitiaApp
-				.getInstance().getEncryptKey());
+		String code = NetUtils.encryptData("user_id=" + MelvitiaApp.getInstance().getUserModel().id, MelvitiaApp
+				.getInstance().getAppKey());
 		try {
 			param.put("user_id", URLEncoder.encode(code, "UTF-8"));
 		} catch (Exception e) {
@@ -112,7 +112,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 
 		String url = NetUtils.getRequsetURL("orders/"
-				+ MelvitiaApp.getInstance().getUser().id + "/" + orderId
+				+ MelvitiaApp.getInstance().getUserModel().id + "/" + orderId
 				+ "/" + status, null);
 		HttpVolley volley = NetUtils.getVolley(0, url,
 				GsonContainer.getGsonC(ApiResponseModel.class),
@@ -138,7 +138,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 			e.printStackTrace();
 		}
 		JsonContainer httpCache = new JsonContainer(object);
-		String url = NetUtils.getRequsetURL("orders/" + MelvitiaApp.getInstance().getUser().id + "/to_buy", null);
+		String url = NetUtils.getRequsetURL("orders/" + MelvitiaApp.getInstance().getUserModel().id + "/to_buy", null);
 
 		HttpVolley volley = NetUtils.getVolley(1, url, GsonContainer.getGsonC(ApiOrderModel.class), simpleListener, err);
 		HttpIO.ins(volley).write(httpCache);
@@ -195,9 +195,9 @@ public class OrderService extends Observable implements ServiceLifecycle {
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				simpleListener, err);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("consumer_id", MelvitiaApp.getInstance().getUser().id);
+		params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
 		JsonContainer httpCache = new JsonContainer(CommonUtil
-				.ModelToEncrypt(params, MelvitiaApp.getInstance().getEncryptKey()));
+				.ModelToEncrypt(params, MelvitiaApp.getInstance().getAppKey()));
 
 		HttpIO.ins(volley).write(httpCache);
 	}
@@ -221,10 +221,10 @@ public class OrderService extends Observable implements ServiceLifecycle {
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				simpleListener, err);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("consumer_id", MelvitiaApp.getInstance().getUser().id);
+		params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
 		params.put("order_ids", orders.substring(0, orders.length() - 1));
 		JsonContainer httpCache = new JsonContainer(CommonUtil
-				.ModelToEncrypt(params, MelvitiaApp.getInstance().getEncryptKey()));
+				.ModelToEncrypt(params, MelvitiaApp.getInstance().getAppKey()));
 		HttpIO.ins(volley).write(httpCache);
 	}
 	
@@ -245,8 +245,8 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("order_product_id", orderProductId);
-		String code = NetUtils.encryptData("consumer_id=" + MelvitiaApp.getInstance().getUser().id, MelvitiaApp
-				.getInstance().getEncryptKey());
+		String code = NetUtils.encryptData("consumer_id=" + MelvitiaApp.getInstance().getUserModel().id, MelvitiaApp
+				.getInstance().getAppKey());
 		try {
 			param.put("consumer_id", URLEncoder.encode(code, "UTF-8"));
 		} catch (Exception e) {

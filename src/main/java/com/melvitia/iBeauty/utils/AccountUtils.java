@@ -423,7 +423,7 @@ public class AccountUtils {
 			setBean(context, loggedin.my_bean);
 			setCoupon(context, loggedin.my_coupon);
 			setInvitation(context, loggedin.invitation_code);
-			MelvitiaApp.b().a(loggedin);
+			MelvitiaApp.getInstance().setUserModel(loggedin);
 		}
 	}
 }

@@ -253,13 +253,13 @@ public class DialogUtil extends Dialog {
         } else if (maps.get(position).type == MAP_AUTONAVI) {
           // The user's own position is needed as the route start. Without a stored "lng,lat"
           // value, the click only closes the dialog.
-          if (!CommonUtil.hasLength(MelvitiaApp.b().c().longLat)) {
+          if (!CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().longLat)) {
             return;
           }
           // longLat is expected as "longitude,latitude". A value without a comma throws
           // ArrayIndexOutOfBoundsException at index 1, and nothing here catches it.
-          String lng = MelvitiaApp.b().c().longLat.split(",")[0]; // 用户的经度
-          String lat = MelvitiaApp.b().c().longLat.split(",")[1]; // 用户的纬度
+          String lng = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[0]; // 用户的经度
+          String lat = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[1]; // 用户的纬度
           // The destination is passed through CommonUtil.bd_decrypt before it goes to AutoNavi.
           // The result is used with data[1] as dlat and data[0] as dlon, so its order is opposite
           // to the argument order.

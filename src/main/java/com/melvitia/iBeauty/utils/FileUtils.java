@@ -60,9 +60,8 @@ public class FileUtils {
 
 	public static String createFilePath(String filename) {
 		StringBuffer sb = new StringBuffer();
-		// The filename is appended directly to the base path, so the base must end with a
-		// separator.
-		sb.append(MelvitiaApp.b().h()).append(filename);
+		// A separator goes between the files directory and the filename.
+		sb.append(MelvitiaApp.getInstance().getFilesDirectory()).append(File.separator).append(filename);
 		return sb.toString();
 	}
 

@@ -83,7 +83,7 @@ public class NetUtils {
         String timestamp = "" + (System.currentTimeMillis() / 1000L + MelvitiaApp.getInstance().getServerTimeOffset());
         String nonce = getRandomString(6);
         String[] parts = new String[3];
-        parts[0] = ("" + MelvitiaApp.getInstance().getToken());
+        parts[0] = ("" + MelvitiaApp.getInstance().getUserModel().token);
         parts[1] = ("" + timestamp);
         parts[2] = ("" + nonce);
         // Sorting makes the signature independent of field roles; the server must sort the same

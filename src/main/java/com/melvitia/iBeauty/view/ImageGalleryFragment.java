@@ -31,6 +31,10 @@ public class ImageGalleryFragment extends MelvitiaFragment {
 	private String title;
 	private boolean showDelete = false;
 	private boolean showIndicator = true;
+	/**
+	 * Index of the slide on screen, kept by GalleryPageChangeListener.
+	 */
+	int currentPosition;
 
 	public static final int ACTION_DELETE = -100;
 	public static final int ACTION_OTHER = -200;
@@ -53,7 +57,7 @@ public class ImageGalleryFragment extends MelvitiaFragment {
 			// The title comes from the fragment arguments; the title field is not used here.
 			this.setTitleBar(view, this.getArguments().getString("title"), true, true, ti, null);
 		} else {
-			this.setSimpleTitleBar(view, this.getArguments().getString("title"), true);
+			this.setTitle(view, this.getArguments().getString("title"), true);
 		}
 
 		slider = (SliderLayout) view.findViewById(R.id.gallery_slider);
@@ -121,7 +125,7 @@ public class ImageGalleryFragment extends MelvitiaFragment {
 
 		switch (id) {
 			case ACTION_DELETE:
-				DialogUtil.confirmAlertDialog(activity, "是否删除?", "删除后无法恢复", true, new DeleteConfirmListener(this));
+				DialogUtil.confirmAlertDialog(activity, "是否删除?", "删除后无法恢复", true, new DialogConfirmListener(this));
 				break;
 			default:
 				break;

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.melvitia.iBeauty.ResourceIds;
+import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.utils.CommonUtil;
 
 public class XXRoundRectImageView extends ImageView {
@@ -38,9 +38,9 @@ public class XXRoundRectImageView extends ImageView {
 
 	    private void initAttrs(Context context, AttributeSet attrs) {
 	        if (attrs != null) {
-	            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundAngleImageView);
-	            cornerWidth = a.getDimensionPixelSize(0, cornerWidth);
-	            cornerHeight = a.getDimensionPixelSize(1, cornerHeight);
+	            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
+	            cornerWidth = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, cornerWidth);
+	            cornerHeight = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, cornerHeight);
 	        } else {
 	            final float density = context.getResources().getDisplayMetrics().density;
 	            cornerWidth *= density;

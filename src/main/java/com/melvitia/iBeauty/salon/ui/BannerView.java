@@ -110,7 +110,7 @@ public class BannerView extends TouchController implements BaseSliderView.OnSlid
 		if(!CommonUtil.checkNetState(activity)){
 			Toast.makeText(activity, "当前无网络", Toast.LENGTH_SHORT).show();
 		}else{
-			PageConfig pageConfig = new PageConfig(MainActivity.pageHost, CommandNum.VIEW_WEB_FRAGMENT, new WebFragment());
+			PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, new WebFragment());
 			pageConfig.setTitle("Html");
 			pageConfig.setContainerId(3);	
 			Bundle args = slider.getBundle();
@@ -118,7 +118,7 @@ public class BannerView extends TouchController implements BaseSliderView.OnSlid
 				pageConfig.setArguments(args);
 			}
 			
-			activity.addRequest(pageConfig);
+			activity.showFragment(pageConfig);
 		}
 	}
 

@@ -205,7 +205,7 @@ public class ReviewItemHolder extends TouchController {
 	@Override
 	public void handleAction(int actionId) {
 		if (actionId == CommandNum.CMD_SALON_EVALUTE_ZAN) {
-			if (MelvitiaApp.getApp().isLoggedIn()) {
+			if (MelvitiaApp.getInstance().isLoggedIn()) {
 				// The review id must parse as an integer; the count view is passed along so the
 				// callback can update the number in place.
 				zanHelper.onValue(Integer.parseInt(review.id), zanNumView);
@@ -218,13 +218,13 @@ public class ReviewItemHolder extends TouchController {
 			imgFragment.setShowDelete(false);
 			imgFragment.setImageUrls(review.comment_imgs);
 
-			PageConfig pageConfig = new PageConfig(MainActivity.currentPage,
+			PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 					-200, imgFragment);
 			pageConfig.setTitle("图片轮播");
 			Bundle mBundle = new Bundle();
 			mBundle.putString("title", "查看大图");
 			pageConfig.setArguments(mBundle);
-			activity.showPage(pageConfig);
+			activity.showFragment(pageConfig);
 		}
 	}
 	

@@ -223,13 +223,13 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 		int contentViewTop =  activity.getResources().getDimensionPixelSize(R.dimen.size80dp);
 		int location[] = new int[2];   
 		slider.getLocationInWindow(location);
-		PageConfig pageConfig = new PageConfig(MainActivity.pageHost, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_SALON);
+		PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_SALON);
 		pageConfig.setTitle("门店详情");
 		pageConfig.setContainerId(3);
 		Bundle args = new Bundle();
 		args.putInt("Y", location[1] - contentViewTop);
 		args.putSerializable("model", salon);
 		pageConfig.setArguments(args);
-		activity.addRequest(pageConfig);		
+		activity.showFragment(pageConfig);		
 	}
 }

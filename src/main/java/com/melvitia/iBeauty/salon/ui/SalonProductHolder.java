@@ -118,7 +118,7 @@ public class SalonProductHolder extends TouchController implements
 	@Override
 	public void handleAction(int actionId) {
 		if (actionId == CommandNum.CMD_SALON_GOORDER) {
-			if (MelvitiaApp.getApp().isLoggedIn()) {
+			if (MelvitiaApp.getInstance().isLoggedIn()) {
 				// Service slot 3 is cast to OrderService, so that slot must hold an OrderService.
 				OrderService orderService = (OrderService) ServiceManager
 						.getInstance().getService(3);
@@ -152,7 +152,7 @@ public class SalonProductHolder extends TouchController implements
 			// throws here.
 			if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 				// 成功
-				PageConfig pageConfig = new PageConfig(MainActivity.currentPage,
+				PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 						CommandNum.VIEW_SALON_GOORDER, new SalonOrderFragment());
 				pageConfig.setTitle("确认预约");
 				
@@ -185,7 +185,7 @@ public class SalonProductHolder extends TouchController implements
 				}
 				mBundle.putStringArrayList("phones", phones);
 				pageConfig.setArguments(mBundle);
-				activity.showPage(pageConfig);
+				activity.showFragment(pageConfig);
 			} else if (model.code.equals(ConstData.STATUS_FAIL_403)) {
 				Toast.makeText(activity, model.msg, Toast.LENGTH_SHORT).show();
 			}

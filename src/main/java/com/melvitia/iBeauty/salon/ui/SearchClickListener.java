@@ -18,8 +18,8 @@ class SearchClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		PageConfig pageConfig = new PageConfig(MainActivity.pageHost, CommandNum.VIEW_SALON_SEARCH);
+		PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SEARCH);
 		pageConfig.setTitle("搜索");
-		owner.activity.addRequest(pageConfig);	
+		owner.activity.showFragment(pageConfig);	
 	}
 }

@@ -56,7 +56,7 @@ public class TimerViewPagerAdapter extends FragmentPagerAdapter implements ViewP
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
@@ -111,7 +111,7 @@ public class TimerViewPagerAdapter extends FragmentPagerAdapter implements ViewP
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		// pause the page being left and resume the newly selected one if it is attached
 		fragments.get(currentPosition).onPause();
 		if(fragments.get(position).isAdded()){
@@ -124,7 +124,7 @@ public class TimerViewPagerAdapter extends FragmentPagerAdapter implements ViewP
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageListener != null) {
 			pageListener.onPageScrollStateChanged(state);
 		}

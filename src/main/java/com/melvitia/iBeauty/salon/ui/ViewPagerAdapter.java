@@ -35,7 +35,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageListener != null) {
 			// Forwards the scroll state, not a page index, despite the listener parameter's name.
 			pageListener.onPageOpened(state);
@@ -51,7 +51,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		// Recorded before the listener runs, so the listener sees the new position.
 		currentPosition = position;
 		if (pageListener != null) {
@@ -60,7 +60,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements
 	}
 
 	@Override
-	public Fragment a(int number) {
+	public Fragment getItem(int number) {
 		PageEntry entry = entries.get(number);
 		if (pageListener != null) {
 			// Fired every time the pager asks for a page, which may be more than once per

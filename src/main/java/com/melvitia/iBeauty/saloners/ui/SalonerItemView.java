@@ -168,7 +168,7 @@ public class SalonerItemView extends TouchController {
 	}
 
 	@Override
-	public void handleCommand(int command) {
+	public void handleAction(int command) {
 
 	}
 

@@ -194,7 +194,7 @@ public class MelvitiaActivity extends Activity implements TouchManager {
         // The message is only applied when the dialog is first created; a later call with another
         // message keeps the old text.
         if (progressDialog == null) {
-            progressDialog = CustomProgressDialog.show(this);
+            progressDialog = CustomProgressDialog.createDialog(this);
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(false);
         }

@@ -245,7 +245,7 @@ public class MelvitiaFragment extends Fragment implements TouchManager {
         if (progressDialog == null) {
             // Uses the attached activity, so this must run after onAttach; the message is set only
             // on first creation.
-            progressDialog = CustomProgressDialog.show(activity);
+            progressDialog = CustomProgressDialog.createDialog(activity);
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(false);
         }

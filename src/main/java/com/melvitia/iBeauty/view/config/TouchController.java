@@ -105,12 +105,12 @@ public abstract class TouchController implements TouchManager, ItemView {
 	
 	@Override
 	public void addRequest(FragmentRequest request) {
-		getController().removeRequest(request);
+		getController().addRequest(request);
 	}
 
 	@Override
 	public boolean removeRequest(FragmentRequest request) {
-		getController().addRequest(request);
+		getController().removeRequest(request);
 		return true;
 	}
 

@@ -104,7 +104,7 @@ public class ImageSelectFragment extends MelvitiaFragment implements ServiceCall
 		albumManager = AlbumManager.getInstance();
 		// The manager is initialised with the application context before folders are read, so it
 		// does not hold on to this fragment.
-		albumManager.init(MelvitiaApp.getAppContext());
+		albumManager.init(MelvitiaApp.getInstance());
 		
 		albumFolders = albumManager.getAlbumFolders(false);
 
@@ -148,11 +148,11 @@ public class ImageSelectFragment extends MelvitiaFragment implements ServiceCall
 			// Preview only opens when at least one image is selected; it shows the selected
 			// images, not all of them.
 			if (selectedImages.size() > 0) {
-				PageConfig pageConfig = new PageConfig(MainActivity.pageId,
+				PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 						ImageSelectFragment.CODE_GALLERY, new ImageViewFragment(
 								selectedImages, maxCount));
 				// 注册页面请求
-				activity.registerItem(pageConfig);
+				activity.showFragment(pageConfig);
 			}
 		}
 
@@ -162,7 +162,7 @@ public class ImageSelectFragment extends MelvitiaFragment implements ServiceCall
 	 * Returns true only if the item was selected, and updates the "done (n/max)" label in that
 	 * case.
 	 */
-	private boolean deselectItem(ImageItem item) {
+	boolean deselectItem(ImageItem item) {
 		boolean result = false;
 		if (selectedImages.contains(item)) {
 			selectedImages.remove(item);

@@ -15,7 +15,7 @@ public class HttpIO implements IDataIO{
      */
     public void request(){
         if(mDriver instanceof HttpVolley){
-            MelvitiaApp.getInstance().addToRequestQueue((HttpVolley)mDriver);
+            MelvitiaApp.getInstance().addRequest((HttpVolley)mDriver);
         }
     }
     

@@ -1,0 +1,45 @@
+package com.melvitia.libary.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Exact arithmetic on decimal strings. Divisions without a given scale keep 10 decimals, so a
+ * quotient always has a point followed by at least two digits.
+ */
+public class DecimalMath {
+    private static final int DEFAULT_SCALE = 10;
+
+    public static String divide(String a, String b) {
+        return divide(a, b, DEFAULT_SCALE);
+    }
+
+    public static String divide(String a, String b, int scale) {
+        return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static double divide2(int a, double b) {
+        return new BigDecimal(a).divide(new BigDecimal(Double.toString(b)), DEFAULT_SCALE, RoundingMode.HALF_UP)
+                .doubleValue();
+    }
+
+    public static String divide3(String a, String b) {
+        return divide(a, b, DEFAULT_SCALE);
+    }
+
+    public static String divide7(String a, String b, int scale) {
+        return divide(a, b, scale);
+    }
+
+    public static String divideWithScale(String a, String b, int scale) {
+        return divide(a, b, scale);
+    }
+
+    public static String multiply3(String a, String b) {
+        return new BigDecimal(a).multiply(new BigDecimal(b)).toPlainString();
+    }
+
+    public static String subtract3(String a, String b) {
+        return new BigDecimal(a).subtract(new BigDecimal(b)).toPlainString();
+    }
+}
