@@ -130,6 +130,7 @@ final class SalonRoutes {
         v.addProperty("barber_province", str(salon, "province"));
         v.addProperty("barber_city", str(salon, "city"));
         v.addProperty("barber_district", str(salon, "district"));
+        v.addProperty("barber_detail", str(salon, "detail"));
         v.addProperty("barber_latitude", str(salon, "latitude"));
         v.addProperty("barber_longitude", str(salon, "longitude"));
         List<JsonObject> products = productsOf(s, id, true);

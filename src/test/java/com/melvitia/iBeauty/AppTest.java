@@ -107,6 +107,7 @@ public abstract class AppTest {
 
     /** Logs in through the login screen, as a user does, then launches the app. */
     protected MainActivity launchLoggedIn() {
+        launch(); // the login page encrypts with the app key that the start-up fetches
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         logIn(login.get(), MOBILE, PASSWORD);
         waitUntil("the login to finish", () -> login.get().isFinishing());

@@ -90,6 +90,7 @@ public class MeWalletFragment extends MelvitiaFragment implements
 
 	@Override
 	public void handleAction(int action) {
+		super.handleAction(action);
 		if (action == CommandNum.CMD_ME_BEAN) {
 			PageConfig beanPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_COINS);
@@ -141,6 +142,8 @@ public class MeWalletFragment extends MelvitiaFragment implements
 			// Non-numeric text would make parseInt throw.
 			int count = Integer.parseInt(promotionNumText.getText().toString())+1;
 			promotionNumText.setText("" + count);
+			// Kept on the user too, since onResume shows the user's count when this page returns.
+			MelvitiaApp.getInstance().getUserModel().my_coupon = "" + count;
 		}
 	}
 

@@ -192,7 +192,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         ageText = (TextView) view.findViewById(R.id.me_info_age);
         String age_tag = MelvitiaApp.getInstance().getUserModel().age_tag;
         if (CommonUtil.hasLength(age_tag)) {
-            ageText.setText(age_tag);
+            ageText.setText(new String[] {"其他", "60后", "70后", "80后", "90后"}[Integer.parseInt(age_tag)]);
             ageText.setTextColor(getResources().getColor(R.color.c9));
         }
         TouchItem ageItem = new TouchItem();
@@ -362,8 +362,8 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
             break;
         case R.id.me_info_age_60:
             toggleSlideWindow(ageWindow, ageWindowBg, ageWindowHeight);
-            // Age codes: 1 is 60s, 2 is 70s, 3 is 80s, 4 is 90s, 0 is other. The label shown is
-            // also the text saved locally after success.
+            // Age codes: 1 is 60s, 2 is 70s, 3 is 80s, 4 is 90s, 0 is other. The code is what is
+            // saved locally after success.
             pendingParams.put("age_tag", "1");
             ageText.setText("60后");
             ageText.setTextColor(getResources().getColor(R.color.c9));
@@ -428,18 +428,15 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         if (sm.what == 5) {
             ApiUserModel apiUserModel = (ApiUserModel) sm.content;
             handleTokenStatus(apiUserModel.code);
-            // On success the local copies are taken from the label text, such as "男" or "80后", not
-            // from the numeric codes that were sent.
+            // On success the local copies take the codes that were sent, as the server stores them.
             if (apiUserModel.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
                 for (Map.Entry<String, String> param : pendingParams.entrySet()) {
                     if (param.getKey().equals("age_tag")) {
-                        AccountUtils.setAge(activity, ageText.getText()
-                                .toString());
-                        MelvitiaApp.getInstance().getUserModel().age_tag = ageText.getText().toString();
+                        AccountUtils.setAge(activity, param.getValue());
+                        MelvitiaApp.getInstance().getUserModel().age_tag = param.getValue();
                     } else if (param.getKey().equals("gender")) {
-                        AccountUtils.setGender(activity, sexText.getText()
-                                .toString());
-                        MelvitiaApp.getInstance().getUserModel().gender = sexText.getText().toString();
+                        AccountUtils.setGender(activity, param.getValue());
+                        MelvitiaApp.getInstance().getUserModel().gender = param.getValue();
                     }
                 }
             }

@@ -234,7 +234,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 	/**
 	 * 获取下载缓存文件
 	 */
-	private File getCacheFile(String downloadUrl) {
+	File getCacheFile(String downloadUrl) {
 		String tempArr[] = downloadUrl.split("/");
 		String fileName = tempArr[tempArr.length - 1] + ".cache";
 		File cacheFile = new File(activity.getExternalCacheDir().getAbsolutePath() + File.separator + fileName);

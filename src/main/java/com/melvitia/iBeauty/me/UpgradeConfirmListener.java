@@ -23,7 +23,7 @@ class UpgradeConfirmListener implements DialogUtil.CallBackConfirmDialog {
         if (CommonUtil.isSdCardExist()) {
             try {
                 // 判断本地下载是否已经存在相同版本的Apk
-                File apkFile = fragment.getTargetFile(fragment.versionInfo.package_url);
+                File apkFile = fragment.getCacheFile(fragment.versionInfo.package_url);
                 // 读取本地缓存文件
                 File apkCacheFile = CommonUtil.getLocalCacheCfgFile(apkFile.getAbsolutePath());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(apkCacheFile)));

@@ -285,11 +285,13 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 			{
 				showToastWithDuration("可删除选中订单,只有未支付、过期及取消的订单可删除!", Toast.LENGTH_LONG);
 				editButton.setText("完成");
+				deleteLayout.setVisibility(View.VISIBLE);
 				setAllChecked(true);
 			}
 			else if(editButton.getText().equals("完成"))
 			{
 				editButton.setText("编辑");
+				deleteLayout.setVisibility(View.GONE);
 				if(selectedOrders != null && selectedOrders.size() > 0)
 				{
 					Iterator<Map.Entry<String,String>> iter = selectedOrders.entrySet().iterator();

@@ -66,6 +66,7 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullListView.setAdapter(adapter);
         pullListView.setOnItemClickListener(new CouponListItemClickListener(this));
+        pullListView.setOnRefreshListener(this);
         showProgress("正在获取您的优惠券");
         reload();
     }

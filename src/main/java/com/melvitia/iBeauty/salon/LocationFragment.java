@@ -83,6 +83,7 @@ public class LocationFragment extends MelvitiaFragment {
 	private void initViews(View view) {
 		searchEdit = (EditText) view.findViewById(R.id.location_search_edit);
 		searchEdit.addTextChangedListener(textWatcher);
+		searchEdit.addTextChangedListener(new LocationSearchTextWatcher(this));
 		searchEdit.setOnFocusChangeListener(focusListener);
 		clearSearchButton = (Button) view.findViewById(R.id.location_search_clear);
 		clearHistoryView = (TextView) view.findViewById(R.id.clear_search_history);
@@ -258,8 +259,6 @@ public class LocationFragment extends MelvitiaFragment {
 				// Typing an address stops location updates, so a location fix cannot overwrite the
 				// search.
 				locationUtils.stopLocationClinet();
-
-				scheduleSearch();
 			} else {
 				clearSearchButton.setVisibility(View.GONE);
 				updateButton.setIndeterminateProgressMode(true);
@@ -294,7 +293,7 @@ public class LocationFragment extends MelvitiaFragment {
 		}
 	};
 
-	// Runs the suggestion search one second after the keyword changed
+	// Closes the page with the located address one second after the fix
 	public void scheduleSearch() {
 		final Handler handler = new Handler();
 		final LocationHandler myHandler = new LocationHandler(this);
@@ -311,9 +310,7 @@ public class LocationFragment extends MelvitiaFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Built from this.activity, which is only assigned below, so on the first attach it may
-		// still be null.
-		locationUtils = new LocationUtils(this.activity);
+		locationUtils = new LocationUtils(activity);
 		locationUtils.registerListener(locationListener);
 
 		suggestionSearch = SuggestionSearch.newInstance();

@@ -423,12 +423,12 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
                 timeView.setTextColor(getResources().getColor(R.color.c10));
                 break;
             case 3:
-                // An empty remark restores the placeholder, which the submit check recognises.
+                // An empty remark clears the text, so the hint shows again and no remark is sent.
                 if(CommonUtil.hasLength(value.toString())){
                     remarkView.setText(value.toString());
                     remarkView.setTextColor(getResources().getColor(R.color.c10));
                 }else{
-                    remarkView.setText("请选择");
+                    remarkView.setText("");
                     remarkView.setTextColor(getResources().getColor(R.color.c1));
                 }
                 break;

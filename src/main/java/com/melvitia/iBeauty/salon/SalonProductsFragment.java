@@ -234,6 +234,7 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
         SalonProductModel model = ((SalonProductHolder) adapter.getItem(position - 1)).getProduct();
         introWebView.loadUrl(model.url);
         introDialog.show();
+        startTimer();
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.melvitia.iBeauty.model.SampleModel;
 import com.melvitia.iBeauty.model.api.ApiResponseModel;
 import com.melvitia.iBeauty.model.api.ApiSalonModel;
 import com.melvitia.iBeauty.model.api.ApiSampleListModel;
+import com.melvitia.iBeauty.salon.SalonDetailFragment;
 import com.melvitia.iBeauty.saloners.ui.ShowHeadImgFragment;
 import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.utils.CommonUtil;
@@ -114,6 +115,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         ImageView phone = (ImageView) root.findViewById(R.id.saloner_detail_call);
         phone.setOnClickListener(this);
 
+        root.findViewById(R.id.saloner_detail_name_layout).setOnClickListener(this);
         TextView name = (TextView) root.findViewById(R.id.saloner_detail_name);
         if (CommonUtil.hasLength(saloner.barber_nickname)) {
             name.setText(saloner.barber_nickname);
@@ -374,6 +376,8 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                         PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL,
                                 CommandNum.VIEW_SALON);
                         page.setTitle("门店详情");
+                        // a fresh page: the registered one may still be open below (salon → stylists → here)
+                        page.setFragment(new SalonDetailFragment());
                         Bundle bundle = new Bundle();
                         // "Y" is always passed as 0 to the store detail page.
                         bundle.putInt("Y", 0);

@@ -155,13 +155,17 @@ public class OrderListItem extends TouchController {
 				|| order.order_status.equals(ConstData.STATUS_ORDER_UNPAY)
 				|| order.order_status.equals(ConstData.STATUS_ORDER_ALL)) {
 			editMode = true;
+			// rows not yet shown have no view: updateView shows their box from editMode
+			if (checkBox != null) {
 			checkBox.setSelected(false);
 			checkBox.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	
 	public void disableEditMode() {
 		editMode = false;
+		if (checkBox != null)
 		checkBox.setVisibility(View.GONE);
 	}
 	

@@ -206,6 +206,14 @@ public class ImageSelectFragment extends MelvitiaFragment implements ServiceCall
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from the preview, whose delete button changes the shared selection.
+		gridAdapter.notifyDataSetChanged();
+		updateDoneButton();
+	}
+
+	@Override
 	public void handleServiceMessage(ServiceMessage serviceMessage) {
 	}
 
