@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppTest {
     public void j07_logOut() {
         MainActivity main = launchLoggedIn();
         tap(main, R.id.home_me);
-        tap(onPage(main, R.id.title_left_menu));
+        tap(page(main, R.id.title_left_menu));
         assertTrue(main.getCurrentFragment() instanceof SettingFragment);
         View logout = main.findViewById(R.id.login_out);
         assertTrue(logout.isShown());
@@ -130,11 +130,6 @@ public class AccountJobsTest extends AppTest {
         assertFalse(MelvitiaApp.getInstance().isLoggedIn());
         waitUntil("the Me page to show the login buttons", () -> main.getCurrentFragment() instanceof MeFragment
                 && main.findViewById(R.id.go_login_button).isShown());
-    }
-
-    /** The view with that id on the page shown now (each tab's page has its own title bar). */
-    private static View onPage(MainActivity main, int id) {
-        return main.getCurrentFragment().getView().findViewById(id);
     }
 
     /** Goes to the Me tab, taps its login or register button and opens the screen it starts. */

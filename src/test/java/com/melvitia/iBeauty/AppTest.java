@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,18 @@ public abstract class AppTest {
 
     public static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
+    }
+
+    /** The view with this id in the page on screen; hidden pages stay in the tree with the same ids. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T page(MainActivity main, int id) {
+        return (T) main.getCurrentFragment().getView().findViewById(id);
+    }
+
+    /** The back key, as the user presses it. */
+    public static void back(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idleFor(500);
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -54,25 +54,25 @@ public class MeJobsTest extends AppTest {
     public void j44_mePageShowsLoginOrTheConsumer() {
         MainActivity main = launch();
         tap(main.findViewById(R.id.home_me));
-        assertEquals(View.VISIBLE, v(main, R.id.login_layout).getVisibility());
-        tap(v(main, R.id.go_regiest_button));
+        assertEquals(View.VISIBLE, page(main, R.id.login_layout).getVisibility());
+        tap(page(main, R.id.go_regiest_button));
         Intent register = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("2", register.getBundleExtra("bundle").getString("type"));
 
         MainActivity me = openMe();
-        waitUntil("the unread dot", () -> v(me, R.id.new_note_tip).getVisibility() == View.VISIBLE);
+        waitUntil("the unread dot", () -> page(me, R.id.new_note_tip).getVisibility() == View.VISIBLE);
         assertEquals("小美", pageText(me, R.id.me_name));
-        ImageView head = (ImageView) v(me, R.id.me_head_img);
+        ImageView head = (ImageView) page(me, R.id.me_head_img);
         waitUntil("the avatar from the server", () -> showsWidth(head, 32));
-        assertEquals(View.VISIBLE, v(me, R.id.me_level).getVisibility());
-        assertEquals(View.GONE, v(me, R.id.login_layout).getVisibility());
+        assertEquals(View.VISIBLE, page(me, R.id.me_level).getVisibility());
+        assertEquals(View.GONE, page(me, R.id.login_layout).getVisibility());
     }
 
     @Test
     public void j45_callCustomerService() {
         MainActivity me = openMe();
-        tap(v(me, R.id.me_call));
+        tap(page(me, R.id.me_call));
         Intent dial = shadowOf(me).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
@@ -81,12 +81,12 @@ public class MeJobsTest extends AppTest {
     @Test
     public void j46_followsOpenAndUnfollow() {
         MainActivity me = openMe();
-        tap(v(me, R.id.me_attention));
+        tap(page(me, R.id.me_attention));
         assertTrue(me.getCurrentFragment() instanceof AttentionFragment);
         waitUntil("the followed salons", () -> findText(me, "发现美沙龙") != null);
         assertNotNull(findText(me, "名匠造型(武林店)"));
 
-        tap(v(me, R.id.tv_guid2));
+        tap(page(me, R.id.tv_guid2));
         idleFor(500);
         waitUntil("the followed stylists", () -> findText(me, "小雨") != null);
         longPressRow(findText(me, "小雨"));
@@ -104,16 +104,16 @@ public class MeJobsTest extends AppTest {
     @Test
     public void j47_messagesListPageAndDelete() {
         MainActivity me = openMe();
-        View dot = v(me, R.id.new_note_tip);
+        View dot = page(me, R.id.new_note_tip);
         waitUntil("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
-        tap(v(me, R.id.title_right_menu));
+        tap(page(me, R.id.title_right_menu));
         assertTrue(me.getCurrentFragment() instanceof NotesFragment);
         assertEquals(View.GONE, dot.getVisibility());
         waitUntil("the messages", () -> findText(me, "美丽币到账") != null);
         assertNotNull(findText(me, "获得优惠券"));
 
-        dragUp(v(me, R.id.note_list)); // to the end of the list
-        dragUp(v(me, R.id.note_list)); // and past it
+        dragUp(page(me, R.id.note_list)); // to the end of the list
+        dragUp(page(me, R.id.note_list)); // and past it
         waitForToast("已加载所有消息记录");
 
         longPressRow(findText(me, "获得优惠券"));
@@ -125,7 +125,7 @@ public class MeJobsTest extends AppTest {
     public void j47_messagesNeedLogin() {
         MainActivity main = launch();
         tap(main.findViewById(R.id.home_me));
-        tap(v(main, R.id.title_right_menu));
+        tap(page(main, R.id.title_right_menu));
         waitForToast("请先登录");
     }
 
@@ -134,17 +134,17 @@ public class MeJobsTest extends AppTest {
         albumWith(image("a.png", 60, 40));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity me = openMyInfo();
-        tap(v(me, R.id.me_info_headImg_layout));
-        tap(v(me, R.id.me_info_head_photo));
+        tap(page(me, R.id.me_info_headImg_layout));
+        tap(page(me, R.id.me_info_head_photo));
         assertTrue(me.getCurrentFragment() instanceof ImageSelectFragment);
-        tap(v(me, R.id.toggle_button));
-        tap(v(me, R.id.ok_button));
+        tap(page(me, R.id.toggle_button));
+        tap(page(me, R.id.ok_button));
         assertTrue(me.getCurrentFragment() instanceof MyInfoFragment);
         waitUntil("the upload", () -> !ShadowLog.getLogsForTag("qiniu response==>>>").isEmpty());
         idleFor(500);
 
-        tap(v(me, R.id.title_left_menu));
-        ImageView head = (ImageView) v(me, R.id.me_head_img);
+        tap(page(me, R.id.title_left_menu));
+        ImageView head = (ImageView) page(me, R.id.me_head_img);
         waitUntil("the new avatar", () -> showsWidth(head, 60));
     }
 
@@ -158,32 +158,32 @@ public class MeJobsTest extends AppTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity me = openMyInfo();
-        tap(v(me, R.id.me_info_headImg_layout));
-        tap(v(me, R.id.me_info_head_photo));
-        tap(v(me, R.id.toggle_button));
-        tap(v(me, R.id.ok_button));
+        tap(page(me, R.id.me_info_headImg_layout));
+        tap(page(me, R.id.me_info_head_photo));
+        tap(page(me, R.id.toggle_button));
+        tap(page(me, R.id.ok_button));
         waitForToast("选择的图片不符合格式,请重新选择");
     }
 
     @Test
     public void j49_changeNickname() {
         MainActivity me = openMyInfo();
-        tap(v(me, R.id.me_info_name_layout));
-        tap(v(me, R.id.modi_name_clear));
+        tap(page(me, R.id.me_info_name_layout));
+        tap(page(me, R.id.modi_name_clear));
         type(me, R.id.modi_name_edit, "美美");
-        tap(v(me, R.id.title_right_menu_text));
+        tap(page(me, R.id.title_right_menu_text));
         waitUntil("the profile page", () -> me.getCurrentFragment() instanceof MyInfoFragment);
         assertEquals("美美", pageText(me, R.id.me_info_name));
-        tap(v(me, R.id.title_left_menu));
+        tap(page(me, R.id.title_left_menu));
         assertEquals("美美", pageText(me, R.id.me_name));
     }
 
     @Test
     public void j49_emptyNicknameGivesItsToast() {
         MainActivity me = openMyInfo();
-        tap(v(me, R.id.me_info_name_layout));
-        tap(v(me, R.id.modi_name_clear));
-        tap(v(me, R.id.title_right_menu_text));
+        tap(page(me, R.id.me_info_name_layout));
+        tap(page(me, R.id.modi_name_clear));
+        tap(page(me, R.id.title_right_menu_text));
         waitForToast("昵称不能为空");
     }
 
@@ -192,16 +192,16 @@ public class MeJobsTest extends AppTest {
         MainActivity me = openMyInfo();
         assertEquals("女", pageText(me, R.id.me_info_sex));
         assertEquals("80后", pageText(me, R.id.me_info_age));
-        tap(v(me, R.id.me_info_sex_layout));
-        tap(v(me, R.id.me_info_sex_mr));
+        tap(page(me, R.id.me_info_sex_layout));
+        tap(page(me, R.id.me_info_sex_mr));
         waitUntil("the gender to be stored", () -> "1".equals(MelvitiaApp.getInstance().getUserModel().gender));
         idleFor(500);
-        tap(v(me, R.id.me_info_age_layout));
-        tap(v(me, R.id.me_info_age_90));
+        tap(page(me, R.id.me_info_age_layout));
+        tap(page(me, R.id.me_info_age_90));
         waitUntil("the age group to be stored", () -> "4".equals(MelvitiaApp.getInstance().getUserModel().age_tag));
 
-        tap(v(me, R.id.title_left_menu));
-        tap(v(me, R.id.me_head_img));
+        tap(page(me, R.id.title_left_menu));
+        tap(page(me, R.id.me_head_img));
         waitUntil("the profile page", () -> me.getCurrentFragment() instanceof MyInfoFragment);
         assertEquals("男", pageText(me, R.id.me_info_sex));
         assertEquals("90后", pageText(me, R.id.me_info_age));
@@ -211,22 +211,22 @@ public class MeJobsTest extends AppTest {
     public void j51_viewMyLevel() {
         MainActivity me = openMyInfo();
         assertEquals("LV3", pageText(me, R.id.me_info_level));
-        tap(v(me, R.id.me_info_level_layout));
+        tap(page(me, R.id.me_info_level_layout));
         assertEquals("LV3", pageText(me, R.id.level));
         assertEquals("2500", pageText(me, R.id.level_num));
         assertEquals("还需要7500经验可升级", pageText(me, R.id.level_num_su));
-        assertEquals(25, ((ProgressBar) v(me, R.id.progress)).getProgress());
+        assertEquals(25, ((ProgressBar) page(me, R.id.progress)).getProgress());
     }
 
     @Test
     public void j52_unbindThenBindWeChat() {
         MainActivity me = openMyInfo();
         waitUntil("the bound account", () -> "微信用户 小美的微信".equals(pageText(me, R.id.me_info_band_status)));
-        tap(v(me, R.id.me_info_band_status));
+        tap(page(me, R.id.me_info_band_status));
         waitForToast("解绑成功");
         assertEquals("未绑定", pageText(me, R.id.me_info_band_status));
 
-        tap(v(me, R.id.me_info_band_status));
+        tap(page(me, R.id.me_info_band_status));
         waitForToast("绑定成功");
         assertEquals("微信用户 杭州小美", pageText(me, R.id.me_info_band_status));
     }
@@ -236,8 +236,8 @@ public class MeJobsTest extends AppTest {
         albumWith(image("a.png", 60, 40), image("b.png", 30, 20));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity me = openMyInfo();
-        tap(v(me, R.id.me_info_headImg_layout));
-        tap(v(me, R.id.me_info_head_photo));
+        tap(page(me, R.id.me_info_headImg_layout));
+        tap(page(me, R.id.me_info_head_photo));
         waitUntil("two album images", () -> grid(me).size() == 2);
         tap(grid(me).get(0));
         assertEquals("完成(1/1)", pageText(me, R.id.ok_button));
@@ -245,11 +245,11 @@ public class MeJobsTest extends AppTest {
         waitForToast("最多只能选择1张图片");
         assertEquals("完成(1/1)", pageText(me, R.id.ok_button));
 
-        tap(v(me, R.id.preview));
+        tap(page(me, R.id.preview));
         assertEquals("已选择(1/1)", pageText(me, R.id.send_button));
-        tap(v(me, R.id.gallery_del));
+        tap(page(me, R.id.gallery_del));
         assertEquals("已选择(0/1)", pageText(me, R.id.send_button));
-        tap(v(me, R.id.top_lbt));
+        tap(page(me, R.id.top_lbt));
         assertEquals("完成(0/1)", pageText(me, R.id.ok_button));
     }
 
@@ -263,7 +263,7 @@ public class MeJobsTest extends AppTest {
 
     private MainActivity openMyInfo() {
         MainActivity me = openMe();
-        tap(v(me, R.id.me_head_img));
+        tap(page(me, R.id.me_head_img));
         assertTrue(me.getCurrentFragment() instanceof MyInfoFragment);
         return me;
     }
@@ -275,13 +275,8 @@ public class MeJobsTest extends AppTest {
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
     }
 
-    /** A view of the page shown. */
-    private static View v(MainActivity main, int id) {
-        return main.getCurrentFragment().getView().findViewById(id);
-    }
-
     private static String pageText(MainActivity main, int id) {
-        return ((TextView) v(main, id)).getText().toString();
+        return ((TextView) page(main, id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -291,7 +286,7 @@ public class MeJobsTest extends AppTest {
     /** The grid's check toggles. */
     private static List<View> grid(MainActivity activity) {
         List<View> toggles = new ArrayList<>();
-        GridView grid = (GridView) v(activity, R.id.myGrid);
+        GridView grid = (GridView) page(activity, R.id.myGrid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             toggles.add(grid.getChildAt(i).findViewById(R.id.toggle_button));
         }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -97,11 +96,6 @@ public class OrderJobsTest extends AppTest {
         tapRow(main, product);
         waitUntil("the order detail", () -> main.getCurrentFragment() instanceof MyOrderDetailFragment);
         return main;
-    }
-
-    private static void back(MainActivity main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idleFor(500);
     }
 
     private static boolean shows(Activity activity, int id) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -362,10 +361,6 @@ public class SalonDetailJobsTest extends AppTest {
         return list;
     }
 
-    static View page(MainActivity main, int id) {
-        return main.getCurrentFragment().getView().findViewById(id);
-    }
-
     static ListView listOf(MainActivity main, int id) {
         return ((PullToRefreshListView) page(main, id)).getRefreshableView();
     }
@@ -442,11 +437,6 @@ public class SalonDetailJobsTest extends AppTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
         idleFor(100);
-    }
-
-    static void back(MainActivity main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idleFor(500);
     }
 
     /** The Baidu and AutoNavi map apps, installed on the phone. */

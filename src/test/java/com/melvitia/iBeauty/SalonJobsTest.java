@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -119,7 +118,7 @@ public class SalonJobsTest extends AppTest {
         tap(main, R.id.title_left_menu);
         assertTrue(main.getCurrentFragment() instanceof LocationFragment);
         type(main, R.id.location_search_edit, "西湖");
-        ListView places = find(main, R.id.seach_poi_list);
+        ListView places = page(main, R.id.seach_poi_list);
         waitUntil("the suggestions", () -> places.getCount() == 2 && findText(places, "西湖银泰") != null);
         tapRow(places, findText(places, "西湖银泰"));
         assertTrue(main.getCurrentFragment() instanceof SalonFragment);
@@ -128,13 +127,13 @@ public class SalonJobsTest extends AppTest {
         assertEquals("名匠造型(武林店)", cardText(main, 0, R.id.salon_name));
 
         tap(main, R.id.title_left_menu);
-        tap(find(main, R.id.circular_progress_update));
+        tap(page(main, R.id.circular_progress_update));
         waitUntil("the position", () -> main.getCurrentFragment() instanceof SalonFragment);
         waitUntil("the list around the position", () -> "发之道".equals(cardText(main, 0, R.id.salon_name)));
         assertEquals("浙江省杭州市西湖区文三路259号", text(main, R.id.consumer_district));
 
         tap(main, R.id.title_left_menu);
-        ListView history = find(main, R.id.seach_history_list);
+        ListView history = page(main, R.id.seach_history_list);
         tapRow(history, findText(history, "西湖银泰"));
         assertEquals("西湖银泰", text(main, R.id.consumer_district));
         waitUntil("the list around 西湖银泰", () -> "名匠造型(武林店)".equals(cardText(main, 0, R.id.salon_name)));
@@ -147,18 +146,18 @@ public class SalonJobsTest extends AppTest {
         tap(banner(main).findViewById(R.id.searchEditText));
         assertTrue(main.getCurrentFragment() instanceof SearchFragment);
 
-        find(main, R.id.salon_search_edit).requestFocus();
+        page(main, R.id.salon_search_edit).requestFocus();
         type(main, R.id.salon_search_edit, "西湖");
-        tap(find(main, R.id.salon_search_sure));
-        waitUntil("the counts", () -> find(main, R.id.search_count_all_layout).isShown());
-        assertEquals("约1搜索结果", ((TextView) find(main, R.id.search_count_name)).getText().toString());
-        assertEquals("约6搜索结果", ((TextView) find(main, R.id.search_count_area)).getText().toString());
-        assertEquals("约6搜索结果", ((TextView) find(main, R.id.search_count_add)).getText().toString());
-        assertEquals("约6搜索结果", ((TextView) find(main, R.id.search_count_all)).getText().toString());
+        tap(page(main, R.id.salon_search_sure));
+        waitUntil("the counts", () -> page(main, R.id.search_count_all_layout).isShown());
+        assertEquals("约1搜索结果", ((TextView) page(main, R.id.search_count_name)).getText().toString());
+        assertEquals("约6搜索结果", ((TextView) page(main, R.id.search_count_area)).getText().toString());
+        assertEquals("约6搜索结果", ((TextView) page(main, R.id.search_count_add)).getText().toString());
+        assertEquals("约6搜索结果", ((TextView) page(main, R.id.search_count_all)).getText().toString());
 
-        tap(find(main, R.id.search_count_name_layout));
+        tap(page(main, R.id.search_count_name_layout));
         assertTrue(main.getCurrentFragment() instanceof SearchListFragment);
-        ListView results = ((PullToRefreshListView) find(main, R.id.search_list)).getRefreshableView();
+        ListView results = ((PullToRefreshListView) page(main, R.id.search_list)).getRefreshableView();
         waitUntil("the results", () -> findText(results, "丝艺美发(西湖店)") != null);
         tapRow(results, findText(results, "丝艺美发(西湖店)"));
         assertDetailOf(main, "丝艺美发(西湖店)");
@@ -167,10 +166,10 @@ public class SalonJobsTest extends AppTest {
         back(main);
         back(main);
         tap(banner(main).findViewById(R.id.searchEditText));
-        View kept = findText(find(main, R.id.seach_history_list), "西湖");
+        View kept = findText(page(main, R.id.seach_history_list), "西湖");
         assertNotNull(kept);
-        tap(find(main, R.id.clear_search_history));
-        assertTrue(!find(main, R.id.seach_history_layout).isShown());
+        tap(page(main, R.id.clear_search_history));
+        assertTrue(!page(main, R.id.seach_history_layout).isShown());
     }
 
     @Test
@@ -178,7 +177,7 @@ public class SalonJobsTest extends AppTest {
         MainActivity main = launch();
         waitUntil("the list", () -> salonCount(main) == 20);
         tap(banner(main).findViewById(R.id.searchEditText));
-        tap(find(main, R.id.salon_search_sure));
+        tap(page(main, R.id.salon_search_sure));
         waitForToast("请输入搜索内容");
     }
 
@@ -211,8 +210,8 @@ public class SalonJobsTest extends AppTest {
         idleFor(1000);
 
         assertTrue(main.getCurrentFragment() instanceof WebFragment);
-        assertEquals("新店开业 全场八折", ((TextView) find(main, R.id.tv_top_title)).getText().toString());
-        String url = shadowOf((WebView) find(main, R.id.layout_web)).getLastLoadedUrl();
+        assertEquals("新店开业 全场八折", ((TextView) page(main, R.id.tv_top_title)).getText().toString());
+        String url = shadowOf((WebView) page(main, R.id.layout_web)).getLastLoadedUrl();
         assertEquals(server.url() + "html/banner/1", url);
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("全场项目八折优惠"));
@@ -249,17 +248,6 @@ public class SalonJobsTest extends AppTest {
         return card == null ? null : ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    /** A view of the page shown now. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(MainActivity main, int id) {
-        return (T) main.getCurrentFragment().getView().findViewById(id);
-    }
-
-    static void back(MainActivity main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idleFor(500);
-    }
-
     static void tapRow(ListView list, View inRow) {
         View row = inRow;
         while (row.getParent() != list) {
@@ -273,7 +261,7 @@ public class SalonJobsTest extends AppTest {
     static void assertDetailOf(MainActivity main, String name) {
         idleFor(1000);
         assertTrue(main.getCurrentFragment() instanceof SalonDetailFragment);
-        assertEquals(name, ((TextView) find(main, R.id.salon_detail_name)).getText().toString());
+        assertEquals(name, ((TextView) page(main, R.id.salon_detail_name)).getText().toString());
     }
 
     /** Opens the sort menu and taps the entry with this text. */

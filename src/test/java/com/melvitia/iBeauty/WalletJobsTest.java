@@ -48,17 +48,12 @@ public class WalletJobsTest extends AppTest {
         return main;
     }
 
-    /** The view with this id on the page shown now (hidden pages keep the same ids). */
-    private static View view(MainActivity main, int id) {
-        return main.getCurrentFragment().getView().findViewById(id);
-    }
-
     private static String shown(MainActivity main, int id) {
-        return ((TextView) view(main, id)).getText().toString();
+        return ((TextView) page(main, id)).getText().toString();
     }
 
     private static void open(MainActivity main, int row, Class<?> page) {
-        tap(view(main, row));
+        tap(page(main, row));
         waitUntil(page.getSimpleName(), () -> page.isInstance(main.getCurrentFragment()));
     }
 
@@ -95,7 +90,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     private static String loadedUrl(MainActivity main, int webView) {
-        return shadowOf((WebView) view(main, webView)).getLastLoadedUrl();
+        return shadowOf((WebView) page(main, webView)).getLastLoadedUrl();
     }
 
     /** Waits for a row showing this text in the current page and returns it. */
@@ -122,7 +117,7 @@ public class WalletJobsTest extends AppTest {
         MainActivity main = openWallet();
         assertEquals("1500", shown(main, R.id.me_coin_num));
         assertEquals("4", shown(main, R.id.promotion_num));
-        tap(view(main, R.id.title_left_menu));
+        tap(page(main, R.id.title_left_menu));
         waitUntil("the Me page again", () -> main.getCurrentFragment() instanceof MeFragment);
     }
 
@@ -132,7 +127,7 @@ public class WalletJobsTest extends AppTest {
         open(main, R.id.me_coupon, CouponListFragment.class);
         row(main, "满100减20");
         row(main, "满100元可用");
-        assertEquals(4 + 1, ((PullToRefreshListView) view(main, R.id.coupon_list)).getRefreshableView().getCount());
+        assertEquals(4 + 1, ((PullToRefreshListView) page(main, R.id.coupon_list)).getRefreshableView().getCount());
     }
 
     @Test
@@ -140,7 +135,7 @@ public class WalletJobsTest extends AppTest {
         MainActivity main = openWallet();
         open(main, R.id.charge_promotion_code, PromotionCodeFragment.class);
         type(main, R.id.et_input_code, "ALI6666");
-        tap(view(main, R.id.bt_submit));
+        tap(page(main, R.id.bt_submit));
         waitForToast("兑换成功");
         waitUntil("the wallet", () -> main.getCurrentFragment() instanceof MeWalletFragment);
         assertEquals("5", shown(main, R.id.promotion_num));
@@ -151,7 +146,7 @@ public class WalletJobsTest extends AppTest {
         MainActivity main = openWallet();
         open(main, R.id.charge_promotion_code, PromotionCodeFragment.class);
         type(main, R.id.et_input_code, "MEI8888");
-        tap(view(main, R.id.bt_submit));
+        tap(page(main, R.id.bt_submit));
         waitForToast("亲~不能兑换自己的邀请码哦！");
     }
 
@@ -168,7 +163,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals("微信用户 小美的微信", shown(main, R.id.band_status));
         type(main, R.id.et_deposit_num, "5");
         assertEquals("减去0.50元手续费，兑换到微信4.50元", shown(main, R.id.tx_notice));
-        tap(view(main, R.id.bt_exchange_submit));
+        tap(page(main, R.id.bt_exchange_submit));
         waitForToast("申请提现成功");
         waitUntil("the coins page", () -> main.getCurrentFragment() instanceof MyCoinsFragment);
         assertEquals("1000", shown(main, R.id.coin_number));
@@ -177,14 +172,14 @@ public class WalletJobsTest extends AppTest {
     @Test
     public void j58_emptyAmountAndNoAccountAreRefused() {
         MainActivity main = openExchange();
-        tap(view(main, R.id.bt_exchange_submit));
+        tap(page(main, R.id.bt_exchange_submit));
         waitForToast("请输入要提现的美丽币数量");
-        tap(view(main, R.id.band_status));
+        tap(page(main, R.id.band_status));
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView().findViewById(R.id.tv_edit_products));
         waitForToast("解绑成功");
         assertEquals("未绑定", shown(main, R.id.band_status));
-        assertFalse(view(main, R.id.bt_exchange_submit).isEnabled());
+        assertFalse(page(main, R.id.bt_exchange_submit).isEnabled());
     }
 
     @Test
@@ -202,12 +197,12 @@ public class WalletJobsTest extends AppTest {
         assertEquals("10%", shown(main, R.id.tv_get_discount_one));
         assertEquals("5%", shown(main, R.id.tv_get_discount_two));
         assertEquals("245", shown(main, R.id.total_price_num));
-        tap(view(main, R.id.bt_to_share));
+        tap(page(main, R.id.bt_to_share));
         ListView board = ((AlertDialog) latestDialog()).getListView();
         board.performItemClick(null, 0, 0);
         waitForToast(" 分享成功啦");
 
-        tap(view(main, R.id.bt_to_share));
+        tap(page(main, R.id.bt_to_share));
         board = ((AlertDialog) latestDialog()).getListView();
         board.performItemClick(null, 5, 5);
         Intent sms = shadowOf(main).getNextStartedActivity();
@@ -220,7 +215,7 @@ public class WalletJobsTest extends AppTest {
         MainActivity main = openRecommend();
         open(main, R.id.go_show_had_cash_back, FragmentBackCoinRecode.class);
         View first = row(main, "+120");
-        ListView list = ((PullToRefreshListView) view(main, R.id.back_coin_recode_list)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) page(main, R.id.back_coin_recode_list)).getRefreshableView();
         list.performItemClick(first, list.getPositionForView(first), 0);
         waitUntil("the detail", () -> main.getCurrentFragment() instanceof CoinDetailInfoFragment);
         assertEquals("120", shown(main, R.id.mlb_number));
@@ -258,7 +253,7 @@ public class WalletJobsTest extends AppTest {
         MainActivity main = openSettings();
         server.setVersion("99", "2.0.0", "发现新版本2.0.0"); // released while the app runs
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tap(view(main, R.id.upgrade_l));
+        tap(page(main, R.id.upgrade_l));
         tapConfirm(prompt("发现新版本2.0.0"));
         assertInstalled(main);
     }
@@ -266,7 +261,7 @@ public class WalletJobsTest extends AppTest {
     @Test
     public void j67_noNewVersionSaysSo() {
         MainActivity main = openSettings();
-        tap(view(main, R.id.upgrade_l));
+        tap(page(main, R.id.upgrade_l));
         waitForToast("当前已是最新版本");
     }
 

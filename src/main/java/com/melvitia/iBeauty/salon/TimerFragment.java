@@ -19,7 +19,6 @@ import com.melvitia.iBeauty.view.config.TouchItem;
 import com.melvitia.libary.util.DateUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
