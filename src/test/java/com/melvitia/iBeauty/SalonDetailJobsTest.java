@@ -371,7 +371,7 @@ public class SalonDetailJobsTest extends AppTest {
 
     static boolean shows(MainActivity main, String text) {
         idleFor(100);
-        return findText(main, text) != null;
+        return findText(main.getCurrentFragment().getView(), text) != null;
     }
 
     static String rowName(ListView list, int position) {

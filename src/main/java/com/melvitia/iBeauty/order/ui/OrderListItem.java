@@ -157,8 +157,8 @@ public class OrderListItem extends TouchController {
 			editMode = true;
 			// rows not yet shown have no view: updateView shows their box from editMode
 			if (checkBox != null) {
-			checkBox.setSelected(false);
-			checkBox.setVisibility(View.VISIBLE);
+				checkBox.setSelected(false);
+				checkBox.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class OrderListItem extends TouchController {
 	public void disableEditMode() {
 		editMode = false;
 		if (checkBox != null)
-		checkBox.setVisibility(View.GONE);
+			checkBox.setVisibility(View.GONE);
 	}
 	
 	public OrderModel getOrder() {
