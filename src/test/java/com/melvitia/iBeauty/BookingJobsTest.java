@@ -165,6 +165,24 @@ public class BookingJobsTest extends AppTest {
     }
 
     @Test
+    public void j35_nothingLeftToPayOpensMyOrders() {
+        MainActivity main = openForm(start(), "护理", "头皮护理");
+        tap(shown(main, R.id.salon_order_coupon_layout));
+        waitUntil("the coupons", () -> findText(main, "10元无门槛券") != null);
+        tapRow(main, R.id.coupon_list, "10元无门槛券");
+        tap(shown(main, R.id.salon_order_checkbox));
+        assertEquals("¥0", shownText(main, R.id.salon_order_sale_price_b));
+        tap(shown(main, R.id.salon_order_time_layout));
+        tap(shown(main, R.id.tv_guid2));
+        tap(slot(main, R.id.timer_page_guid1_03));
+        tap(shown(main, R.id.salon_order_sure));
+        Intent orders = nextStarted(main);
+        assertEquals(MainActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(2, orders.getIntExtra("command", 0));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void j35_noTimeChosenIsRefused() {
         MainActivity main = openForm(start(), "洗剪吹", "精致洗剪吹");
         tap(shown(main, R.id.salon_order_sure));
@@ -209,9 +227,7 @@ public class BookingJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The app started once (its init gives the key the login is sent with), then logged in. */
     private MainActivity start() {
-        launch();
         return launchLoggedIn();
     }
 
