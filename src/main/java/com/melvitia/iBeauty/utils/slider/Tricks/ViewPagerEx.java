@@ -34,12 +34,12 @@ public class ViewPagerEx extends ViewGroup {
 	private static final int MIN_DISTANCE_FOR_FLING = 25; // dips
 
 	/**
-	 * Orders items by ascending position; subtraction is exact only while positions stay far from
-	 * int limits.
+	 * Orders items by ascending position; subtraction is exact only while positions stay far from int
+	 * limits.
 	 */
 	private static final Comparator<ItemInfo> COMPARATOR = new Comparator<ItemInfo>() {
 		@Override
-		public int compare(ItemInfo lhs, ItemInfo rhs) {
+		public int compare(ViewPagerEx.ItemInfo lhs, ViewPagerEx.ItemInfo rhs) {
 			return lhs.position - rhs.position;
 		}
 	};
@@ -398,13 +398,13 @@ public class ViewPagerEx extends ViewGroup {
 		public static final Parcelable.Creator<SavedState> CREATOR = ParcelableCompat
 				.newCreator(new ParcelableCompatCreatorCallbacks<SavedState>() {
 					@Override
-					public SavedState createFromParcel(Parcel parcel, ClassLoader loader) {
-						return new SavedState(parcel, loader);
+					public ViewPagerEx.SavedState createFromParcel(Parcel parcel, ClassLoader loader) {
+						return new ViewPagerEx.SavedState(parcel, loader);
 					}
 
 					@Override
-					public SavedState[] newArray(int size) {
-						return new SavedState[size];
+					public ViewPagerEx.SavedState[] newArray(int size) {
+						return new ViewPagerEx.SavedState[size];
 					}
 				});
 
