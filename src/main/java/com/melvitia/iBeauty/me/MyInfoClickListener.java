@@ -25,7 +25,7 @@ class MyInfoClickListener implements View.OnClickListener {
             // While the flag is set, profile info is requested once and the flag is cleared. The
             // empty submit below is sent either way.
             if (this.fragment.authInProgress) {
-                this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.platformInfoListener);
+                this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.deleteAuthListener);
                 this.fragment.authInProgress = false;
             }
             this.fragment.presenter.bindAccount(this.fragment, params, "");
