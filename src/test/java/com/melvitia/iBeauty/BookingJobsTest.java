@@ -152,9 +152,7 @@ public class BookingJobsTest extends AppTest {
     @Test
     public void j35_submitOpensPaymentWithTheServersPrice() {
         MainActivity main = openForm(start(), "洗剪吹", "精致洗剪吹");
-        tap(shown(main, R.id.salon_order_coupon_layout));
-        waitUntil("the coupons", () -> findText(main, "10元无门槛券") != null);
-        tapRow(main, R.id.coupon_list, "10元无门槛券");
+        pickCoupon(main, "10元无门槛券");
         tap(shown(main, R.id.salon_order_checkbox));
         assertEquals("¥13", shownText(main, R.id.salon_order_sale_price_b));
         OrderModel order = submit(main);
@@ -167,14 +165,10 @@ public class BookingJobsTest extends AppTest {
     @Test
     public void j35_nothingLeftToPayOpensMyOrders() {
         MainActivity main = openForm(start(), "护理", "头皮护理");
-        tap(shown(main, R.id.salon_order_coupon_layout));
-        waitUntil("the coupons", () -> findText(main, "10元无门槛券") != null);
-        tapRow(main, R.id.coupon_list, "10元无门槛券");
+        pickCoupon(main, "10元无门槛券");
         tap(shown(main, R.id.salon_order_checkbox));
         assertEquals("¥0", shownText(main, R.id.salon_order_sale_price_b));
-        tap(shown(main, R.id.salon_order_time_layout));
-        tap(shown(main, R.id.tv_guid2));
-        tap(slot(main, R.id.timer_page_guid1_03));
+        pickTomorrowTen(main);
         tap(shown(main, R.id.salon_order_sure));
         Intent orders = nextStarted(main);
         assertEquals(MainActivity.class.getName(), orders.getComponent().getClassName());
@@ -269,11 +263,23 @@ public class BookingJobsTest extends AppTest {
         return main;
     }
 
-    /** Picks tomorrow 10:00, submits, waits for the payment page and reads back the order. */
-    private OrderModel submit(MainActivity main) {
+    /** Opens the coupon list from the form and picks the coupon with this title. */
+    private static void pickCoupon(MainActivity main, String title) {
+        tap(shown(main, R.id.salon_order_coupon_layout));
+        waitUntil("the coupons", () -> findText(main, title) != null);
+        tapRow(main, R.id.coupon_list, title);
+    }
+
+    /** Picks tomorrow 10:00 on the time page. */
+    private static void pickTomorrowTen(MainActivity main) {
         tap(shown(main, R.id.salon_order_time_layout));
         tap(shown(main, R.id.tv_guid2));
         tap(slot(main, R.id.timer_page_guid1_03));
+    }
+
+    /** Picks tomorrow 10:00, submits, waits for the payment page and reads back the order. */
+    private OrderModel submit(MainActivity main) {
+        pickTomorrowTen(main);
         tap(shown(main, R.id.salon_order_sure));
         waitUntil("the payment page", () -> shown(main, R.id.order_alipay) != null);
         String id = main.getCurrentFragment().getArguments().getString("oid");
