@@ -2,7 +2,7 @@
  * Stand-in (part of the replacement server in stubs/stubserver): what is not the JSON API: the HTML
  * pages the app opens in WebViews (about, feedback, coins, rules, banners, item intros, the
  * invitation share page), the Qiniu upload token and upload, the images (uploaded bytes, or a small
- * one-colour PNG per seeded key) and the update package with HTTP Range.
+ * one-colour PNG per seeded image name; 404 for any other) and the update package with HTTP Range.
  */
 package stubserver;
 
@@ -189,6 +189,9 @@ final class StaticRoutes {
         if (bytes != null) {
             String lower = key.toLowerCase();
             return Reply.bytes(200, lower.endsWith(".png") ? "image/png" : lower.endsWith(".gif") ? "image/gif" : "image/jpeg", bytes);
+        }
+        if (!r.s.seedImages.contains(key)) {
+            return Reply.bytes(404, "text/plain; charset=utf-8", ("no image " + key).getBytes(StandardCharsets.UTF_8));
         }
         return Reply.bytes(200, "image/png", png(0x505050 | key.hashCode() & 0xafafaf, 32, 32));
     }

@@ -46,6 +46,8 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -90,6 +92,8 @@ public class StubServer {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Set<String> uploadTokens = new HashSet<>();
+    /** The image names the seed gives (gallerys, heads, works, banners), as at the start. */
+    final Set<String> seedImages = new HashSet<>();
     private String[] version;
     private HttpServer http;
     private ExecutorService pool;
@@ -107,6 +111,10 @@ public class StubServer {
                 e.getValue().getAsJsonArray().forEach(x -> rows.add(x.getAsJsonObject()));
                 tables.put(e.getKey(), rows);
             }
+        }
+        Matcher image = Pattern.compile("\"([^\"]+\\.(?:jpg|jpeg|png|gif))\"").matcher(seed.toString());
+        while (image.find()) {
+            seedImages.add(image.group(1));
         }
         JsonObject defaults = seed.getAsJsonObject("product_defaults");
         for (JsonObject p : table("products")) {

@@ -88,9 +88,13 @@ final class WalletRoutes {
         if (str(account, "unionid").isEmpty()) {
             return Reply.json("404", "用户未绑定", null);
         }
-        int coins = r.num("pay_bean", 0);
+        Double amount = r.dbl("pay_bean"); // the app sends yuan × 100 as a decimal, such as 250.0
+        int coins = amount == null ? 0 : amount.intValue();
         if (coins <= 0) {
             return Reply.json(VERIFY_422, "请输入要提现的美丽币数量", null);
+        }
+        if (coins < 200) {
+            return Reply.json(VERIFY_422, "兑换的美丽币数必须大于200", null);
         }
         if (coins > num(user, "my_bean")) {
             return Reply.json(FORBIDDEN, "你要兑换的美丽币大于你所拥有的", null);

@@ -161,19 +161,22 @@ public class WalletJobsTest extends AppTest {
     public void j58_withdrawingLowersTheBalance() {
         MainActivity main = openExchange();
         assertEquals("微信用户 小美的微信", shown(main, R.id.band_status));
-        type(main, R.id.et_deposit_num, "5");
-        assertEquals("减去0.50元手续费，兑换到微信4.50元", shown(main, R.id.tx_notice));
+        type(main, R.id.et_deposit_num, "2.5");
+        assertEquals("减去0.25元手续费，兑换到微信2.25元", shown(main, R.id.tx_notice));
         tap(page(main, R.id.bt_exchange_submit));
         waitForToast("申请提现成功");
         waitUntil("the coins page", () -> main.getCurrentFragment() instanceof MyCoinsFragment);
-        assertEquals("1000", shown(main, R.id.coin_number));
+        assertEquals("1250", shown(main, R.id.coin_number));
     }
 
     @Test
-    public void j58_emptyAmountAndNoAccountAreRefused() {
+    public void j58_emptyOrTooSmallAmountAndNoAccountAreRefused() {
         MainActivity main = openExchange();
         tap(page(main, R.id.bt_exchange_submit));
         waitForToast("请输入要提现的美丽币数量");
+        type(main, R.id.et_deposit_num, "1");
+        tap(page(main, R.id.bt_exchange_submit));
+        waitForToast("兑换的美丽币数必须大于200");
         tap(page(main, R.id.band_status));
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView().findViewById(R.id.tv_edit_products));

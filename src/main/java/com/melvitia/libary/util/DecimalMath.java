@@ -36,7 +36,7 @@ public class DecimalMath {
     }
 
     public static String multiply3(String a, String b) {
-        return new BigDecimal(a).multiply(new BigDecimal(b)).toPlainString();
+        return new BigDecimal(a).multiply(new BigDecimal(b)).stripTrailingZeros().toPlainString();
     }
 
     public static String subtract3(String a, String b) {
