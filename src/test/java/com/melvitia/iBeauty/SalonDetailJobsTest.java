@@ -12,7 +12,9 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.melvitia.iBeauty.saloners.SalonerAlbumFragment;
 import com.melvitia.iBeauty.saloners.SalonerDetailFragment;
 import com.melvitia.iBeauty.saloners.SalonerListFragment;
 import com.melvitia.iBeauty.saloners.ui.ShowHeadImgFragment;
+import com.melvitia.iBeauty.utils.slider.Tricks.ViewPagerEx;
 import com.melvitia.iBeauty.view.ImageGalleryFragment;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
@@ -149,11 +152,14 @@ public class SalonDetailJobsTest extends AppTest {
     public void j20_viewReviewPhotosFullScreen() {
         MainActivity main = openSalon(SALON_1, "30.263515", "120.166881");
         ListView reviews = openReviews(main, R.id.salon_detail_evalute);
-        tap(rowShowing(reviews, "环境很干净，服务也很周到，值得推荐！").findViewById(R.id.evaluate_image_layout));
+        tap(rowShowing(reviews, "第一次来，体验很好，店员很热情。").findViewById(R.id.evaluate_image_layout));
         idleFor(500);
         assertTrue(main.getCurrentFragment() instanceof ImageGalleryFragment);
         assertEquals("查看大图", text(page(main, R.id.tv_top_title)));
-        assertEquals(1, ((ImageGalleryFragment) main.getCurrentFragment()).getImageUrls().size());
+        assertEquals(2, ((ImageGalleryFragment) main.getCurrentFragment()).getImageUrls().size());
+        ViewPagerEx pager = (ViewPagerEx) ((ViewGroup) page(main, R.id.gallery_slider)).getChildAt(0);
+        pager.setCurrentItem(1, true);
+        waitUntil("the second photo", () -> ((ImageView) ((ViewGroup) pager.getChildAt(1)).getChildAt(0)).getDrawable() != null);
     }
 
     @Test

@@ -18,7 +18,8 @@ import com.melvitia.iBeauty.utils.slider.Tricks.ViewPagerEx;
 
 /**
  * Image slider: a pager of slides with a row of dots, which moves to the next slide (the first
- * after the last) every duration once setDuration has been called. A touch pauses the cycling
+ * after the last) every duration once setDuration has been called. A slide loads its image when
+ * its page is selected. A touch pauses the cycling
  * until the finger lifts.
  */
 public class SliderLayout extends RelativeLayout {
@@ -67,6 +68,7 @@ public class SliderLayout extends RelativeLayout {
 			@Override
 			public void onPageSelected(int position) {
 				updateIndicator();
+				mSliderAdapter.getSliderView(position).bind();
 			}
 
 			@Override

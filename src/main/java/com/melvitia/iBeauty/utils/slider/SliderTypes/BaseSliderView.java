@@ -12,7 +12,8 @@ import java.io.File;
 
 /**
  * One slide: an image from a URL or a local file. A slide flagged with isShow(true) loads its image
- * as soon as its view is made; the others load it when bind() is called.
+ * as soon as its view is made; the others load it when bind() is called, as SliderLayout does when
+ * their page is selected.
  */
 public abstract class BaseSliderView {
 
