@@ -39,6 +39,10 @@ public class BookingJobsTest extends AppTest {
     public void j28_itemsByCategoryAndAnIntro() {
         MainActivity main = openItems(start());
         assertNotNull(findText(main, "总监洗剪吹"));
+        ViewGroup menu = (ViewGroup) shown(main, R.id.product_menu_layout);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            assertEquals(shown(main, R.id.product_menu_cut).getHeight(), menu.getChildAt(i).getHeight());
+        }
         tapCategory(main, "烫发");
         View items = shown(main, R.id.salon_products_list);
         assertNotNull(findText(items, "时尚烫发"));
