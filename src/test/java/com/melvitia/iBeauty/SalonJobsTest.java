@@ -108,6 +108,13 @@ public class SalonJobsTest extends AppTest {
 
         tap(main, R.id.mapmode_view1);
         assertDetailOf(main, "青丝坊");
+
+        // back in list mode, distances are again from the located point, not the map's centre
+        back(main);
+        tap(main, R.id.mode_title);
+        sortBy(main, "距离");
+        waitUntil("the list by distance", () -> "魅力剪艺".equals(cardText(main, 0, R.id.salon_name)));
+        assertEquals("距离您1.11km", cardText(main, 0, R.id.salon_distance));
     }
 
     @Test

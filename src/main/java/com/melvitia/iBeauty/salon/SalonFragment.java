@@ -454,6 +454,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 			modeButton.setText("切换地图模式");
 			loadModel = "list";
 			request.loadModel = loadModel;
+			// The map's pans (MapStatusListener) moved the request; the list is around the chosen position.
+			request.longitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[0];
+			request.latitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[1];
 			sortMenuLayout.setVisibility(View.VISIBLE);
 			mapLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
