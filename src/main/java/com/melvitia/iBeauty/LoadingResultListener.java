@@ -1,5 +1,6 @@
 package com.melvitia.iBeauty;
 
+import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.view.callback.ValueCallback;
 
 class LoadingResultListener implements ValueCallback {
@@ -15,9 +16,14 @@ class LoadingResultListener implements ValueCallback {
         switch (i) {
         case 0:
         case 2:
-            if (activity.needsVersionCheck) {
+            // The failed init is retried once the network is back, as NetworkRecoveryCallback
+            // does; needsVersionCheck is cleared first so that it is sent only once.
+            if (!activity.needsVersionCheck) {
                 return;
             }
+            activity.needsVersionCheck = false;
+            activity.versionService.requestAppInit(activity,
+                    CommonUtil.getVersionCode(activity, 1));
 
             default:
 

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.android.volley.RequestQueue;
 import com.melvitia.iBeauty.login.LoginActivity;
 import com.melvitia.iBeauty.me.MeFragment;
 import com.melvitia.iBeauty.salon.SalonFragment;
@@ -22,8 +24,11 @@ import com.melvitia.libary.util.AesCrypto;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.security.Permission;
+
+import stubserver.StubServer;
 
 /** J01 launch and initialise, J02 the first-run guide, J03 the four tabs and leaving the app. */
 public class StartJobsTest extends AppTest {
@@ -49,6 +54,27 @@ public class StartJobsTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Robolectric.buildActivity(LoadingActivity.class).setup();
         waitForToast("当前无网络,请设置");
+    }
+
+    @Test
+    public void j01_initFailedOfflineIsSentAgainWhenTheNetworkIsBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        server.stop();
+        RequestQueue queue = MelvitiaApp.getInstance().getRequestQueue();
+        queue.stop(); // the init fails only after the network is lost
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        queue.start();
+        waitForToast("当前无网络,请设置");
+
+        server = StubServer.start(0);
+        ConstData.REQUEST_URL = server.url();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(WelcomeActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
     }
 
     @Test
