@@ -192,6 +192,15 @@ public class WalletJobsTest extends AppTest {
         row(main, "提现成功");
         assertNotNull(findText(main, "审核中"));
         assertNotNull(findText(main, "+9.00"));
+
+        // a second page, then the page opened again starts from the newest records
+        ListView list = ((PullToRefreshListView) page(main, R.id.back_coin_recode_list)).getRefreshableView();
+        int firstPage = list.getCount();
+        SalonDetailJobsTest.pull(page(main, R.id.back_coin_recode_list), true);
+        waitUntil("page 2", () -> list.getCount() > firstPage);
+        back(main);
+        open(main, R.id.tx_recode, FragmentWidthDrawalRecode.class);
+        row(main, "审核中");
     }
 
     @Test

@@ -45,11 +45,7 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 	private ConsumerApi requester;
 	private RelativeLayout noDataLayout;
 	private Map<String, String> params;
-	/**
-	 * page is static, so every instance of this screen shares one counter; a new instance starts
-	 * from whatever page the last one reached until a pull-down resets it to 1.
-	 */
-	private static int page = 1;
+	private int page = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -40,11 +40,7 @@ public class FragmentWidthDrawalRecode extends MelvitiaFragment implements
 	private ConsumerApi requester;
 	private RelativeLayout noDataLayout;
 	private Map<String, String> params;
-	/**
-	 * page is static and shared by every instance, so a reopened screen requests the page the
-	 * previous one reached until a pull-down resets it.
-	 */
-	private static int page = 1;
+	private int page = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
