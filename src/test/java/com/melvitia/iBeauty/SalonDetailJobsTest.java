@@ -159,7 +159,10 @@ public class SalonDetailJobsTest extends AppTest {
         assertEquals(2, ((ImageGalleryFragment) main.getCurrentFragment()).getImageUrls().size());
         ViewPagerEx pager = (ViewPagerEx) ((ViewGroup) page(main, R.id.gallery_slider)).getChildAt(0);
         pager.setCurrentItem(1, true);
-        waitUntil("the second photo", () -> ((ImageView) ((ViewGroup) pager.getChildAt(1)).getChildAt(0)).getDrawable() != null);
+        waitUntil("the second photo", () -> {
+            idleFor(100); // Volley hands out loaded pictures in batches, 100 ms apart
+            return ((ImageView) ((ViewGroup) pager.getChildAt(1)).getChildAt(0)).getDrawable() != null;
+        });
     }
 
     @Test
