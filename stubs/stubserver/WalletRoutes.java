@@ -88,7 +88,7 @@ final class WalletRoutes {
         if (str(account, "unionid").isEmpty()) {
             return Reply.json("404", "用户未绑定", null);
         }
-        Double amount = r.dbl("pay_bean"); // the app sends yuan × 100 as a decimal, such as 250.0
+        Double amount = r.dbl("pay_bean"); // yuan × 100, as a decimal when the yuan had more than two places
         int coins = amount == null ? 0 : amount.intValue();
         if (coins <= 0) {
             return Reply.json(VERIFY_422, "请输入要提现的美丽币数量", null);

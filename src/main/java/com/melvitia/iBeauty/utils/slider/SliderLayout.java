@@ -18,9 +18,8 @@ import com.melvitia.iBeauty.utils.slider.Tricks.ViewPagerEx;
 
 /**
  * Image slider: a pager of slides with a row of dots, which moves to the next slide (the first
- * after the last) every duration once setDuration has been called. A slide loads its image when
- * its page is selected. A touch pauses the cycling
- * until the finger lifts.
+ * after the last) every duration once setDuration has been called. A touch pauses the cycling
+ * until the finger lifts. A slide loads its image when its page is selected.
  */
 public class SliderLayout extends RelativeLayout {
 
