@@ -30,6 +30,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	private SharedPref prefs;
 	private View redPoint;
 	private int currentPage = -1;
+	private int scrollState;
 	/**
 	 * Distance between dot positions in px. It starts at 0, and the red dot stays put until it is
 	 * set.
@@ -90,16 +91,17 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	@Override
 	public void onPageScrollStateChanged(int arg0)
 	{
-
+		scrollState = arg0;
 	}
 
 	@Override
 	public void onPageScrolled(int pos, float offset, int arg2)
 	{
 
-		// currentPage starts at -1, so only a scroll callback on the last page after it has been
-		// selected leaves the guide.
-		if (pos == currentPage && pos == guideImages.length - 1)
+		// currentPage starts at -1, so only a drag on the last page after it has been selected
+		// leaves the guide; the frames settling onto it do not, and it starts the app once.
+		if (pos == currentPage && pos == guideImages.length - 1
+				&& scrollState != ViewPager.SCROLL_STATE_SETTLING && !isFinishing())
 		{
 			prefs.putBoolean("app_first_ibeauty", false);
 			startActivity(new Intent(this, MainActivity.class));

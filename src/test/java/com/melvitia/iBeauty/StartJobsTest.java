@@ -1,6 +1,8 @@
 package com.melvitia.iBeauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,10 +87,13 @@ public class StartJobsTest extends AppTest {
             swipeLeft(pager);
             assertEquals(page, pager.getCurrentItem());
         }
+        assertNull("the last guide page stays on screen", shadowOf(welcome).getNextStartedActivity());
+        assertFalse(welcome.isFinishing());
         swipeLeft(pager);
 
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the app is opened once", shadowOf(welcome).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
         assertTrue(!context().getSharedPreferences("app_base_ibeauty", Context.MODE_PRIVATE)
                 .getBoolean("app_first_ibeauty", true));
@@ -144,6 +149,9 @@ public class StartJobsTest extends AppTest {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP,
                 x - pager.getWidth() * 0.8f, y, 0));
-        idleFor(1000);
+        for (int frame = 0; frame < 50; frame++) { // the frames a screen draws while the page settles
+            idleFor(20);
+            pager.computeScroll();
+        }
     }
 }
