@@ -206,6 +206,7 @@ public class SalonJobsTest extends AppTest {
         assertTrue(!other.equals(name));
         tap(card(main, 0).findViewById(R.id.salon_sample_intro));
         assertDetailOf(main, other);
+        sendToBackground(main); // the page's salon, with its cache figures, is saved with it
     }
 
     @Test

@@ -234,6 +234,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals("一级好友", shown(main, R.id.user_type_content));
         assertEquals("T202500090001", shown(main, R.id.order_number_content));
         assertEquals("120", shown(main, R.id.pay_the_amount_content));
+        sendToBackground(main); // the record, with its tags, is saved with the page
     }
 
     @Test

@@ -32,7 +32,7 @@ public class BeanIncomeModel implements Serializable {
      * This is an inner, non-static class, so each instance is tied to an enclosing
      * BeanIncomeModel.
      */
-    public class    BeanModel {
+    public class    BeanModel implements Serializable {
 
         public  String  order_trade_no;
 

@@ -1,5 +1,6 @@
 package com.melvitia.iBeauty.model;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ import java.util.Map;
  * Cached summary figures. All the numbers are strings, so comparing or sorting them needs parsing
  * first.
  */
-public class CacheModel {
+public class CacheModel implements Serializable {
 
     public String       id;
 
