@@ -51,11 +51,20 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j01_offlineStartShowsItsToast() {
+    public void j01_offlineStartWaitsForTheNetwork() {
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(LoadingActivity.class).setup();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitForToast("当前无网络,请设置");
+
+        // a phone without Wi-Fi gets its mobile data back
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(WelcomeActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
     }
 
     @Test

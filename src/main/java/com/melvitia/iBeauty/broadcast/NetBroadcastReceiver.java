@@ -20,18 +20,16 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // devices without a radio of one kind report no info for it
+        // devices without a radio of one kind report no info for it, which counts as not connected
         NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
-        if (wifiState != null && mobileState != null
-                && NetworkInfo.State.CONNECTED != wifiState
+        if (NetworkInfo.State.CONNECTED != wifiState
                 && NetworkInfo.State.CONNECTED == mobileState)
             listener.onValue(0, null);
-        else if (wifiState != null && mobileState != null
-                && NetworkInfo.State.CONNECTED != wifiState
+        else if (NetworkInfo.State.CONNECTED != wifiState
                 && NetworkInfo.State.CONNECTED != mobileState)
             listener.onValue(1, null);
-        else if (wifiState != null && NetworkInfo.State.CONNECTED == wifiState)
+        else if (NetworkInfo.State.CONNECTED == wifiState)
             listener.onValue(2, null);
     }
 
