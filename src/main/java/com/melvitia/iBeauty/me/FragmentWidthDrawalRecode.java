@@ -127,7 +127,7 @@ public class FragmentWidthDrawalRecode extends MelvitiaFragment implements
 		if (msg != null && msg.content != null) {
 			switch (msg.what) {
 			// withdrawal log response
-			case 25:
+			case ConsumerApi.MSG_WITHDRAW_LOG:
 				ApiWidthDrawLogModel apiWidthDrawLogModel = (ApiWidthDrawLogModel) msg.content;
 				// Unlike the coin-record screen, the response code is not checked; any non-empty
 				// data is shown whatever the code says.

@@ -61,6 +61,8 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 	public static final int MSG_BEAN_WITHDRAW = MSG_BEAN_INCOME + 1;// 豆子提现
 	public static final int MSG_BEAN_ACCOUNT = MSG_BEAN_WITHDRAW + 1;// 支付宝账号绑定
 	public static final int MSG_BIND_ACCOUNT = MSG_BEAN_ACCOUNT + 1;// 绑定微信
+	public static final int MSG_WITHDRAW_LOG = MSG_BIND_ACCOUNT + 1;// 提现记录
+	public static final int MSG_FEEDBACK = MSG_WITHDRAW_LOG + 1;// 意见反馈
 
 	// PATH REST API
 	public static final String INIT_INFO_PATH = "app/init_info";// app初始化信息
@@ -192,8 +194,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 	 * @param callback
 	 */
 	public void sendFeedback(ServiceCallback callback) {
-		// This reply is reported under MSG_PUSH_INFO, the same id used by requestPushInfo.
-		ServiceMessage msg = ServiceMessage.getMessage(MSG_PUSH_INFO, this);
+		ServiceMessage msg = ServiceMessage.getMessage(MSG_FEEDBACK, this);
 		ResponseListenerE reponseListenerE = ResponseListenerE.getErrorListener(
 				msg, callback);
 		ResponseListener responseListener = ResponseListener
@@ -339,9 +340,7 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 	 */
 	public void requestWithdrawLog(ServiceCallback callback,
 			Map<String, String> param) {
-		// This id is shared with applyWithdraw, so the withdraw log and the withdraw apply report
-		// under MSG_BEAN_WITHDRAW.
-		ServiceMessage msg = ServiceMessage.getMessage(MSG_BEAN_WITHDRAW, this);
+		ServiceMessage msg = ServiceMessage.getMessage(MSG_WITHDRAW_LOG, this);
 		ResponseListenerE reponseListenerE = ResponseListenerE.getErrorListener(
 				msg, callback);
 		ResponseListener responseListener = ResponseListener
