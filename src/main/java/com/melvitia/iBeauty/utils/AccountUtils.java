@@ -76,16 +76,16 @@ public class AccountUtils {
 		return true;
 	}
 
-	// 得到用户密码
+	// 得到用户密码的SHA-1摘要: the password itself is never stored
 	public static String getUserPwd(Context context) {
 		return getSharedPreferences(context).getString(PREFIX_PREF_USER_PWD,
 				null);
 	}
 
-	// 存储用户密码
+	// 存储用户密码: only its SHA-1 digest is kept, so the preferences never hold it in plain text
 	public static boolean setUserPwd(Context context, String value) {
 		getSharedPreferences(context).edit()
-				.putString(PREFIX_PREF_USER_PWD, value).commit();
+				.putString(PREFIX_PREF_USER_PWD, value == null ? null : NetUtils.encryptToSHA(value)).commit();
 		return true;
 	}
 
