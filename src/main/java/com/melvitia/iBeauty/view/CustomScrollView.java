@@ -165,7 +165,7 @@ public class CustomScrollView extends ScrollView {
 			savedScrollY -= recoilStep;
 
 			// Snaps to zero on the last step so integer remainders cannot leave a small offset.
-			if (Math.abs(savedScrollY) <= Math.abs(recoilStep)) {
+			if (Math.abs(savedScrollY) <= Math.abs(recoilStep) || recoilStep == 0) {
 				savedScrollY = 0;
 			}
 
