@@ -84,7 +84,7 @@ public abstract class TouchController implements TouchManager, ItemView {
 	
 	@Override
 	public void resume() {
-		if(!paused){
+		if(paused){
 			onResume();
 			paused = false;
 		}
