@@ -49,6 +49,9 @@ public class WebFragment extends MelvitiaFragment {
     public void startProgressTimer() {
         Handler handler = new Handler();
         Handler h = new ProgressHandler(this);
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer(false);
         Runnable task = new ProgressTask(this, h);
         TimerTask tt = new ProgressTimerTask(this, handler, task);

@@ -17,7 +17,7 @@ class WebFragmentClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.indexOf("tel:") < 0) {
+        if (!url.startsWith("tel:")) {
             view.loadUrl(url);
         } else {
             Intent intent = new Intent("android.intent.action.CALL",

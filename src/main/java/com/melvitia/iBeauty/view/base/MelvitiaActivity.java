@@ -87,6 +87,7 @@ public class MelvitiaActivity extends Activity implements TouchManager {
                 titleRightImage.setBackgroundResource(rightMenuItem.releasedBackground);
                 rightMenuItem.view = titleRightImage;
             } else {
+                titleRightImage.setVisibility(View.GONE);
                 titleRightText.setVisibility(View.VISIBLE);
                 titleRightText.setText(str);
                 rightMenuItem.view = titleRightText;

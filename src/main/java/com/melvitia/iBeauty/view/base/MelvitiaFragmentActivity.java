@@ -37,8 +37,8 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.remove(fragment);
             transaction.commit();
-            fragments.remove(fragment);
         }
+        fragments.clear();
     }
 
     public void showFragment(PageConfig config) {

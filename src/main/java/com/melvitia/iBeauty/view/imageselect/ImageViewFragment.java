@@ -172,6 +172,7 @@ public class ImageViewFragment extends MelvitiaFragment {
 				items.clear();
 				sendText.setText("已选择" + "(" + items.size() + "/" + maxCount
 						+ ")");
+				updateSendText();
 			} else {
 				// Items and page views are removed at the same index, so they stay matched one to
 				// one.
