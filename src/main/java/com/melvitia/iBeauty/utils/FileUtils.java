@@ -30,10 +30,13 @@ public class FileUtils {
 	}
 
 	public static void writeFile(byte[] content, File target) throws IOException {
-		// This overwrites target, never appends. The stream is not closed if write throws.
+		// This overwrites target, never appends. The stream is closed even if write throws.
 		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target, false));
-		out.write(content);
-		out.close();
+		try {
+			out.write(content);
+		} finally {
+			out.close();
+		}
 	}
 
 	public static String readFileAsString(File source) throws IOException {
@@ -68,8 +71,8 @@ public class FileUtils {
 	public static String saveBitmap(Bitmap bmp, String filename) {
 		File file = null;
 		try {
-			// The ".JPEG" suffix is always added. Any existing file is replaced. On an IOException
-			// the path is still returned even though the write failed.
+			// The ".JPEG" suffix is always added. Any existing file is replaced. When the write
+			// fails, null is returned.
 			file = new File(ConstData.BASE_PATH, filename + ".JPEG");
 			if (file.exists()) {
 				file.delete();
@@ -80,8 +83,10 @@ public class FileUtils {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		}
 		return null == file ? null : file.getAbsolutePath();
 	}
