@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,7 +89,7 @@ public class SalonDetailJobsTest extends AppTest {
         tapItem(chooser.findViewById(R.id.map_grid), positionOf(chooser, R.id.map_grid, "百度地图"));
         Intent route = shadowOf(main).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", route.getPackage());
-        assertTrue(route.getDataString(), route.getDataString().contains("latlng:30.263515,120.166881|name:" + SALON_1));
+        assertTrue(route.getDataString(), route.getDataString().contains("latlng:30.263515,120.166881|name:" + Uri.encode(SALON_1)));
     }
 
     @Test

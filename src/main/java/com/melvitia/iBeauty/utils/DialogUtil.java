@@ -243,7 +243,7 @@ public class DialogUtil extends Dialog {
             intent = Intent
                 .getIntent("intent://map/direction?"
                     + "destination=" + "latlng:" + model.latitude + "," + model.longitude + "|name:"// 终点
-                    + model.name + "&"
+                    + Uri.encode(model.name) + "&"
                     + "referer=" + "Autohome|" + "GasStation" +
                     "#Intent;" + "scheme=bdapp;" + "package=com.baidu.BaiduMap;" + "end");
             context.startActivity(intent);
@@ -268,7 +268,7 @@ public class DialogUtil extends Dialog {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?"
               + "sourceApplication=" + "iBeauty" + "&" + "sname=" + "我的位置" + "&" + // 起点名称
               "slat=" + lat + "&" + // 起点坐标
-              "slon=" + lng + "&" + "dname=" + model.name + // 终点名称
+              "slon=" + lng + "&" + "dname=" + Uri.encode(model.name) + // 终点名称
               "&" + "dlat=" + data[1] + "&" + // 终点坐标
               "dlon=" + data[0] + "&" + "level=" + "10" + "&" + "dev=" + "0" + "&" + "m=" + "0" + "&"
               + "t=" + "2"));
