@@ -177,6 +177,10 @@ public class WalletJobsTest extends AppTest {
         type(main, R.id.et_deposit_num, "1");
         tap(page(main, R.id.bt_exchange_submit));
         waitForToast("兑换的美丽币数必须大于200");
+        type(main, R.id.et_deposit_num, "."); // a lone point, typed first
+        assertEquals("兑换的美丽币数必须大于200", shown(main, R.id.tx_notice));
+        tap(page(main, R.id.bt_exchange_submit));
+        waitForToast("请输入要提现的美丽币数量");
         tap(page(main, R.id.band_status));
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView().findViewById(R.id.tv_edit_products));

@@ -36,9 +36,9 @@ class ExchangeAmountWatcher implements TextWatcher {
         // 提示信息
         if (CommonUtil.hasLength(text.toString())) {
             // Converts yuan to coins. Example: 1.5 → 150, which is below 200 and shows the minimum
-            // warning.
+            // warning. The leading "0" lets a lone point, as typed first, read as 0.
             double amount = Double
-                    .parseDouble(text.toString()) * 100;
+                    .parseDouble("0" + text.toString()) * 100;
             if (amount < 200) {
                 fragment.noticeText
                         .setText("兑换的美丽币数必须大于200");
