@@ -61,16 +61,15 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
     private void initViews(View view) {
         setTitle(view, TITLE, true);
         popBg = (TextView) view.findViewById(R.id.pop_window_bg);
-        // my_bean is parsed before the hasLength check below, so an empty or non-numeric value
-        // throws NumberFormatException here.
-        myBean = Integer.parseInt(MelvitiaApp.getInstance().getUserModel().my_bean);
+        // An empty or missing my_bean counts as 0 coins.
+        myBean = CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean) ? Integer.parseInt(MelvitiaApp.getInstance().getUserModel().my_bean) : 0;
         presenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
         shareApi = UMShareAPI.get(activity);
         coinNumber = (TextView) view.findViewById(R.id.coin_number);
         if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean)) {
             coinNumber.setText(myBean + "个");
         } else {
-            coinNumber.setText(0);
+            coinNumber.setText(myBean + "个");
         }
         submitButton = (Button) view.findViewById(R.id.bt_exchange_submit);
         bandStatus = (TextView) view.findViewById(R.id.band_status);
