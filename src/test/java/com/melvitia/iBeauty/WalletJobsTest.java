@@ -29,6 +29,7 @@ import com.melvitia.iBeauty.me.PromotionCodeFragment;
 import com.melvitia.iBeauty.me.RecommendFragment;
 import com.melvitia.iBeauty.me.SettingFragment;
 import com.melvitia.iBeauty.salon.CouponListFragment;
+import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.view.UpgradeDialogManager;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
@@ -197,9 +198,14 @@ public class WalletJobsTest extends AppTest {
         assertNotNull(findText(main, "审核中"));
         assertNotNull(findText(main, "+9.00"));
 
-        // a second page, then the page opened again starts from the newest records
+        // a second page, asked again after a pull-up the network failed, then the page opened
+        // again starts from the newest records
         ListView list = ((PullToRefreshListView) page(main, R.id.back_coin_recode_list)).getRefreshableView();
         int firstPage = list.getCount();
+        ConstData.REQUEST_URL = "http://127.0.0.1:1/"; // the network drops
+        SalonDetailJobsTest.pull(page(main, R.id.back_coin_recode_list), true);
+        waitForToast("系统错误,请稍后再试...");
+        ConstData.REQUEST_URL = server.url();
         SalonDetailJobsTest.pull(page(main, R.id.back_coin_recode_list), true);
         waitUntil("page 2", () -> list.getCount() > firstPage);
         back(main);

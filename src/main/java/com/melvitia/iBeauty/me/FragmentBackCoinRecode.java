@@ -126,8 +126,8 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> paramK) {
-		// The page is incremented before the request; if page 3 comes back empty, the response
-		// handler sets it back to 2.
+		// The page is incremented before the request; if page 3 comes back empty or fails, the
+		// response handler sets it back to 2.
 		page++;
 		params.put("page", "" + page);
 		loadData();
@@ -176,6 +176,9 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 					}
 				} else {
 					showToast(beanIncomModel.msg);
+					if (page > 1) {
+						page--;
+					}
 				}
 				break;
 			default:
@@ -184,6 +187,9 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 			}
 		} else {
 			showToast("系统错误,请稍后再试...");
+			if (page > 1) {
+				page--;
+			}
 		}
 	}
 }

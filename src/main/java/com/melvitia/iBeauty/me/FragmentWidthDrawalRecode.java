@@ -111,8 +111,8 @@ public class FragmentWidthDrawalRecode extends MelvitiaFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> paramK) {
-		// The page moves forward before the response arrives; a failed or empty result only rolls
-		// back in the empty-data branch.
+		// The page moves forward before the response arrives; an empty, failed or unexpected
+		// result moves it back, so the next pull-up asks for the same page again.
 		page++;
 		params.put("page", "" + page);
 		loadData();
@@ -160,10 +160,16 @@ public class FragmentWidthDrawalRecode extends MelvitiaFragment implements
 				break;
 			default:
 				showToast("服务器错误");
+				if (page > 1) {
+					page--;
+				}
 				break;
 			}
 		} else {
 			showToast("系统错误,请稍后再试...");
+			if (page > 1) {
+				page--;
+			}
 		}
 	}
 }
