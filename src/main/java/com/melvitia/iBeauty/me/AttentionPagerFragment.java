@@ -145,6 +145,10 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
         listView.onRefreshComplete();
         if (message == null || message.content == null) {
             showToast("系统错误,请联系管理员");
+            // A failed list request moves the page back as a failed reply code does below.
+            if (message != null && (message.what == 10 || message.what == 16) && page > 1) {
+                page--;
+            }
         } else {
             // what 10 is the supplier list, 16 the barber list, and 9 the unfollow reply; any
             // other value is ignored.
@@ -212,7 +216,6 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                     showToast("网络连接错误,请稍后再试");
                     if (page > 1) {
                         page--;
-                        showToast("没有更多关注了");
                     }
                 }
             } else if (message.what == 9) {

@@ -143,6 +143,9 @@ public class NotesFragment extends MelvitiaFragment implements ServiceCallback, 
 					showToast("删除失败,请稍后重试");
 				}
 			}
+		} else if (msg != null && msg.what == 12 && page > 1) {
+			// a failed pull-up asks for the same page again next time
+			page--;
 		}
 	}
 

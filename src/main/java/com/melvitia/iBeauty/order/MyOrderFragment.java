@@ -337,6 +337,11 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		if(serviceMessage == null || serviceMessage.content == null)
 		{
 			showToast("系统错误");
+			// A failed pull-up asks for the same page again next time.
+			if(serviceMessage != null && serviceMessage.what == 1 && pageIndex > 1)
+			{
+				pageIndex--;
+			}
 			return;
 		}
 		
