@@ -24,6 +24,7 @@ import com.melvitia.iBeauty.order.MyOrderDetailFragment;
 import com.melvitia.iBeauty.order.RefundFragment;
 import com.melvitia.iBeauty.salon.AlipayFragment;
 import com.melvitia.iBeauty.salon.SalonDetailFragment;
+import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -289,6 +290,19 @@ public class OrderJobsTest extends AppTest {
         }
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         idleFor(500);
+    }
+
+    @Test
+    public void j43_aSubmitTheNetworkFailedCanBeSentAgain() {
+        MainActivity main = openEvaluate(launchLoggedIn(), "流行染发");
+        fill(main, 5, "技术好", R.id.eva_wait_no, "发型师手艺很好，剪完很满意，下次还来");
+        ConstData.REQUEST_URL = "http://127.0.0.1:1/"; // the network drops
+        tap(main, R.id.evaluate_btn);
+        waitUntil("the submit button again", () -> main.findViewById(R.id.evaluate_btn).isClickable());
+        ConstData.REQUEST_URL = server.url();
+        tap(main, R.id.evaluate_btn);
+        waitUntil("the evaluated detail", () -> main.getCurrentFragment() instanceof MyOrderDetailFragment
+                && "已评价".equals(text(main, R.id.myorder_alipayed_comment)));
     }
 
     @Test

@@ -332,9 +332,10 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
         // message.
         dismissProgress();
         
-        // Messages with no content are ignored, so the submit button stays disabled if the review
-        // reply has no body.
+        // A message with no content, as a failed request gives, only lets the review be submitted
+        // again.
         if (msg == null || msg.content == null) {
+			submitButton.setClickable(true);
 			return;
 		}
 		
@@ -424,6 +425,9 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 					reviewModel.order_product_id = getArguments().getString("opid");
 					
 					reviewService.createReview(this, reviewModel);
+				} else {
+					//可以再次点击发表
+					submitButton.setClickable(true);
 				}
 			}
 		}
