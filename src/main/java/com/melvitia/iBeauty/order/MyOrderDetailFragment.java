@@ -322,14 +322,16 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 			return;
 		}
 		if (msg.sender instanceof OrderService) {
-			// Only a cancel reply with the delete success code hides the pay layout; other codes
-			// leave the page unchanged and set no refresh flag.
+			// Only a cancel reply with the delete success code marks the order cancelled and
+			// rebinds the views; other codes leave the page unchanged and set no refresh flag.
 			if (msg.what == 4) {// 取消订单事件
 				ApiResponseModel apiRes = (ApiResponseModel) msg.content;
 				if (apiRes.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
 					showToast("取消订单成功");
 					// 待付款
 					alipayLayout.setVisibility(View.GONE);
+					order.order_status = ConstData.STATUS_ORDER_CANCEL;
+					bindViews();
 					// The list page reloads when it is next shown, so it picks up the changed
 					// status.
 					MyOrderFragment.needRefresh = true;
@@ -348,7 +350,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 				ApiSalonModel apiRes = (ApiSalonModel) msg.content;
 				if(apiRes.code.equals(ConstData.STATUS_SUCCESS_ACCESS)){
 					/**到店铺详情*/
-					PageConfig salonConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_SALON);
+					PageConfig salonConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_ORDER_DETAIL);
 					salonConfig.setTitle("门店详情");
 					Bundle args = new Bundle();
 					// The salon page gets its model straight from the reply, so it does not load
