@@ -529,6 +529,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("拍摄的图片不符合格式,请重新拍摄");
                 }
             }
             break;

@@ -459,6 +459,7 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 					refreshPhotoViews();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("拍摄的图片不符合格式,请重新拍摄");
 				}
 			}
 			break;
