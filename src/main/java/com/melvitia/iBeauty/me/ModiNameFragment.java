@@ -34,6 +34,8 @@ public class ModiNameFragment extends MelvitiaFragment implements ServiceCallbac
 	public static final String NAME_TITLE = "修改昵称";
 	private EditText nameEdit;
 	private ConsumerApi userApi;
+	// the nickname last sent, which the server stores
+	private String name;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,9 +78,9 @@ public class ModiNameFragment extends MelvitiaFragment implements ServiceCallbac
 			// Blocks the request for empty input and shows a toast, so the server is never asked
 			// to store an empty nickname.
 			if (nameEdit.getText() != null && CommonUtil.hasLength(nameEdit.getText().toString())) {
-				String name = nameEdit.getText().toString();
+				name = nameEdit.getText().toString();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("nickname", nameEdit.getText().toString());
+				params.put("nickname", name);
 				userApi.editConsumer(this, params);
 			} else {
 				showToast("昵称不能为空");
@@ -98,13 +100,12 @@ public class ModiNameFragment extends MelvitiaFragment implements ServiceCallbac
 			// Token status is handled for every reply, whether or not the update succeeded.
 			handleTokenStatus(context.code);
 			if (context.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
-				// The nickname is read again from the field, not from the text that was sent, so
-				// edits made while the request was pending are what get stored locally and
-				// returned.
-				AccountUtils.setUserNick(activity, nameEdit.getText().toString());
-				MelvitiaApp.getInstance().getUserModel().nickname = nameEdit.getText().toString();
+				// The nickname that was sent is stored locally and returned, not the field, which
+				// may have been edited while the request was pending.
+				AccountUtils.setUserNick(activity, name);
+				MelvitiaApp.getInstance().getUserModel().nickname = name;
 				// result code 1: nickname updated
-				notifyResult(1, nameEdit.getText().toString());
+				notifyResult(1, name);
 			}
 		}
 	}
