@@ -38,6 +38,7 @@ public class RecommendFragment extends MelvitiaFragment implements ServiceCallba
 	public static final String TITLE = "推荐有奖";
 
 	private ConsumerApi requester;
+	private boolean retried;
 
 	private View rootView;
 	
@@ -157,7 +158,9 @@ public class RecommendFragment extends MelvitiaFragment implements ServiceCallba
 				if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					if(result.data!=null&&result.data.info!=null){						
 						bindShareInfo(result.data);
-					}else{
+					}else if(!retried){
+						// asked again once only, so a reply without info cannot loop
+						retried = true;
 						showLoading();
 						requester.requestShareInfo(this);
 					}
