@@ -123,9 +123,8 @@ public class MeWalletFragment extends MelvitiaFragment implements
 		if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_coupon)) {
 			promotionNumText.setText(MelvitiaApp.getInstance().getUserModel().my_coupon);
 		}
-		// Unlike the coupon count, the bean count is set with no length check, so an empty value
-		// clears the "0" default.
-		coinNumText.setText(MelvitiaApp.getInstance().getUserModel().my_bean);
+		// An empty bean count shows "0", as in initViews.
+		coinNumText.setText(CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean) ? MelvitiaApp.getInstance().getUserModel().my_bean : "0");
 		super.onResume();
 	}
 

@@ -78,8 +78,8 @@ public class MyCoinsFragment extends MelvitiaFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refreshes the balance on every resume so changes made on other screens show up. Unlike
-		// initViews, there is no "0" fallback here, so an empty or null balance shows blank.
-		coinNumberView.setText(MelvitiaApp.getInstance().getUserModel().my_bean);
+		// Refreshes the balance on every resume so changes made on other screens show up; an
+		// empty or null balance shows "0", as in initViews.
+		coinNumberView.setText(CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean) ? MelvitiaApp.getInstance().getUserModel().my_bean : "0");
 	}
 }
