@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.salon.ui.ViewPagerAdapter;
-import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.view.base.MelvitiaFragment;
 import com.melvitia.iBeauty.view.config.TouchItem;
 
@@ -85,10 +84,10 @@ public class AttentionFragment extends MelvitiaFragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        // Offset is half of the 20dp dimension, converted by dp2px, minus the cursor bitmap width,
-        // then divided by 4; a cursor wider than that half gives a negative offset, which shifts
-        // the image left.
-        cursorOffset = (CommonUtil.dp2px(activity, getResources().getDimension(R.dimen.size20dp)) / 2 - cursorWidth);
+        // Offset is half of the 20dp dimension in pixels, minus the cursor bitmap width, then
+        // divided by 4; a cursor wider than that half gives a negative offset, which shifts the
+        // image left.
+        cursorOffset = (getResources().getDimensionPixelSize(R.dimen.size20dp) / 2 - cursorWidth);
         cursorOffset = cursorOffset / 4;
         Matrix matrix = new Matrix();
         // The offset is applied through the image matrix instead of layout margins, so the
