@@ -70,11 +70,10 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
     private float headWindowHeight, sexWindowHeight, ageWindowHeight;
     ConsumerApi presenter;
     /**
-     * Holds the fields sent by the latest onClick. It is replaced on every click, so a success
-     * reply for an earlier edit is applied using whatever this map holds at the moment the reply
-     * arrives.
+     * Holds the fields sent by the latest onClick that sent any. A success reply for an earlier
+     * edit is applied using whatever this map holds at the moment the reply arrives.
      */
-    private Map<String, String> pendingParams;
+    private Map<String, String> pendingParams = new HashMap<String, String>();
     public Map<String, String> authInfo;
     /**
      * This flag is the only record of the binding state. A reply of 27 flips it instead of setting
@@ -290,7 +289,8 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         // Each click starts an empty map. A request is sent only if the case that ran added a
-        // field.
+        // field; otherwise the map of the edit still awaiting its reply is kept.
+        Map<String, String> sentParams = pendingParams;
         pendingParams = new HashMap<String, String>();
         switch (view.getId()) {
         case R.id.head_window_bg:
@@ -398,6 +398,8 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         // One request per click, carrying only the field just chosen.
         if (pendingParams.size() > 0) {
             presenter.editConsumer(this, pendingParams);
+        } else {
+            pendingParams = sentParams;
         }
     }
 
