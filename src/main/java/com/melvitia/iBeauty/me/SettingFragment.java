@@ -34,6 +34,7 @@ import com.melvitia.iBeauty.view.config.TouchItem;
 import com.melvitia.iBeauty.view.fragment.PageConfig;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -268,6 +269,8 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 
 		@Override
 		public void run() {
+			BufferedReader reader = null;
+			RandomAccessFile random = null;
 			try {
 				final URL url = new URL(mUrl);
 				final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -276,7 +279,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 				final File file = getCacheFile(mUrl);
 				final File cacheCfg = CommonUtil.getLocalCacheCfgFile(file.getAbsolutePath());
 
-				final BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheCfg)));
+				reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheCfg)));
 
 				String cacheLength = reader.readLine();
 				if (!TextUtils.isEmpty(cacheLength)) {
@@ -300,7 +303,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 					downloadHandler.sendMessage(downloadMsg);
 
 					boolean cacheExists = file.exists();
-					final RandomAccessFile random = new RandomAccessFile(file, "rwd");
+					random = new RandomAccessFile(file, "rwd");
 					if (!cacheExists) {
 						random.setLength(downloadTotal);
 					}
@@ -358,6 +361,21 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 				}
 			} catch (Exception e) {
 				downloadHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+			} finally {
+				// An exception skips the closes above; closing twice does nothing.
+				closeQuietly(reader);
+				closeQuietly(random);
+			}
+		}
+	}
+
+	/** Closes a reader or file that an exception may have left open. */
+	static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

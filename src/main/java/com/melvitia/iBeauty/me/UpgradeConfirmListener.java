@@ -21,12 +21,13 @@ class UpgradeConfirmListener implements DialogUtil.CallBackConfirmDialog {
     public void confirm() {
         // Without an SD card nothing is checked or downloaded; only a toast is shown.
         if (CommonUtil.isSdCardExist()) {
+            BufferedReader reader = null;
             try {
                 // 判断本地下载是否已经存在相同版本的Apk
                 File apkFile = fragment.getCacheFile(fragment.versionInfo.package_url);
                 // 读取本地缓存文件
                 File apkCacheFile = CommonUtil.getLocalCacheCfgFile(apkFile.getAbsolutePath());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(apkCacheFile)));
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(apkCacheFile)));
                 // 0 means no cached version. It stays 0 when either of the first two lines is
                 // empty or the third line is missing. That forces the delete below unless the
                 // remote version_id is also 0.
@@ -51,6 +52,9 @@ class UpgradeConfirmListener implements DialogUtil.CallBackConfirmDialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // A read or parse error skips the close above.
+                SettingFragment.closeQuietly(reader);
             }
             fragment.showUpgradeDialog("正在更新版本至:"
                     + fragment.versionInfo.version_code);
