@@ -230,6 +230,20 @@ public class SalonDetailJobsTest extends AppTest {
     }
 
     @Test
+    public void j24_aStylistNotYetRatedShowsAZeroScore() {
+        MainActivity main = launch();
+        ListView list = openStylists(main);
+        View row = rowShowing(list, "小方");
+        assertEquals("0", text(row.findViewById(R.id.saloner_score_1)));
+        assertEquals(".0", text(row.findViewById(R.id.saloner_score_2)));
+        tapItem(list, positionOf(list, "小方"));
+        waitUntil("the stylist's page", () -> main.getCurrentFragment() instanceof SalonerDetailFragment);
+        idleFor(500);
+        assertEquals("小方", text(page(main, R.id.saloner_detail_name)));
+        assertEquals("0.0", text(page(main, R.id.saloner_detail_score)));
+    }
+
+    @Test
     public void j24_aStylistsDetailCallAndAvatar() {
         MainActivity main = launch();
         openStylist(main, 1);

@@ -187,14 +187,15 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         TextView score = (TextView) root.findViewById(R.id.saloner_detail_score);
         // barber_avg_score is read as a whole number that is ten times the shown score. Dividing
         // by 10 gives the one-decimal figure, and a quotient with no decimal point gets ".0"
-        // appended, so "9" becomes "9.0" before it is cut to length.
-        StringBuffer sb2 = new StringBuffer(DecimalMath.divide3(saloner.barber_avg_score, "10"));
+        // appended, so "9" becomes "9.0" before it is cut to length. An empty score shows "0.0".
+        StringBuffer sb2 = new StringBuffer(DecimalMath.divide3(
+                CommonUtil.hasLength(saloner.barber_avg_score) ? saloner.barber_avg_score : "0", "10"));
         if (!sb2.toString().contains(".")) {
             sb2.append(".0");
         }
         // The score text is cut to three characters, or to four when the raw score is "100", so
         // "10.0" stays whole while a longer quotient such as "8.53" shows as "8.5".
-        score.setText(saloner.barber_avg_score.equals("100") ? sb2.toString().substring(0, 4) : sb2.toString()
+        score.setText("100".equals(saloner.barber_avg_score) ? sb2.toString().substring(0, 4) : sb2.toString()
                 .substring(0, 3));
 
         // 相册

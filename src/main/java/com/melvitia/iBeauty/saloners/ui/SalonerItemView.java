@@ -59,8 +59,9 @@ public class SalonerItemView extends TouchController {
 
 		/***************************评分************************************/
 		StringBuffer buffer = new StringBuffer();
-		// The score is stored ×10; "85" gives 8.5, and a whole result such as "9" becomes "9.0".
-		buffer.append(DecimalMath.divide3(model.barber_avg_score, "10"));
+		// The score is stored ×10; "85" gives 8.5, and a whole result such as "9" becomes "9.0". An
+		// empty score shows 0.0.
+		buffer.append(DecimalMath.divide3(CommonUtil.hasLength(model.barber_avg_score) ? model.barber_avg_score : "0", "10"));
 
 		String[] scoreArray;
 		if (!buffer.toString().contains(".")) {
@@ -68,7 +69,7 @@ public class SalonerItemView extends TouchController {
 		}
 		// "100" gives "10.0", whose first 4 characters split into "10" and "0"; other scores use 3
 		// characters, such as "8.5".
-		if (model.barber_avg_score.equals("100")) {// 是满分的话就截取4个字符串
+		if ("100".equals(model.barber_avg_score)) {// 是满分的话就截取4个字符串
 			scoreArray = buffer.toString().substring(0, 4).split("\\.");
 		} else {
 			scoreArray = buffer.toString().substring(0, 3).split("\\.");
