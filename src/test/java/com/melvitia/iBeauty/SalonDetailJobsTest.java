@@ -27,6 +27,7 @@ import com.melvitia.iBeauty.saloners.SalonerAlbumFragment;
 import com.melvitia.iBeauty.saloners.SalonerDetailFragment;
 import com.melvitia.iBeauty.saloners.SalonerListFragment;
 import com.melvitia.iBeauty.saloners.ui.ShowHeadImgFragment;
+import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.utils.slider.Tricks.ViewPagerEx;
 import com.melvitia.iBeauty.view.ImageGalleryFragment;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
@@ -227,6 +228,20 @@ public class SalonDetailJobsTest extends AppTest {
         assertEquals(1 + 20, list.getCount());
         pull((PullToRefreshListView) page(main, R.id.saloner_list), true);
         waitUntil("the next page", () -> list.getCount() == 1 + 40);
+    }
+
+    @Test
+    public void j23_aNextPageThatFailedLoadsOnTheNextPullUp() {
+        MainActivity main = launch();
+        ListView list = openStylists(main);
+        String url = ConstData.REQUEST_URL;
+        ConstData.REQUEST_URL = "http://127.0.0.1:1/"; // the network drops
+        pull((PullToRefreshListView) page(main, R.id.saloner_list), true);
+        waitForToast("服务器错误,请刷新试试");
+        ConstData.REQUEST_URL = url;
+        pull((PullToRefreshListView) page(main, R.id.saloner_list), true);
+        waitUntil("the next page", () -> list.getCount() == 1 + 40);
+        assertEquals(1 + 20, positionOf(list, "Zoe"));
     }
 
     @Test

@@ -326,6 +326,10 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 
 		if (msg == null || msg.content == null) {
 			showToast("服务器错误,请刷新试试");
+			if (requestModel.page > 1) {
+				requestModel.page--;
+			}
+			canLoadMore = true;
 			return;
 		}
 
