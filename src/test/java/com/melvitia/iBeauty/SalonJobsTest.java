@@ -71,6 +71,27 @@ public class SalonJobsTest extends AppTest {
     }
 
     @Test
+    public void j08_aSalonWithoutPhotosKeepsItsPlaceholderToItsOwnRow() {
+        MainActivity main = launch();
+        waitUntil("the first page", () -> salonCount(main) == 20);
+        ListView list = salonList(main);
+        list.setSelection(list.getHeaderViewsCount() + 1 + 1);
+        idleFor(100);
+        View bare = list.getChildAt(0);
+        TextView name = bare.findViewById(R.id.salon_name);
+        assertEquals("纤丝美发", name.getText().toString());
+        assertTrue(bare.findViewById(R.id.nodata).isShown());
+
+        // scrolling on, the list reuses that row for a salon further down, which has photos
+        for (int i = 0; i < 20 && (bare.getParent() == null || name.getText().toString().equals("纤丝美发")); i++) {
+            list.scrollListBy(list.getHeight() / 3);
+            idleFor(50);
+        }
+        assertTrue(bare.getParent() != null && !name.getText().toString().equals("纤丝美发"));
+        assertEquals(View.GONE, bare.findViewById(R.id.nodata).getVisibility());
+    }
+
+    @Test
     public void j09_sortByScoreAndByDistance() {
         MainActivity main = launch();
         waitUntil("the list", () -> salonCount(main) == 20);

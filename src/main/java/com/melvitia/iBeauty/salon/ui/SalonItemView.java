@@ -94,6 +94,7 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 
 			slider.setSliderAdapter(sliderAdapter);
 			slider.addOnPageChangeListener(this);		
+			pictureView.setVisibility(View.GONE);
 		}else{
 			pictureView.setVisibility(View.VISIBLE);
 			pictureView.setOnClickListener(new DetailClickListener(this));
