@@ -43,9 +43,8 @@ public class TimerViewPagerAdapter extends FragmentPagerAdapter implements ViewP
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		// Works because instantiateItem returns the fragment object, so it matches only if the
-		// fragment is the view.
-		return view == object;
+		// instantiateItem returns the fragment object, so a page view matches its fragment's view.
+		return view == ((Fragment) object).getView();
 	}
 
 	@Override
