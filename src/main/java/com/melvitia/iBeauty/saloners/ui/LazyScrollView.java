@@ -35,8 +35,7 @@ public class LazyScrollView extends ScrollView {
 
 	@Override
 	public int computeVerticalScrollRange() {
-		// This returns the horizontal range even though the method is the vertical one.
-		int scrollRange=super.computeHorizontalScrollRange();
+		int scrollRange=super.computeVerticalScrollRange();
 		return scrollRange;
 	}
 
