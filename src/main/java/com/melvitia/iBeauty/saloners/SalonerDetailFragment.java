@@ -436,10 +436,10 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 } else if (msg.what == 8) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
-                        // The follower count is shown as the count from the arguments plus one. It
-                        // is not fetched again, and repeated follow and unfollow replies do not
-                        // change the base value.
-                        fansNumber.setText((Integer.parseInt(saloner.barber_followers) + 1) + "名");
+                        // The follower count is not fetched again: the model's count goes up by
+                        // one here and down by one on unfollow, and is shown.
+                        saloner.barber_followers = "" + (Integer.parseInt(saloner.barber_followers) + 1);
+                        fansNumber.setText(saloner.barber_followers + "名");
                         // Setting this flag makes the saloner list reload when shown again, so it
                         // reflects the new follow state.
                         SalonerListFragment.needsRefresh2 = true;
@@ -459,6 +459,8 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 } else if (msg.what == 9) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
+                        saloner.barber_followers = "" + (Integer.parseInt(saloner.barber_followers) - 1);
+                        fansNumber.setText(saloner.barber_followers + "名");
                         SalonerListFragment.needsRefresh2 = true;
                         collectButton.setSelected(false);
                         showToast("取消关注成功");

@@ -402,6 +402,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 			// The flag is cleared before reloading, so one request leads to one refresh.
 			if (needsRefresh2) {
 				needsRefresh2 = false;
+				sortMode = SORT_COMPREHENSIVE;
 				applySort(SORT_COMPREHENSIVE);
 			}
 		}

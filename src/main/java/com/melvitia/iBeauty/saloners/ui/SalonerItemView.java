@@ -128,9 +128,10 @@ public class SalonerItemView extends TouchController {
 		if(fanNum >= 10000)
 		{
 			StringBuffer sb = new StringBuffer();
-			// Counts of 10000 or more use the first two characters of count/10000, such as 12345 →
-			// "1." followed by 万.
-			sb.append(DecimalMath.divide3(fanNumberModel, "10000").substring(0, 2));
+			// Counts of 10000 or more show count/10000 cut to one decimal, such as 12345 → "1.2"
+			// followed by 万.
+			String tenThousands = DecimalMath.divide3(fanNumberModel, "10000");
+			sb.append(tenThousands.substring(0, tenThousands.indexOf(".") + 2));
 			sb.append("万");
 			
 			result = sb.toString();
