@@ -28,6 +28,7 @@ import com.melvitia.iBeauty.saloners.SalonerAlbumFragment;
 import com.melvitia.iBeauty.saloners.SalonerDetailFragment;
 import com.melvitia.iBeauty.saloners.SalonerListFragment;
 import com.melvitia.iBeauty.saloners.ui.ShowHeadImgFragment;
+import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.utils.slider.Tricks.ViewPagerEx;
 import com.melvitia.iBeauty.view.ImageGalleryFragment;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
@@ -228,6 +229,34 @@ public class SalonDetailJobsTest extends AppTest {
         assertEquals(1 + 20, list.getCount());
         pull((PullToRefreshListView) page(main, R.id.saloner_list), true);
         waitUntil("the next page", () -> list.getCount() == 1 + 40);
+    }
+
+    @Test
+    public void j23_aNextPageThatFailedLoadsOnTheNextPullUp() {
+        MainActivity main = launch();
+        ListView list = openStylists(main);
+        String url = ConstData.REQUEST_URL;
+        ConstData.REQUEST_URL = "http://127.0.0.1:1/"; // the network drops
+        pull((PullToRefreshListView) page(main, R.id.saloner_list), true);
+        waitForToast("服务器错误,请刷新试试");
+        ConstData.REQUEST_URL = url;
+        pull((PullToRefreshListView) page(main, R.id.saloner_list), true);
+        waitUntil("the next page", () -> list.getCount() == 1 + 40);
+        assertEquals(1 + 20, positionOf(list, "Zoe"));
+    }
+
+    @Test
+    public void j24_aStylistNotYetRatedShowsAZeroScore() {
+        MainActivity main = launch();
+        ListView list = openStylists(main);
+        View row = rowShowing(list, "小方");
+        assertEquals("0", text(row.findViewById(R.id.saloner_score_1)));
+        assertEquals(".0", text(row.findViewById(R.id.saloner_score_2)));
+        tapItem(list, positionOf(list, "小方"));
+        waitUntil("the stylist's page", () -> main.getCurrentFragment() instanceof SalonerDetailFragment);
+        idleFor(500);
+        assertEquals("小方", text(page(main, R.id.saloner_detail_name)));
+        assertEquals("0.0", text(page(main, R.id.saloner_detail_score)));
     }
 
     @Test

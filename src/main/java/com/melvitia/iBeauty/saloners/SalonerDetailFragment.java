@@ -187,14 +187,15 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         TextView score = (TextView) root.findViewById(R.id.saloner_detail_score);
         // barber_avg_score is read as a whole number that is ten times the shown score. Dividing
         // by 10 gives the one-decimal figure, and a quotient with no decimal point gets ".0"
-        // appended, so "9" becomes "9.0" before it is cut to length.
-        StringBuffer sb2 = new StringBuffer(DecimalMath.divide3(saloner.barber_avg_score, "10"));
+        // appended, so "9" becomes "9.0" before it is cut to length. An empty score shows "0.0".
+        StringBuffer sb2 = new StringBuffer(DecimalMath.divide3(
+                CommonUtil.hasLength(saloner.barber_avg_score) ? saloner.barber_avg_score : "0", "10"));
         if (!sb2.toString().contains(".")) {
             sb2.append(".0");
         }
         // The score text is cut to three characters, or to four when the raw score is "100", so
         // "10.0" stays whole while a longer quotient such as "8.53" shows as "8.5".
-        score.setText(saloner.barber_avg_score.equals("100") ? sb2.toString().substring(0, 4) : sb2.toString()
+        score.setText("100".equals(saloner.barber_avg_score) ? sb2.toString().substring(0, 4) : sb2.toString()
                 .substring(0, 3));
 
         // 相册
@@ -435,10 +436,10 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 } else if (msg.what == 8) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
-                        // The follower count is shown as the count from the arguments plus one. It
-                        // is not fetched again, and repeated follow and unfollow replies do not
-                        // change the base value.
-                        fansNumber.setText((Integer.parseInt(saloner.barber_followers) + 1) + "名");
+                        // The follower count is not fetched again: the model's count goes up by
+                        // one here and down by one on unfollow, and is shown.
+                        saloner.barber_followers = "" + (Integer.parseInt(saloner.barber_followers) + 1);
+                        fansNumber.setText(saloner.barber_followers + "名");
                         // Setting this flag makes the saloner list reload when shown again, so it
                         // reflects the new follow state.
                         SalonerListFragment.needsRefresh2 = true;
@@ -458,6 +459,8 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 } else if (msg.what == 9) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
+                        saloner.barber_followers = "" + (Integer.parseInt(saloner.barber_followers) - 1);
+                        fansNumber.setText(saloner.barber_followers + "名");
                         SalonerListFragment.needsRefresh2 = true;
                         collectButton.setSelected(false);
                         showToast("取消关注成功");

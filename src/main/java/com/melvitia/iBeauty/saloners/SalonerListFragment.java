@@ -326,6 +326,10 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 
 		if (msg == null || msg.content == null) {
 			showToast("服务器错误,请刷新试试");
+			if (requestModel.page > 1) {
+				requestModel.page--;
+			}
+			canLoadMore = true;
 			return;
 		}
 
@@ -398,6 +402,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 			// The flag is cleared before reloading, so one request leads to one refresh.
 			if (needsRefresh2) {
 				needsRefresh2 = false;
+				sortMode = SORT_COMPREHENSIVE;
 				applySort(SORT_COMPREHENSIVE);
 			}
 		}
