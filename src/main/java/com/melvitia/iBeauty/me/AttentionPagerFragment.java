@@ -216,6 +216,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                     showToast("网络连接错误,请稍后再试");
                     if (page > 1) {
                         page--;
+                        showToast("没有更多关注了");
                     }
                 }
             } else if (message.what == 9) {
