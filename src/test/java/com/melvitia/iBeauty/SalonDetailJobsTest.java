@@ -311,7 +311,7 @@ public class SalonDetailJobsTest extends AppTest {
         tapItem(chooser.findViewById(R.id.map_grid), positionOf(chooser, R.id.map_grid, "高德地图"));
         Intent route = shadowOf(main).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
-        assertTrue(route.getDataString(), route.getDataString().contains("dname=型格造型(滨江店)"));
+        assertTrue(route.getDataString(), route.getDataString().contains("dname=" + Uri.encode("型格造型(滨江店)")));
 
         tap(page(main, R.id.saloner_detail_salon_name_layout));
         waitUntil("their salon", () -> main.getCurrentFragment() instanceof SalonDetailFragment);
