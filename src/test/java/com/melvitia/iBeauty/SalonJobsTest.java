@@ -26,6 +26,7 @@ import com.melvitia.iBeauty.salon.SalonDetailFragment;
 import com.melvitia.iBeauty.salon.SalonFragment;
 import com.melvitia.iBeauty.salon.SearchFragment;
 import com.melvitia.iBeauty.salon.SearchListFragment;
+import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.utils.slider.SliderLayout;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
@@ -53,6 +54,18 @@ public class SalonJobsTest extends AppTest {
         pullUp(main);
         waitForToast("已加载所有门店");
         assertEquals(25, salonCount(main));
+    }
+
+    @Test
+    public void j08_aNextPageThatFailsIsAskedForAgain() {
+        MainActivity main = launch();
+        waitUntil("the first page", () -> salonCount(main) == 20);
+        ConstData.REQUEST_URL = OFFLINE;
+        pullUp(main);
+        waitForToast("系统错误,请稍后再试...");
+        ConstData.REQUEST_URL = server.url();
+        pullUp(main);
+        waitUntil("the second page", () -> salonCount(main) == 25);
     }
 
     @Test
@@ -115,6 +128,27 @@ public class SalonJobsTest extends AppTest {
         sortBy(main, "距离");
         waitUntil("the list by distance", () -> "魅力剪艺".equals(cardText(main, 0, R.id.salon_name)));
         assertEquals("距离您1.11km", cardText(main, 0, R.id.salon_distance));
+    }
+
+    @Test
+    public void j10_aPlaceChosenInMapModeRefillsTheList() {
+        MainActivity main = launch();
+        waitUntil("the list", () -> salonCount(main) == 20);
+        tap(main, R.id.mode_title);
+        BaiduMap map = ((MapView) main.findViewById(R.id.salon_mapmode_map)).getMap();
+        waitUntil("the markers", () -> map.getMarkers().size() == 10);
+
+        tap(main, R.id.title_left_menu);
+        type(main, R.id.location_search_edit, "西湖银泰");
+        ListView places = page(main, R.id.seach_poi_list);
+        waitUntil("the suggestion", () -> findText(places, "西湖银泰") != null);
+        tapRow(places, findText(places, "西湖银泰"));
+        waitUntil("the markers around 西湖银泰", () -> markerAt(map, 30.258811, 120.208350) != null);
+
+        tap(main, R.id.mode_title);
+        waitUntil("the list around 西湖银泰", () -> "名匠造型(武林店)".equals(cardText(main, 0, R.id.salon_name)));
+        tap(main, R.id.mode_title);
+        assertEquals("切换列表模式", text(main, R.id.salon_mode));
     }
 
     @Test
@@ -290,6 +324,9 @@ public class SalonJobsTest extends AppTest {
         }
         return null;
     }
+
+    /** A closed port: requests to it fail as when the network drops. */
+    static final String OFFLINE = "http://127.0.0.1:1/";
 
     /** Scrolls to the end of the salon list and drags it further up. */
     static void pullUp(MainActivity main) {

@@ -457,6 +457,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 			// The map's pans (MapStatusListener) moved the request; the list is around the chosen position.
 			request.longitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[0];
 			request.latitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[1];
+			// A sort or a location chosen in map mode reloads the list it left behind.
+			if (resetList)
+				sortBy(sortType);
 			sortMenuLayout.setVisibility(View.VISIBLE);
 			mapLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
@@ -600,7 +603,8 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 					ApiSalonListModel data = (ApiSalonListModel) msg.content;
 					if (data.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 						List<SalonModel> list = data.data;
-						if (request.page == 1 && resetList) {
+						// A reply in map mode fills only the markers; the list waits for its own reload.
+						if (request.page == 1 && resetList && !loadModel.equals("map")) {
 							salons = new ArrayList<SalonModel>();
 							listAdapter.clearItems();
 							listAdapter.insertItemFirst(salonAdapter);
@@ -648,10 +652,13 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 						MelvitiaApp.getInstance().setBanners(data.data);
 					}
 				}
-				canLoadMore = true;
 			} else {
 				showToast("系统错误,请稍后再试...");
+				if (request.page > 1) {
+					request.page--;
+				}
 		}
+			canLoadMore = true;
 	}
 
 	private void initHandler() {
