@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.dd.CircularProgressButton;
 import com.melvitia.iBeauty.login.WebFragment;
 import com.melvitia.iBeauty.salon.LocationFragment;
 import com.melvitia.iBeauty.salon.SalonDetailFragment;
@@ -178,6 +179,26 @@ public class SalonJobsTest extends AppTest {
         tapRow(history, findText(history, "西湖银泰"));
         assertEquals("西湖银泰", text(main, R.id.consumer_district));
         waitUntil("the list around 西湖银泰", () -> "名匠造型(武林店)".equals(cardText(main, 0, R.id.salon_name)));
+    }
+
+    @Test
+    public void j11_typedAddressesOfferPlacesWithAPointAndKeepTheNextStep() {
+        MainActivity main = launch();
+        waitUntil("the list", () -> salonCount(main) == 20);
+        tap(main, R.id.title_left_menu);
+        type(main, R.id.location_search_edit, "西溪"); // 西溪路 has no point
+        ListView places = page(main, R.id.seach_poi_list);
+        waitUntil("the suggestion", () -> places.getCount() == 1 && findText(places, "西溪湿地") != null);
+
+        // cleared and typed again, the button is the next step, not the locate action
+        type(main, R.id.location_search_edit, "");
+        type(main, R.id.location_search_edit, "西溪");
+        CircularProgressButton next = page(main, R.id.circular_progress_update);
+        tap(next);
+        assertEquals(100, next.getProgress());
+        waitUntil("the suggestion", () -> findText(places, "西溪湿地") != null);
+        tapRow(places, findText(places, "西溪湿地"));
+        assertEquals("西溪湿地", text(main, R.id.consumer_district));
     }
 
     @Test

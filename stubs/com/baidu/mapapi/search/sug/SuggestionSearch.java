@@ -1,7 +1,8 @@
 // Stand-in for the Baidu Map SDK's SuggestionSearch: instead of asking Baidu's servers it filters the
 // places file baidu-places.txt (stubs/; one "name;city;district;latitude;longitude" a line, "#" starts
 // a comment) for names containing the typed keyword, and answers on the main looper. As in the real
-// SDK the city is only a hint, so it does not filter.
+// SDK the city is only a hint, so it does not filter, and a place may come without a point (empty
+// latitude and longitude: pt is null).
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -79,14 +80,14 @@ public class SuggestionSearch
             String line;
             while ((line = reader.readLine()) != null)
             {
-                String[] fields = line.split(";");
+                String[] fields = line.split(";", -1);
                 if (!line.startsWith("#") && fields.length == 5)
                 {
                     SuggestionResult.SuggestionInfo place = new SuggestionResult.SuggestionInfo();
                     place.key = fields[0];
                     place.city = fields[1];
                     place.district = fields[2];
-                    place.pt = new LatLng(Double.parseDouble(fields[3]), Double.parseDouble(fields[4]));
+                    place.pt = fields[3].isEmpty() ? null : new LatLng(Double.parseDouble(fields[3]), Double.parseDouble(fields[4]));
                     places.add(place);
                 }
             }

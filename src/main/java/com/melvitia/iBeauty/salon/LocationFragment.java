@@ -58,7 +58,7 @@ public class LocationFragment extends MelvitiaFragment {
 	private ListView historyListView;
 	ItemAdapter historyAdapter;
 	/**
-	 * Holds only the latest timer; earlier ones are not cancelled when a new search is scheduled.
+	 * Holds only the latest timer; an earlier one is cancelled when a new one is scheduled.
 	 */
 	private Timer searchTimer;
 	SearchArrayAdapter poiAdapter;
@@ -213,7 +213,7 @@ public class LocationFragment extends MelvitiaFragment {
 			// Suggestions with no key, city, district or point text are dropped so every shown row
 			// can be saved as a full history entry.
 			if (CommonUtil.hasLength(info.key) && CommonUtil.hasLength(info.city)
-					&& CommonUtil.hasLength(info.district) && CommonUtil.hasLength(info.pt.toString())) {
+					&& CommonUtil.hasLength(info.district) && info.pt != null && CommonUtil.hasLength(info.pt.toString())) {
 				newInfos.add(info);
 			}
 		}
@@ -257,8 +257,9 @@ public class LocationFragment extends MelvitiaFragment {
 				updateButton.setText("下一步");
 				locationImage.setVisibility(View.GONE);
 				// Typing an address stops location updates, so a location fix cannot overwrite the
-				// search.
+				// search, and gives back the listener set in initViews.
 				locationUtils.stopLocationClinet();
+				updateButton.setOnClickListener(new LocationButtonClickListener(LocationFragment.this));
 			} else {
 				clearSearchButton.setVisibility(View.GONE);
 				updateButton.setIndeterminateProgressMode(true);
@@ -298,7 +299,9 @@ public class LocationFragment extends MelvitiaFragment {
 		final Handler handler = new Handler();
 		final LocationHandler myHandler = new LocationHandler(this);
 		// A non-daemon timer; the task runs once after 1000 ms and the runnable posts back to the
-		// main thread through the handler.
+		// main thread through the handler. A second fix replaces the pending close.
+		if (searchTimer != null)
+			searchTimer.cancel();
 		searchTimer = new Timer(false);
 		LocationMessageRunnable runnable = new LocationMessageRunnable(this, myHandler);
 		LocationTimerTask task = new LocationTimerTask(this, handler, runnable);
