@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.dd.CircularProgressButton;
 import com.melvitia.iBeauty.login.WebFragment;
+import com.melvitia.iBeauty.me.adapter.SalonAdapter;
 import com.melvitia.iBeauty.salon.LocationFragment;
 import com.melvitia.iBeauty.salon.SalonDetailFragment;
 import com.melvitia.iBeauty.salon.SalonFragment;
@@ -202,6 +203,27 @@ public class SalonJobsTest extends AppTest {
     }
 
     @Test
+    public void j12_aResultPageThatFailsIsAskedForAgain() {
+        MainActivity main = launch();
+        waitUntil("the list", () -> salonCount(main) == 20);
+        tap(banner(main).findViewById(R.id.searchEditText));
+        page(main, R.id.salon_search_edit).requestFocus();
+        type(main, R.id.salon_search_edit, "杭州");
+        tap(page(main, R.id.salon_search_sure));
+        waitUntil("the counts", () -> page(main, R.id.search_count_area_layout).isShown());
+        tap(page(main, R.id.search_count_area_layout));
+        PullToRefreshListView results = page(main, R.id.search_list);
+        waitUntil("the first page", () -> resultCount(results) == 20);
+
+        ConstData.REQUEST_URL = OFFLINE;
+        pullUp(results);
+        waitFor(1000);
+        ConstData.REQUEST_URL = server.url();
+        pullUp(results);
+        waitUntil("the second page", () -> resultCount(results) == 25);
+    }
+
+    @Test
     public void j12_searchSalonsAndOpenOne() {
         MainActivity main = launch();
         waitUntil("the list", () -> salonCount(main) == 20);
@@ -349,9 +371,27 @@ public class SalonJobsTest extends AppTest {
     /** A closed port: requests to it fail as when the network drops. */
     static final String OFFLINE = "http://127.0.0.1:1/";
 
+    static int resultCount(PullToRefreshListView results) {
+        ListView list = results.getRefreshableView();
+        int count = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            count += list.getItemAtPosition(i) instanceof SalonAdapter ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Runs the main looper for this much real time, while a reply comes back. */
+    static void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(millis + " ms", () -> System.currentTimeMillis() >= end);
+    }
+
     /** Scrolls to the end of the salon list and drags it further up. */
     static void pullUp(MainActivity main) {
-        PullToRefreshListView view = main.findViewById(R.id.salon_listmode_list);
+        pullUp((PullToRefreshListView) main.findViewById(R.id.salon_listmode_list));
+    }
+
+    static void pullUp(PullToRefreshListView view) {
         view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
         idleFor(100);
         long t = SystemClock.uptimeMillis();

@@ -86,6 +86,8 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
         dismissProgress();
 
         if (msg == null || msg.content == null) {
+            if (page > 1)
+                page--;
             return;
         }
 

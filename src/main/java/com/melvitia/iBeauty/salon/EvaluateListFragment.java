@@ -167,6 +167,9 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 					showToast("请先登录");
 				}
 			}
+		} else if (msg != null && msg.what == 7 && page > 1) {
+			// A load-more that failed without a reply is asked for again on the next pull.
+			page--;
 		}
 	}
 

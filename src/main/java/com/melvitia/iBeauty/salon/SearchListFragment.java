@@ -85,9 +85,8 @@ public class SearchListFragment extends MelvitiaFragment implements ServiceCallb
 			case 14:
 				ApiSalonListModel listModel = (ApiSalonListModel)object;
 				if (listModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
-					// Page 1 replaces the list and later pages append. The page counter has
-					// already moved forward when a request fails, so the next pull-up skips that
-					// page.
+					// Page 1 replaces the list and later pages append. A failed page rolls the
+					// counter back, so the next pull-up asks for it again.
 					if (page == 1) {
 						resultAdapter.clearItems();
 					}
@@ -95,9 +94,13 @@ public class SearchListFragment extends MelvitiaFragment implements ServiceCallb
 					resultAdapter.notifyDataSetChanged();
 				} else {
 					showToast("数据加载失败");
+					if (page > 1)
+						page--;
 				}
 				break;
 			}
+		} else if (page > 1) {
+			page--;
 		}
 	}
 	
