@@ -129,9 +129,13 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 						List<ItemView> itemViews = createReviewItems(model.data.list);
 						reviewAdapter.addItems(itemViews);
 						reviewAdapter.notifyDataSetChanged();
-					} else{
+					} else if (page == 1) {
 						noDataLayout.setVisibility(View.VISIBLE);
 						showToast("暂无评论");
+					} else {
+						// An empty later page keeps the shown reviews, as the no-data code does.
+						page--;
+						showToast("已加载所有评论");
 					}
 				} else if (model.code.equals(ConstData.STATUS_FAIL_NONE)) {
 					if (page == 1) {
