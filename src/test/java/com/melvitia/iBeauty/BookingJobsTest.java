@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.melvitia.iBeauty.order.MyOrderFragment;
 import com.melvitia.iBeauty.salon.ui.SalonItemView;
 import com.melvitia.iBeauty.service.OrderService;
 import com.melvitia.iBeauty.service.ServiceManager;
+import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.utils.NetUtils;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -54,6 +56,16 @@ public class BookingJobsTest extends AppTest {
         assertEquals(server.url() + "html/product/1003", shadowOf(intro).getLastLoadedUrl());
         tap(latestDialog().findViewById(R.id.intor_web_shut));
         assertTrue(!latestDialog().isShowing());
+    }
+
+    @Test
+    public void j28_aLoadThatFailsTakesItsProgressAway() {
+        MainActivity main = openDetail(launch());
+        ConstData.REQUEST_URL = SalonJobsTest.OFFLINE;
+        tap(shown(main, R.id.salon_detail_project_layout));
+        Dialog progress = latestDialog();
+        assertEquals("正在获取美发项目...", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+        waitUntil("the progress to go", () -> !progress.isShowing());
     }
 
     @Test
@@ -231,6 +243,15 @@ public class BookingJobsTest extends AppTest {
 
     /** From the salon list: salon 1's card, its detail page, then its items row. */
     private static MainActivity openItems(MainActivity main) {
+        openDetail(main);
+        tap(shown(main, R.id.salon_detail_project_layout));
+        waitUntil("the items", () -> shown(main, R.id.salon_products_list) != null
+                && findText(shown(main, R.id.salon_products_list), "精致洗剪吹") != null);
+        return main;
+    }
+
+    /** From the salon list: salon 1's card, then its detail page. */
+    private static MainActivity openDetail(MainActivity main) {
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.salon_listmode_list)).getRefreshableView();
         View[] card = new View[1];
         waitUntil("salon 1 in the list", () -> {
@@ -251,9 +272,6 @@ public class BookingJobsTest extends AppTest {
         });
         tap(card[0]);
         waitUntil("the salon detail", () -> shown(main, R.id.salon_detail_project_layout) != null);
-        tap(shown(main, R.id.salon_detail_project_layout));
-        waitUntil("the items", () -> shown(main, R.id.salon_products_list) != null
-                && findText(shown(main, R.id.salon_products_list), "精致洗剪吹") != null);
         return main;
     }
 

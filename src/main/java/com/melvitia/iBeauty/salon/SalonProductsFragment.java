@@ -240,9 +240,10 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
     @Override
     public void handleServiceMessage(ServiceMessage message) {
         listView.onRefreshComplete();
+        dismissProgress();
         if(message != null && message.content != null) {
-            // Only message type 4 is handled; other replies just stop the refresh indicator.
-            // Progress stays up unless the load succeeds.
+            // Only message type 4 is handled; other replies just stop the refresh and progress
+            // indicators.
             if(message.what == 4) {
                 ApiProductListModel model = (ApiProductListModel) message.content;
                 if(model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
@@ -259,10 +260,11 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
 
                         }
                     }
-                    dismissProgress();
                     buildMenu();
-                    // highlightMenu indexes menuTextViews directly, so with no categories index 0
-                    // throws even though buildMenu only showed a toast.
+                    // highlightMenu indexes menuTextViews directly, so with no categories the page
+                    // stops at the toast buildMenu showed.
+                    if(menuTextViews.isEmpty())
+                        return;
                     highlightMenu(0);
                     // Selects the first category in insertion order as the default.
                     for(String key: productsByCategory.keySet()) {
