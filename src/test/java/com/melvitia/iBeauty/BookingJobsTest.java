@@ -193,6 +193,18 @@ public class BookingJobsTest extends AppTest {
     }
 
     @Test
+    public void j35_anOrderThatFailsToGoCanBeSentAgain() {
+        MainActivity main = openForm(start(), "洗剪吹", "精致洗剪吹");
+        pickTomorrowTen(main);
+        ConstData.REQUEST_URL = SalonJobsTest.OFFLINE;
+        tap(shown(main, R.id.salon_order_sure));
+        waitForToast("系统错误,请稍后再试");
+        ConstData.REQUEST_URL = server.url();
+        tap(shown(main, R.id.salon_order_sure));
+        waitUntil("the payment page", () -> shown(main, R.id.order_alipay) != null);
+    }
+
+    @Test
     public void j35_noTimeChosenIsRefused() {
         MainActivity main = openForm(start(), "洗剪吹", "精致洗剪吹");
         tap(shown(main, R.id.salon_order_sure));

@@ -202,6 +202,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         Gson gson = new Gson();
         if (message == null || message.content == null) {
             showToast("系统错误,请稍后再试");
+            submitButton.setClickable(true);
             return;
         }
         if (message.sender instanceof OrderService) {
@@ -258,12 +259,11 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
                 MelvitiaApp.getInstance().getUserModel().my_bean = apiModel.data.my_bean;
 
                 // Caps the shown deduction at the sell price, e.g. balance 50 and price 30 shows
-                // 30. Both are parsed as integers, so a decimal string throws
-                // NumberFormatException. The comparison uses the older beanBalance snapshot while
-                // the label prints the refreshed balance.
+                // 30. Both are parsed as decimals, as updatePrice does. The comparison uses the
+                // older beanBalance snapshot while the label prints the refreshed balance.
                 if (!MelvitiaApp.getInstance().getUserModel().my_bean.equals("0")) {
                     String showMoney = beanBalance;
-                    if (Integer.parseInt(beanBalance) > Integer.parseInt(sellPrice)) {
+                    if (Double.parseDouble(beanBalance) > Double.parseDouble(sellPrice)) {
                         showMoney = sellPrice;
                     }
                     coinNumView.setText(MelvitiaApp.getInstance().getUserModel().my_bean + "美丽币最多抵用" + CommonUtil.mathPrice(showMoney) + "元");
