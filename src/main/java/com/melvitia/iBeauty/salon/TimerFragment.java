@@ -65,7 +65,7 @@ public class TimerFragment extends MelvitiaFragment implements ValueCallback {
 	TimerPagechangeFragment dayPage5;
 	TimerPagechangeFragment dayPage6;
 	Integer selectedIndex;
-	Integer lastTab;
+	Integer lastTab = -1;
 	int initialTab = TAB_FIRST;
 	private String selectedTime;
 	String todayDate;

@@ -26,8 +26,8 @@ class TimerPageChangeListener extends ViewPagerAdapter.PageListener {
 			switch (i) {
 			default:
 				break;
-			// On the selected day the previous slot is restored; every other day gets -1, which
-			// clears its selection.
+			// On the selected day the slot in lastTab is restored (-1, no slot, while none is
+			// kept); every other day gets -1, which clears its selection.
 			case 0: 
 				if (owner.selectedIndex.intValue() == i)
 					owner.dayPage0.onPositionChanged(owner.lastTab.intValue());
