@@ -437,6 +437,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
          	     
      		}else if(isTokenExpired(model.code)){
      			showToast("登录已过期,请重新登录");
+     			collectButton.setSelected(false);
      		}else if(model.code.equals(ConstData.STATUS_FAIL_VERIFY_415)){
          		showToast("已关注");
      		}else{
@@ -454,6 +455,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
          	     
      		}else if(isTokenExpired(model.code)){
      			showToast("登录已过期,请重新登录");
+     			collectButton.setSelected(true);
      		}else{
      			 showToast("取消关注失败"+model.code);
      			 // A failed unfollow restores the selection that onClick cleared.

@@ -685,9 +685,11 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			RandomAccessFile raf = null;
 			try {
 				URL url = new URL(this.url);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(3000);
 				int startPosition = 0;
@@ -713,7 +715,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 					message.arg1 = downloadTotalSize;
 					downloadHandler.sendMessage(message);
 					boolean exist = tempFile.exists();
-					RandomAccessFile raf = new RandomAccessFile(tempFile, "rwd");
+					raf = new RandomAccessFile(tempFile, "rwd");
 					if (!exist) {
 						raf.setLength(downloadTotalSize);
 					}
@@ -767,6 +769,16 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 				}
 			} catch (Exception e) {
 				downloadHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
+			} finally {
+				// disconnect also closes the connection's input stream
+				if (conn != null)
+					conn.disconnect();
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}

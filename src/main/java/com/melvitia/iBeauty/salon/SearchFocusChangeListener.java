@@ -18,7 +18,7 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
 			owner.historyContainer.setVisibility(8);
 			owner.countLayout.setVisibility(0);
 			// With no text yet, every count row and the empty-result layout stay hidden.
-			if (owner.searchEdit.getText() == null) {
+			if ("".equals(owner.searchEdit.getText().toString())) {
 				owner.nameCountLayout.setVisibility(8);
 				owner.areaCountLayout.setVisibility(8);
 				owner.addCountLayout.setVisibility(8);

@@ -8,6 +8,7 @@ import com.melvitia.iBeauty.utils.DialogUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 class VersionUpdateConfirmListener implements DialogUtil.CallBackConfirmDialog {
@@ -22,10 +23,11 @@ class VersionUpdateConfirmListener implements DialogUtil.CallBackConfirmDialog {
         if (CommonUtil.isSdCardExist()) {
 
             // check cache
+            BufferedReader cacheCfgReader = null;
             try {
                 File cacheFile = fragment.getCacheFile(this.fragment.version.package_url);
                 File cfgFile = CommonUtil.getLocalCacheCfgFile(cacheFile.getAbsolutePath());
-                BufferedReader cacheCfgReader = new BufferedReader(new InputStreamReader(new FileInputStream(cfgFile)));
+                cacheCfgReader = new BufferedReader(new InputStreamReader(new FileInputStream(cfgFile)));
                 int localVersion = 0;
                 if (!TextUtils.isEmpty(cacheCfgReader.readLine())
                         && !TextUtils.isEmpty(cacheCfgReader.readLine())) {
@@ -43,6 +45,12 @@ class VersionUpdateConfirmListener implements DialogUtil.CallBackConfirmDialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cacheCfgReader != null) {
+                    try {
+                        cacheCfgReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             this.fragment.showUpgradeDialog("正在更新版本至:" + this.fragment.version.version_code);
