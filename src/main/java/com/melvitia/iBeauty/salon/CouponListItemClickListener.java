@@ -48,10 +48,10 @@ class CouponListItemClickListener implements AdapterView.OnItemClickListener {
 			if (couponModel.coupon.full_cat == null) {
 				owner.notifyResult(1, couponModel);
 			} else {
-				// Both values are parsed as integers, so a non-numeric sellStatus or full_cat
-				// throws NumberFormatException here.
-				if (Integer.parseInt(owner.sellStatus) >= Integer
-						.parseInt(couponModel.coupon.full_cat)) {
+				// Both values are parsed as decimals, as the order form's prices are, so a
+				// non-numeric sellStatus or full_cat throws NumberFormatException here.
+				if (Double.parseDouble(owner.sellStatus) >= Double
+						.parseDouble(couponModel.coupon.full_cat)) {
 					owner.notifyResult(1, couponModel);
 				} else {
 					owner.showToast("该优惠券需要满"
