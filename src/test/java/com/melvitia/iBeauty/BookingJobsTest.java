@@ -247,6 +247,21 @@ public class BookingJobsTest extends AppTest {
         assertEquals(32, req.sign.length());
     }
 
+    @Test
+    public void j36_aPayRequestThatGetsNoReplyCanBeSentAgain() {
+        MainActivity main = openForm(start(), "洗剪吹", "精致洗剪吹");
+        submit(main);
+        tap(shown(main, R.id.alipay_wx_layout));
+        ConstData.REQUEST_URL = SalonJobsTest.OFFLINE;
+        tap(shown(main, R.id.order_alipay));
+        SalonJobsTest.waitFor(1000);
+        ConstData.REQUEST_URL = server.url();
+        Object before = WXAPIFactory.getLastRequest();
+        tap(shown(main, R.id.order_alipay));
+        waitUntil("the WeChat request", () -> WXAPIFactory.getLastRequest() != before
+                && WXAPIFactory.getLastRequest() instanceof PayReq);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private MainActivity start() {

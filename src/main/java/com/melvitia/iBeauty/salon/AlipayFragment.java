@@ -136,6 +136,7 @@ public class AlipayFragment extends MelvitiaFragment implements View.OnClickList
     @Override
     public void handleServiceMessage(ServiceMessage msg) {
         if (msg == null || msg.content == null) {
+            payButton.setClickable(true);
             return;
         }
 
@@ -168,6 +169,7 @@ public class AlipayFragment extends MelvitiaFragment implements View.OnClickList
                 wxApi.sendReq(payReq);
             } else {
                 showToast("支付失败");
+                payButton.setClickable(true);
             }
         }
     }
