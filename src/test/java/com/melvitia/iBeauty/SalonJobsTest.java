@@ -20,12 +20,15 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.dd.CircularProgressButton;
 import com.melvitia.iBeauty.login.WebFragment;
+import com.melvitia.iBeauty.me.adapter.SalonAdapter;
 import com.melvitia.iBeauty.salon.LocationFragment;
 import com.melvitia.iBeauty.salon.SalonDetailFragment;
 import com.melvitia.iBeauty.salon.SalonFragment;
 import com.melvitia.iBeauty.salon.SearchFragment;
 import com.melvitia.iBeauty.salon.SearchListFragment;
+import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.utils.slider.SliderLayout;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
@@ -53,6 +56,18 @@ public class SalonJobsTest extends AppTest {
         pullUp(main);
         waitForToast("已加载所有门店");
         assertEquals(25, salonCount(main));
+    }
+
+    @Test
+    public void j08_aNextPageThatFailsIsAskedForAgain() {
+        MainActivity main = launch();
+        waitUntil("the first page", () -> salonCount(main) == 20);
+        ConstData.REQUEST_URL = OFFLINE;
+        pullUp(main);
+        waitForToast("系统错误,请稍后再试...");
+        ConstData.REQUEST_URL = server.url();
+        pullUp(main);
+        waitUntil("the second page", () -> salonCount(main) == 25);
     }
 
     @Test
@@ -139,6 +154,27 @@ public class SalonJobsTest extends AppTest {
     }
 
     @Test
+    public void j10_aPlaceChosenInMapModeRefillsTheList() {
+        MainActivity main = launch();
+        waitUntil("the list", () -> salonCount(main) == 20);
+        tap(main, R.id.mode_title);
+        BaiduMap map = ((MapView) main.findViewById(R.id.salon_mapmode_map)).getMap();
+        waitUntil("the markers", () -> map.getMarkers().size() == 10);
+
+        tap(main, R.id.title_left_menu);
+        type(main, R.id.location_search_edit, "西湖银泰");
+        ListView places = page(main, R.id.seach_poi_list);
+        waitUntil("the suggestion", () -> findText(places, "西湖银泰") != null);
+        tapRow(places, findText(places, "西湖银泰"));
+        waitUntil("the markers around 西湖银泰", () -> markerAt(map, 30.258811, 120.208350) != null);
+
+        tap(main, R.id.mode_title);
+        waitUntil("the list around 西湖银泰", () -> "名匠造型(武林店)".equals(cardText(main, 0, R.id.salon_name)));
+        tap(main, R.id.mode_title);
+        assertEquals("切换列表模式", text(main, R.id.salon_mode));
+    }
+
+    @Test
     public void j11_changeTheLocationByAddressHistoryAndPosition() {
         MainActivity main = launch();
         waitUntil("the list", () -> salonCount(main) == 20);
@@ -165,6 +201,47 @@ public class SalonJobsTest extends AppTest {
         tapRow(history, findText(history, "西湖银泰"));
         assertEquals("西湖银泰", text(main, R.id.consumer_district));
         waitUntil("the list around 西湖银泰", () -> "名匠造型(武林店)".equals(cardText(main, 0, R.id.salon_name)));
+    }
+
+    @Test
+    public void j11_typedAddressesOfferPlacesWithAPointAndKeepTheNextStep() {
+        MainActivity main = launch();
+        waitUntil("the list", () -> salonCount(main) == 20);
+        tap(main, R.id.title_left_menu);
+        type(main, R.id.location_search_edit, "西溪"); // 西溪路 has no point
+        ListView places = page(main, R.id.seach_poi_list);
+        waitUntil("the suggestion", () -> places.getCount() == 1 && findText(places, "西溪湿地") != null);
+
+        // cleared and typed again, the button is the next step, not the locate action
+        type(main, R.id.location_search_edit, "");
+        type(main, R.id.location_search_edit, "西溪");
+        CircularProgressButton next = page(main, R.id.circular_progress_update);
+        tap(next);
+        assertEquals(100, next.getProgress());
+        waitUntil("the suggestion", () -> findText(places, "西溪湿地") != null);
+        tapRow(places, findText(places, "西溪湿地"));
+        assertEquals("西溪湿地", text(main, R.id.consumer_district));
+    }
+
+    @Test
+    public void j12_aResultPageThatFailsIsAskedForAgain() {
+        MainActivity main = launch();
+        waitUntil("the list", () -> salonCount(main) == 20);
+        tap(banner(main).findViewById(R.id.searchEditText));
+        page(main, R.id.salon_search_edit).requestFocus();
+        type(main, R.id.salon_search_edit, "杭州");
+        tap(page(main, R.id.salon_search_sure));
+        waitUntil("the counts", () -> page(main, R.id.search_count_area_layout).isShown());
+        tap(page(main, R.id.search_count_area_layout));
+        PullToRefreshListView results = page(main, R.id.search_list);
+        waitUntil("the first page", () -> resultCount(results) == 20);
+
+        ConstData.REQUEST_URL = OFFLINE;
+        pullUp(results);
+        waitFor(1000);
+        ConstData.REQUEST_URL = server.url();
+        pullUp(results);
+        waitUntil("the second page", () -> resultCount(results) == 25);
     }
 
     @Test
@@ -313,9 +390,30 @@ public class SalonJobsTest extends AppTest {
         return null;
     }
 
+    /** A closed port: requests to it fail as when the network drops. */
+    static final String OFFLINE = "http://127.0.0.1:1/";
+
+    static int resultCount(PullToRefreshListView results) {
+        ListView list = results.getRefreshableView();
+        int count = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            count += list.getItemAtPosition(i) instanceof SalonAdapter ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Runs the main looper for this much real time, while a reply comes back. */
+    static void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(millis + " ms", () -> System.currentTimeMillis() >= end);
+    }
+
     /** Scrolls to the end of the salon list and drags it further up. */
     static void pullUp(MainActivity main) {
-        PullToRefreshListView view = main.findViewById(R.id.salon_listmode_list);
+        pullUp((PullToRefreshListView) main.findViewById(R.id.salon_listmode_list));
+    }
+
+    static void pullUp(PullToRefreshListView view) {
         view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
         idleFor(100);
         long t = SystemClock.uptimeMillis();

@@ -457,6 +457,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 			// The map's pans (MapStatusListener) moved the request; the list is around the chosen position.
 			request.longitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[0];
 			request.latitude = MelvitiaApp.getInstance().getUserModel().longLat.split(",")[1];
+			// A sort or a location chosen in map mode reloads the list it left behind.
+			if (resetList)
+				sortBy(sortType);
 			sortMenuLayout.setVisibility(View.VISIBLE);
 			mapLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
@@ -600,7 +603,8 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 					ApiSalonListModel data = (ApiSalonListModel) msg.content;
 					if (data.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 						List<SalonModel> list = data.data;
-						if (request.page == 1 && resetList) {
+						// A reply in map mode fills only the markers; the list waits for its own reload.
+						if (request.page == 1 && resetList && !loadModel.equals("map")) {
 							salons = new ArrayList<SalonModel>();
 							listAdapter.clearItems();
 							listAdapter.insertItemFirst(salonAdapter);
@@ -648,10 +652,13 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 						MelvitiaApp.getInstance().setBanners(data.data);
 					}
 				}
-				canLoadMore = true;
 			} else {
 				showToast("系统错误,请稍后再试...");
+				if (request.page > 1) {
+					request.page--;
+				}
 		}
+			canLoadMore = true;
 	}
 
 	private void initHandler() {
@@ -678,9 +685,11 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			RandomAccessFile raf = null;
 			try {
 				URL url = new URL(this.url);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(3000);
 				int startPosition = 0;
@@ -706,7 +715,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 					message.arg1 = downloadTotalSize;
 					downloadHandler.sendMessage(message);
 					boolean exist = tempFile.exists();
-					RandomAccessFile raf = new RandomAccessFile(tempFile, "rwd");
+					raf = new RandomAccessFile(tempFile, "rwd");
 					if (!exist) {
 						raf.setLength(downloadTotalSize);
 					}
@@ -760,6 +769,16 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 				}
 			} catch (Exception e) {
 				downloadHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
+			} finally {
+				// disconnect also closes the connection's input stream
+				if (conn != null)
+					conn.disconnect();
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
