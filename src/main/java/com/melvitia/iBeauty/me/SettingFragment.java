@@ -25,6 +25,7 @@ import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.utils.DialogUtil;
+import com.melvitia.iBeauty.utils.FileUtils;
 import com.melvitia.iBeauty.utils.NetUtils;
 import com.melvitia.iBeauty.utils.alipay.ServiceMessage;
 import com.melvitia.iBeauty.view.UpgradeDialogManager;
@@ -34,7 +35,6 @@ import com.melvitia.iBeauty.view.config.TouchItem;
 import com.melvitia.iBeauty.view.fragment.PageConfig;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -363,19 +363,8 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 				downloadHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
 			} finally {
 				// An exception skips the closes above; closing twice does nothing.
-				closeQuietly(reader);
-				closeQuietly(random);
-			}
-		}
-	}
-
-	/** Closes a reader or file that an exception may have left open. */
-	static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				FileUtils.closeQuietly(reader);
+				FileUtils.closeQuietly(random);
 			}
 		}
 	}

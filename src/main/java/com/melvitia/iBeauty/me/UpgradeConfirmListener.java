@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.utils.DialogUtil;
+import com.melvitia.iBeauty.utils.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,7 +55,7 @@ class UpgradeConfirmListener implements DialogUtil.CallBackConfirmDialog {
                 e.printStackTrace();
             } finally {
                 // A read or parse error skips the close above.
-                SettingFragment.closeQuietly(reader);
+                FileUtils.closeQuietly(reader);
             }
             fragment.showUpgradeDialog("正在更新版本至:"
                     + fragment.versionInfo.version_code);

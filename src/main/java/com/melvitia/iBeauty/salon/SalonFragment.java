@@ -48,6 +48,7 @@ import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.utils.ConstData;
 import com.melvitia.iBeauty.utils.DialogUtil;
+import com.melvitia.iBeauty.utils.FileUtils;
 import com.melvitia.iBeauty.utils.ImageLoader;
 import com.melvitia.iBeauty.utils.LocationUtils;
 import com.melvitia.iBeauty.utils.NetUtils;
@@ -773,12 +774,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 				// disconnect also closes the connection's input stream
 				if (conn != null)
 					conn.disconnect();
-				if (raf != null) {
-					try {
-						raf.close();
-					} catch (IOException e) {
-					}
-				}
+				FileUtils.closeQuietly(raf);
 			}
 		}
 	}

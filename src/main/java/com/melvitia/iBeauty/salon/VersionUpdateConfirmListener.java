@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.utils.DialogUtil;
+import com.melvitia.iBeauty.utils.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 class VersionUpdateConfirmListener implements DialogUtil.CallBackConfirmDialog {
@@ -45,12 +45,7 @@ class VersionUpdateConfirmListener implements DialogUtil.CallBackConfirmDialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (cacheCfgReader != null) {
-                    try {
-                        cacheCfgReader.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                FileUtils.closeQuietly(cacheCfgReader);
             }
 
             this.fragment.showUpgradeDialog("正在更新版本至:" + this.fragment.version.version_code);
