@@ -47,6 +47,9 @@ public abstract class AppTest {
     public static final String MOBILE = "13800000000";
     public static final String PASSWORD = "123456";
 
+    /** A closed port: requests to it fail as when the network drops. */
+    public static final String OFFLINE = "http://127.0.0.1:1/";
+
     protected StubServer server;
 
     @Before

@@ -61,7 +61,7 @@ public class BookingJobsTest extends AppTest {
     @Test
     public void j28_aLoadThatFailsTakesItsProgressAway() {
         MainActivity main = openDetail(launch());
-        ConstData.REQUEST_URL = SalonJobsTest.OFFLINE;
+        ConstData.REQUEST_URL = OFFLINE;
         tap(shown(main, R.id.salon_detail_project_layout));
         Dialog progress = latestDialog();
         assertEquals("正在获取美发项目...", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
@@ -196,7 +196,7 @@ public class BookingJobsTest extends AppTest {
     public void j35_anOrderThatFailsToGoCanBeSentAgain() {
         MainActivity main = openForm(start(), "洗剪吹", "精致洗剪吹");
         pickTomorrowTen(main);
-        ConstData.REQUEST_URL = SalonJobsTest.OFFLINE;
+        ConstData.REQUEST_URL = OFFLINE;
         tap(shown(main, R.id.salon_order_sure));
         waitForToast("系统错误,请稍后再试");
         ConstData.REQUEST_URL = server.url();
@@ -252,7 +252,7 @@ public class BookingJobsTest extends AppTest {
         MainActivity main = openForm(start(), "洗剪吹", "精致洗剪吹");
         submit(main);
         tap(shown(main, R.id.alipay_wx_layout));
-        ConstData.REQUEST_URL = SalonJobsTest.OFFLINE;
+        ConstData.REQUEST_URL = OFFLINE;
         tap(shown(main, R.id.order_alipay));
         SalonJobsTest.waitFor(1000);
         ConstData.REQUEST_URL = server.url();

@@ -296,7 +296,7 @@ public class OrderJobsTest extends AppTest {
     public void j43_aSubmitTheNetworkFailedCanBeSentAgain() {
         MainActivity main = openEvaluate(launchLoggedIn(), "流行染发");
         fill(main, 5, "技术好", R.id.eva_wait_no, "发型师手艺很好，剪完很满意，下次还来");
-        ConstData.REQUEST_URL = "http://127.0.0.1:1/"; // the network drops
+        ConstData.REQUEST_URL = OFFLINE; // the network drops
         tap(main, R.id.evaluate_btn);
         waitUntil("the submit button again", () -> main.findViewById(R.id.evaluate_btn).isClickable());
         ConstData.REQUEST_URL = server.url();

@@ -236,7 +236,7 @@ public class SalonDetailJobsTest extends AppTest {
         MainActivity main = launch();
         ListView list = openStylists(main);
         String url = ConstData.REQUEST_URL;
-        ConstData.REQUEST_URL = "http://127.0.0.1:1/"; // the network drops
+        ConstData.REQUEST_URL = OFFLINE; // the network drops
         pull((PullToRefreshListView) page(main, R.id.saloner_list), true);
         waitForToast("服务器错误,请刷新试试");
         ConstData.REQUEST_URL = url;

@@ -390,9 +390,6 @@ public class SalonJobsTest extends AppTest {
         return null;
     }
 
-    /** A closed port: requests to it fail as when the network drops. */
-    static final String OFFLINE = "http://127.0.0.1:1/";
-
     static int resultCount(PullToRefreshListView results) {
         ListView list = results.getRefreshableView();
         int count = 0;

@@ -202,7 +202,7 @@ public class WalletJobsTest extends AppTest {
         // again starts from the newest records
         ListView list = ((PullToRefreshListView) page(main, R.id.back_coin_recode_list)).getRefreshableView();
         int firstPage = list.getCount();
-        ConstData.REQUEST_URL = "http://127.0.0.1:1/"; // the network drops
+        ConstData.REQUEST_URL = OFFLINE; // the network drops
         SalonDetailJobsTest.pull(page(main, R.id.back_coin_recode_list), true);
         waitForToast("系统错误,请稍后再试...");
         ConstData.REQUEST_URL = server.url();
