@@ -139,6 +139,7 @@ public class OrderJobsTest extends AppTest {
         tapRow(main, "时尚烫发");
         tap(main, R.id.myorder_edit_text);
         waitForToast("订单删除成功");
+        waitUntil("all orders again", () -> findText(main, "总监洗剪吹") != null); // the app reloads them
         filter(main, R.id.myorder_sort_unpay, "未支付", 0);
     }
 
