@@ -125,12 +125,8 @@ public class SalonJobsTest extends AppTest {
     @Test
     public void j10_mapModeShowsNearbySalonsAndOpensTheTappedOne() {
         MainActivity main = launch();
-        waitUntil("the list", () -> salonCount(main) == 20);
-        tap(main, R.id.mode_title);
+        BaiduMap map = mapMode(main);
         assertEquals("切换列表模式", text(main, R.id.salon_mode));
-        BaiduMap map = ((MapView) main.findViewById(R.id.salon_mapmode_map)).getMap();
-        // the salons within 5 km of the located point, and the point itself
-        waitUntil("the markers", () -> map.getMarkers().size() == 10);
 
         map.performMarkerClick(markerAt(map, 30.284632, 120.123668));
         assertEquals("东田造型(湖滨店)", text(main, R.id.salon_mapmode_salon_name));
@@ -156,10 +152,7 @@ public class SalonJobsTest extends AppTest {
     @Test
     public void j10_aPlaceChosenInMapModeRefillsTheList() {
         MainActivity main = launch();
-        waitUntil("the list", () -> salonCount(main) == 20);
-        tap(main, R.id.mode_title);
-        BaiduMap map = ((MapView) main.findViewById(R.id.salon_mapmode_map)).getMap();
-        waitUntil("the markers", () -> map.getMarkers().size() == 10);
+        BaiduMap map = mapMode(main);
 
         tap(main, R.id.title_left_menu);
         type(main, R.id.location_search_edit, "西湖银泰");
@@ -403,6 +396,15 @@ public class SalonJobsTest extends AppTest {
     static void waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitUntil(millis + " ms", () -> System.currentTimeMillis() >= end);
+    }
+
+    /** From the loaded list to map mode, with the salons within 5 km of the located point and the point itself. */
+    private static BaiduMap mapMode(MainActivity main) {
+        waitUntil("the list", () -> salonCount(main) == 20);
+        tap(main, R.id.mode_title);
+        BaiduMap map = ((MapView) main.findViewById(R.id.salon_mapmode_map)).getMap();
+        waitUntil("the markers", () -> map.getMarkers().size() == 10);
+        return map;
     }
 
     /** Scrolls to the end of the salon list and drags it further up. */

@@ -59,11 +59,8 @@ public class StartJobsTest extends AppTest {
         waitForToast("当前无网络,请设置");
 
         // a phone without Wi-Fi gets its mobile data back
-        shadowOf(connectivity).setActiveNetworkInfo(online);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectedAgain(connectivity, online, ConnectivityManager.TYPE_MOBILE);
         assertEquals(WelcomeActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
     }
 
@@ -81,10 +78,7 @@ public class StartJobsTest extends AppTest {
 
         server = StubServer.start(0);
         ConstData.REQUEST_URL = server.url();
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectedAgain(connectivity, online, ConnectivityManager.TYPE_WIFI);
         assertEquals(WelcomeActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
     }
 
@@ -148,6 +142,14 @@ public class StartJobsTest extends AppTest {
     }
 
     /** A finger dragging the pager from right to left. */
+    /** The network is back on a radio of this type, and the system says so. */
+    private static void connectedAgain(ConnectivityManager connectivity, NetworkInfo online, int type) {
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     static void swipeLeft(ViewPager pager) {
         long t = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f, x = pager.getWidth() * 0.9f;
