@@ -90,9 +90,12 @@ public class FileUtils {
 				file.delete();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
+			if (!written) {
+				file = null;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			file = null;
