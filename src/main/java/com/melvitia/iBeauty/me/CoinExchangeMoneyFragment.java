@@ -66,11 +66,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         presenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
         shareApi = UMShareAPI.get(activity);
         coinNumber = (TextView) view.findViewById(R.id.coin_number);
-        if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean)) {
-            coinNumber.setText(myBean + "个");
-        } else {
-            coinNumber.setText(myBean + "个");
-        }
+        coinNumber.setText(myBean + "个");
         submitButton = (Button) view.findViewById(R.id.bt_exchange_submit);
         bandStatus = (TextView) view.findViewById(R.id.band_status);
         amountInput = (EditText) view.findViewById(R.id.et_deposit_num);
