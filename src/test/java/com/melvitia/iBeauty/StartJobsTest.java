@@ -141,7 +141,6 @@ public class StartJobsTest extends AppTest {
         }
     }
 
-    /** A finger dragging the pager from right to left. */
     /** The network is back on a radio of this type, and the system says so. */
     private static void connectedAgain(ConnectivityManager connectivity, NetworkInfo online, int type) {
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -150,6 +149,7 @@ public class StartJobsTest extends AppTest {
         context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** A finger dragging the pager from right to left. */
     static void swipeLeft(ViewPager pager) {
         long t = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f, x = pager.getWidth() * 0.9f;
