@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvitia.iBeauty.login.LoginActivity;
+import com.melvitia.iBeauty.order.MyOrderFragment;
+import com.melvitia.iBeauty.salon.SalonFragment;
 import com.melvitia.iBeauty.utils.ConstData;
 
 import org.junit.After;
@@ -58,6 +60,9 @@ public abstract class AppTest {
         ConstData.REQUEST_URL = server.url();
         ConstData.IMAGE_URL = server.url() + "images/";
         System.setProperty("qiniu.upload.url", server.url() + "qiniu/upload");
+        // a fresh process: an earlier test's login must not make the salon or order page reload when shown again
+        SalonFragment.needsReload = false;
+        MyOrderFragment.needRefresh = MyOrderFragment.showLoadingHint = false;
     }
 
     @After
