@@ -687,6 +687,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		@Override
 		public void run() {
 			HttpURLConnection conn = null;
+			BufferedReader reader = null;
 			RandomAccessFile raf = null;
 			try {
 				URL url = new URL(this.url);
@@ -697,7 +698,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 				File tempFile = getCacheFile(this.url);
 				File cfgFile = CommonUtil.getLocalCacheCfgFile(tempFile
 						.getAbsolutePath());
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(new FileInputStream(cfgFile)));
 				String firstLine = reader.readLine();
 				if (!TextUtils.isEmpty(firstLine)) {
@@ -771,9 +772,10 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 			} catch (Exception e) {
 				downloadHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
 			} finally {
-				// disconnect also closes the connection's input stream
+				// disconnect also closes the connection's input stream; closing twice does nothing
 				if (conn != null)
 					conn.disconnect();
+				FileUtils.closeQuietly(reader);
 				FileUtils.closeQuietly(raf);
 			}
 		}
