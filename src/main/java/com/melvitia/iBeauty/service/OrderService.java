@@ -36,12 +36,12 @@ public class OrderService extends Observable implements ServiceLifecycle {
 
 	public static final int MSG_ORDER_LIST = 1;
 	public static final int MSG_ORDER_DETAIL = MSG_ORDER_LIST + 1;
-	public static final int MSG_ORDER_CANCEL = MSG_ORDER_DETAIL + 1;
-	public static final int MSG_ORDER_SUBMIT = MSG_ORDER_CANCEL + 1;
-	public static final int MSG_ORDER_PAY_NOTIFY = MSG_ORDER_SUBMIT + 1;
+	public static final int MSG_ORDER_SUBMIT = MSG_ORDER_DETAIL + 1;
+	public static final int MSG_ORDER_CANCEL = MSG_ORDER_SUBMIT + 1;
+	public static final int MSG_ORDER_DELETE = MSG_ORDER_CANCEL + 1;
+	public static final int MSG_ORDER_PAY_NOTIFY = MSG_ORDER_DELETE + 1;
 	public static final int MSG_ORDER_WX_PAY = MSG_ORDER_PAY_NOTIFY + 1;
-	public static final int MSG_ORDER_DELETE = MSG_ORDER_WX_PAY + 1;
-	public static final int MSG_ORDER_REFUND = MSG_ORDER_DELETE + 1;
+	public static final int MSG_ORDER_REFUND = MSG_ORDER_WX_PAY + 1;
 
 	public static final String PATH_ORDERS = "orders";
 
@@ -106,7 +106,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 	public void updateOrderStatus(ServiceCallback callback, String orderId,
 			String status) {
 		ServiceMessage message = ServiceMessage
-				.getMessage(MSG_ORDER_CANCEL, this);
+				.getMessage(MSG_ORDER_SUBMIT, this);
 		ResponseListenerE err = ResponseListenerE.getErrorListener(
 				message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
@@ -128,7 +128,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 	 */
 	public void submitOrder(ServiceCallback callback, RequestOrderModel param) {
 		ServiceMessage message = ServiceMessage
-				.getMessage(MSG_ORDER_CANCEL, this);
+				.getMessage(MSG_ORDER_SUBMIT, this);
 		ResponseListenerE err = ResponseListenerE.getErrorListener(message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		JSONObject object = new JSONObject();
@@ -148,7 +148,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 	 * 体验支付时，通知服务端更改订单状态
 	 */
 	public void notifyDebugPay(ServiceCallback callback, String orderNo, String price) {
-		ServiceMessage message = ServiceMessage.getMessage(MSG_ORDER_WX_PAY, this);
+		ServiceMessage message = ServiceMessage.getMessage(MSG_ORDER_PAY_NOTIFY, this);
 		ResponseListenerE err = ResponseListenerE.getErrorListener(message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		String url = NetUtils.getRequsetURL("pays/debugpay/notify", null);
@@ -167,7 +167,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 	 * 通过orderno获取对应的微信支付参数
 	 */
 	public void getWxPayInfo(ServiceCallback callback, String orderNo) {
-		ServiceMessage message = ServiceMessage.getMessage(MSG_ORDER_DELETE, this);
+		ServiceMessage message = ServiceMessage.getMessage(MSG_ORDER_WX_PAY, this);
 		ResponseListenerE err = ResponseListenerE.getErrorListener(message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		String url = NetUtils.getRequsetURL("pays/" + orderNo, null);
@@ -185,7 +185,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 	}
 
 	public void cancelOrder(ServiceCallback callback, String orderId) {
-		ServiceMessage message = ServiceMessage.getMessage(MSG_ORDER_SUBMIT,
+		ServiceMessage message = ServiceMessage.getMessage(MSG_ORDER_CANCEL,
 				this);
 		ResponseListenerE err = ResponseListenerE.getErrorListener(
 				message, callback);
@@ -210,7 +210,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 	 */
 	public void deleteOrders(ServiceCallback callback, String orders) {
 		ServiceMessage message = ServiceMessage.getMessage(
-				MSG_ORDER_PAY_NOTIFY, this);
+				MSG_ORDER_DELETE, this);
 		ResponseListenerE err = ResponseListenerE.getErrorListener(
 				message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
