@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request.Method;
 import com.melvitia.iBeauty.MelvitiaApp;
 import com.melvitia.iBeauty.model.RequestOrderModel;
 import com.melvitia.iBeauty.model.RequestOrderProductModel;
@@ -75,7 +76,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HttpVolley volley = NetUtils.getVolley(0, url,
+		HttpVolley volley = NetUtils.getVolley(Method.GET, url,
 				GsonContainer.getGsonC(ApiOrderModel.class),
 				simpleListener, err);
 		HttpIO.ins(volley).request();
@@ -97,7 +98,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		}
 		param.put("user_type", "consumer");
 		String url = NetUtils.getRequsetURL("orders/" + orderId, param);
-		HttpVolley volley = NetUtils.getVolley(0, url,
+		HttpVolley volley = NetUtils.getVolley(Method.GET, url,
 				GsonContainer.getGsonC(ApiOrderModel.class),
 				simpleListener, err);
 		HttpIO.ins(volley).request();
@@ -114,7 +115,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		String url = NetUtils.getRequsetURL("orders/"
 				+ MelvitiaApp.getInstance().getUserModel().id + "/" + orderId
 				+ "/" + status, null);
-		HttpVolley volley = NetUtils.getVolley(0, url,
+		HttpVolley volley = NetUtils.getVolley(Method.GET, url,
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				simpleListener, err);
 		HttpIO.ins(volley).request();
@@ -140,7 +141,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		JsonContainer httpCache = new JsonContainer(object);
 		String url = NetUtils.getRequsetURL("orders/" + MelvitiaApp.getInstance().getUserModel().id + "/to_buy", null);
 
-		HttpVolley volley = NetUtils.getVolley(1, url, GsonContainer.getGsonC(ApiOrderModel.class), simpleListener, err);
+		HttpVolley volley = NetUtils.getVolley(Method.POST, url, GsonContainer.getGsonC(ApiOrderModel.class), simpleListener, err);
 		HttpIO.ins(volley).write(httpCache);
 	}
 
@@ -153,7 +154,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		String url = NetUtils.getRequsetURL("pays/debugpay/notify", null);
 
-		HttpVolley volley = NetUtils.getVolley(1, url, GsonContainer.getGsonC(ApiResponseModel.class), simpleListener, err);
+		HttpVolley volley = NetUtils.getVolley(Method.POST, url, GsonContainer.getGsonC(ApiResponseModel.class), simpleListener, err);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("out_trade_no", orderNo);
 		params.put("total_fee", price);
@@ -171,7 +172,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		ResponseListenerE err = ResponseListenerE.getErrorListener(message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		String url = NetUtils.getRequsetURL("pays/" + orderNo, null);
-		HttpVolley volley = NetUtils.getVolley(1, url, GsonContainer.getGsonC(ApiWXPayModel.class), simpleListener, err);
+		HttpVolley volley = NetUtils.getVolley(Method.POST, url, GsonContainer.getGsonC(ApiWXPayModel.class), simpleListener, err);
 		try {
 			String version = Build.VERSION.RELEASE;
 			if (version.length() > 3) {
@@ -191,7 +192,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 				message, callback);
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 		String url = NetUtils.getRequsetURL("orders/" + orderId, null);
-		HttpVolley volley = NetUtils.getVolley(1, url,
+		HttpVolley volley = NetUtils.getVolley(Method.POST, url,
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				simpleListener, err);
 		Map<String, String> params = new HashMap<String, String>();
@@ -217,7 +218,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("user_type", "consumer");
 		String url = NetUtils.getRequsetURL("orders",param);
-		HttpVolley volley = NetUtils.getVolley(1, url,
+		HttpVolley volley = NetUtils.getVolley(Method.POST, url,
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				simpleListener, err);
 		Map<String, String> params = new HashMap<String, String>();
@@ -253,7 +254,7 @@ public class OrderService extends Observable implements ServiceLifecycle {
 			e.printStackTrace();
 		}
 		String url = NetUtils.getRequsetURL("back_orders/" + orderId, param);
-		HttpVolley volley = NetUtils.getVolley(1, url,
+		HttpVolley volley = NetUtils.getVolley(Method.POST, url,
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				simpleListener, err);
 		Map<String, String> params = new HashMap<String, String>();
