@@ -141,9 +141,9 @@ public class ApiService extends Observable implements ServiceLifecycle {
         // longLat is read as "longitude,latitude": "116.4,39.9" gives longitude 116.4 and latitude
         // 39.9. A value with no comma throws ArrayIndexOutOfBoundsException.
         if (CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().longLat)) {
-            String tmp = MelvitiaApp.getInstance().getUserModel().longLat;
-            params.put("latitude", tmp.split(",")[1]);
-            params.put("longitude", tmp.split(",")[0]);
+            String longLat = MelvitiaApp.getInstance().getUserModel().longLat;
+            params.put("latitude", longLat.split(",")[1]);
+            params.put("longitude", longLat.split(",")[0]);
         }
         params.put("order", model.order);
         params.put("per_page", model.per_page);
@@ -241,8 +241,8 @@ public class ApiService extends Observable implements ServiceLifecycle {
         ServiceMessage msg = ServiceMessage.getMessage(MSG_CREATE_REVIEW, this);
         ResponseListenerE listenerE = ResponseListenerE.getErrorListener(msg, callback);
         ResponseListener listener = ResponseListener.getSimpleListener(msg, callback);
-        JsonContainer ct = new JsonContainer(reviewToJson(model));
-        HttpIO.ins(NetUtils.getVolley(Request.Method.POST, NetUtils.getRequsetURL(REVIEWS_PATH + "/" + MelvitiaApp.getInstance().getUserModel().id + "/create", null), GsonContainer.getGsonC(ApiResponseModel.class), listener, listenerE)).write(ct);
+        JsonContainer container = new JsonContainer(reviewToJson(model));
+        HttpIO.ins(NetUtils.getVolley(Request.Method.POST, NetUtils.getRequsetURL(REVIEWS_PATH + "/" + MelvitiaApp.getInstance().getUserModel().id + "/create", null), GsonContainer.getGsonC(ApiResponseModel.class), listener, listenerE)).write(container);
     }
 
     /**
@@ -274,41 +274,41 @@ public class ApiService extends Observable implements ServiceLifecycle {
      * strings. A field that fails to read or convert is logged and left out, so the result may be
      * partial.
      */
-    public static JSONObject reviewToJson(ReviewModel obj) {
-        JSONObject jj = new JSONObject();
-        Field[] fields = obj.getClass().getDeclaredFields();
+    public static JSONObject reviewToJson(ReviewModel model) {
+        JSONObject result = new JSONObject();
+        Field[] fields = model.getClass().getDeclaredFields();
         for (Field f : fields) {
             try {
 
-                if (f.get(obj) != null) {
+                if (f.get(model) != null) {
                     if (f.getName().equals("review_tags") || f.getName().equals("comment_imgs")) {
                         if (f.getName().equals("review_tags")) {
                             // Cast unchecked: the field is assumed to hold a List of TagModel.
-                            List<TagModel> tags = (List<TagModel>) f.get(obj);
-                            JSONArray jarry = new JSONArray();
+                            List<TagModel> tags = (List<TagModel>) f.get(model);
+                            JSONArray array = new JSONArray();
                             for (TagModel tag : tags) {
                                 JSONObject json = CommonUtil.ModelToJson(tag);
-                                jarry.put(json);
+                                array.put(json);
                             }
-                            jj.put("review_tags", jarry);
+                            result.put("review_tags", array);
                         }
                         if (f.getName().equals("comment_imgs")) {
-                            List<String> tags = (List<String>) f.get(obj);
-                            JSONArray jarry = new JSONArray();
-                            for (String tag : tags) {
-                                jarry.put(tag);
+                            List<String> images = (List<String>) f.get(model);
+                            JSONArray array = new JSONArray();
+                            for (String image : images) {
+                                array.put(image);
                             }
-                            jj.put("comment_imgs", jarry);
+                            result.put("comment_imgs", array);
                         }
                     } else {
-                        jj.put(f.getName(), f.get(obj));
+                        result.put(f.getName(), f.get(model));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return jj;
+        return result;
     }
 
 }

@@ -412,11 +412,11 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 				.getSimpleListener(msg, callback);
 		// The account name goes into the query as unionid, while param is sent as a wrapped form
 		// body.
-		Map<String, String> deviceHashMap = new HashMap<String, String>();
-		deviceHashMap.put("unionid", accountName);
+		Map<String, String> query = new HashMap<String, String>();
+		query.put("unionid", accountName);
 		HttpVolley mHttpVolley = NetUtils.getVolley(Method.POST,
 				NetUtils.getRequsetURL(BEANCOIN_PATH + "/"
-						+ MelvitiaApp.getInstance().getUserModel().id + "/account", deviceHashMap),
+						+ MelvitiaApp.getInstance().getUserModel().id + "/account", query),
 				GsonContainer.getGsonC(ApiBandUserInfo.class),
 				responseListener, reponseListenerE);
 		mHttpVolley.setRequestBody(CommonUtil.wrapRequestParams(param));
@@ -840,15 +840,15 @@ public class ConsumerApi extends Observable implements ServiceLifecycle {
 	/**
 	 * 拼接URL
 	 * 
-	 * @param msgModel
+	 * @param type
 	 * @param userModel
 	 * @return
 	 */
-	private String buildAccountUrl(int msgModel, UserModel userModel) {
+	private String buildAccountUrl(int type, UserModel userModel) {
 		// Types without a case return an empty string as the URL.
 		StringBuffer urlBuffer = new StringBuffer();
 		Map<String, String> params = new HashMap<String, String>();
-		switch (msgModel) {
+		switch (type) {
 		case MSG_LOGIN:
 			urlBuffer.append(NetUtils.getRequsetURL(
 					CONSUMERS_PATH + "/login", null));

@@ -138,11 +138,11 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonContainer httpCache = new JsonContainer(object);
+		JsonContainer container = new JsonContainer(object);
 		String url = NetUtils.getRequsetURL("orders/" + MelvitiaApp.getInstance().getUserModel().id + "/to_buy", null);
 
 		HttpVolley volley = NetUtils.getVolley(Method.POST, url, GsonContainer.getGsonC(ApiOrderModel.class), simpleListener, err);
-		HttpIO.ins(volley).write(httpCache);
+		HttpIO.ins(volley).write(container);
 	}
 
 	/**
@@ -197,10 +197,10 @@ public class OrderService extends Observable implements ServiceLifecycle {
 				simpleListener, err);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
-		JsonContainer httpCache = new JsonContainer(CommonUtil
+		JsonContainer container = new JsonContainer(CommonUtil
 				.ModelToEncrypt(params, MelvitiaApp.getInstance().getAppKey()));
 
-		HttpIO.ins(volley).write(httpCache);
+		HttpIO.ins(volley).write(container);
 	}
 
 	/**
@@ -224,9 +224,9 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("consumer_id", MelvitiaApp.getInstance().getUserModel().id);
 		params.put("order_ids", orders.substring(0, orders.length() - 1));
-		JsonContainer httpCache = new JsonContainer(CommonUtil
+		JsonContainer container = new JsonContainer(CommonUtil
 				.ModelToEncrypt(params, MelvitiaApp.getInstance().getAppKey()));
-		HttpIO.ins(volley).write(httpCache);
+		HttpIO.ins(volley).write(container);
 	}
 	
 	/**
