@@ -210,7 +210,7 @@ public class ApiService extends Observable implements ServiceLifecycle {
         ServiceMessage msg = ServiceMessage.getMessage(MSG_PRODUCT_CATEGORIES, this);
         ResponseListenerE listenerE = ResponseListenerE.getErrorListener(msg, callback);
         ResponseListener listener = ResponseListener.getSimpleListener(msg, callback);
-        HttpIO.ins(NetUtils.getVolley(Request.Method.GET, NetUtils.getRequsetURL("products/" + "list_caegory", null), GsonContainer.getGsonC(SalonProductModel.ApiProductCategory.class), listener, listenerE)).request();
+        HttpIO.ins(NetUtils.getVolley(Request.Method.GET, NetUtils.getRequsetURL(PRODUCTS_PATH + "/" + "list_caegory", null), GsonContainer.getGsonC(SalonProductModel.ApiProductCategory.class), listener, listenerE)).request();
     }
 
 
