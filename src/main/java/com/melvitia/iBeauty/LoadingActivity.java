@@ -73,10 +73,10 @@ public class LoadingActivity extends MelvitiaActivity implements ServiceCallback
 		screenWidth = CommonUtil.getScreenWidth(this);
 		screenHeight = CommonUtil.getScreenHeight(this);
 		prefs = new SharedPref(this, "app_base_ibeauty");
-		// Services must be initialized before getService(2) and getService(1) are read.
+		// Services must be initialized before the API and consumer services are read.
 		ServiceManager.getInstance().initializeServices();
-		configService = (ApiService) ServiceManager.getInstance().getService(2);
-		versionService = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		configService = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
+		versionService = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		if (CommonUtil.checkNetState(this)) {
 			versionService.requestAppInit(this,
 					CommonUtil.getVersionCode(this, 1));

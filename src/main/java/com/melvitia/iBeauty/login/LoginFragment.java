@@ -55,7 +55,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
 
     private void initViews() {
         userService = (ConsumerApi) ServiceManager
-                .getInstance().getService(1);
+                .getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         inputs = new ArrayList<BNEditText>();
         RelativeLayout closeButton = (RelativeLayout) rootView
                 .findViewById(R.id.title_left_menu);

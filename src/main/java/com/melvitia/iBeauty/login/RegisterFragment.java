@@ -64,7 +64,7 @@ public class RegisterFragment extends MelvitiaFragment implements View.OnClickLi
         this.setTitle(root, isForget ? TITLE_RESET_PASSWORD : TITLE_REGISTER,
                 true);
         userService = (ConsumerApi) ServiceManager
-                .getInstance().getService(1);
+                .getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         inputs = new ArrayList<BNEditText>();
         phoneInput = (BNEditText) root.findViewById(R.id.register_loginName);
         phoneInput.setName("手机号");
