@@ -135,7 +135,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                 } else {
                     eyeView.setSelected(true);
                     // show the password in plain text
-                    pwdInput.setInputType(0x00000090);
+                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.login_button:
@@ -146,7 +146,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                     account.account = phone;
                     account.password = psw;
                     loginButton.setClickable(false);
-                    userService.submitAccount(this, account, 1);
+                    userService.submitAccount(this, account, ConsumerApi.MSG_LOGIN);
                 }
                 break;
         }

@@ -105,7 +105,7 @@ public class RegisterFragment extends MelvitiaFragment implements View.OnClickLi
                     eyeView.setSelected(true);
                     // show the password in plain text
                     pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
-                            | 0x00000090);
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
         }
@@ -125,7 +125,7 @@ public class RegisterFragment extends MelvitiaFragment implements View.OnClickLi
                     phoneInput.setError(phoneInput.getErrorTips());
                 }
             }
-        } else if (cmd == -1) {
+        } else if (cmd == ACTION_BACK) {
             if (activity.getFragment(CommandNum.VIEW_LOGIN) == null)
                 activity.finish();
         }
@@ -137,7 +137,7 @@ public class RegisterFragment extends MelvitiaFragment implements View.OnClickLi
         sureButton.setClickable(true);
         if (null == msg || null == msg.content)
             return;
-        if (msg.what == 6) {
+        if (msg.what == ConsumerApi.MSG_SMS) {
             ApiValidateModel result = (ApiValidateModel) msg.content;
             if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 showToast("验证码已发送,请注意查收!");

@@ -3,6 +3,7 @@ package com.melvitia.iBeauty.login;
 import android.view.View;
 
 import com.melvitia.iBeauty.model.UserModel;
+import com.melvitia.iBeauty.service.ConsumerApi;
 
 class SureClickListener implements View.OnClickListener {
     final RegisterFragment registerFragment;
@@ -26,11 +27,11 @@ class SureClickListener implements View.OnClickListener {
         if (registerFragment.isForget) {
             registerFragment.showProgress("正在为您重置密码...");
             registerFragment.userService.submitAccount(registerFragment, account,
-                    4);
+                    ConsumerApi.MSG_PASSWORD);
         } else {
             registerFragment.showProgress("正在为您注册...");
             registerFragment.userService.submitAccount(registerFragment, account,
-                    2);
+                    ConsumerApi.MSG_REGISTER);
         }
     }
 }
