@@ -17,7 +17,7 @@ class LoadingRunnable implements Runnable {
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
             activity.needsVersionCheck = false;
-            intent.putExtra("command", 0);
+            intent.putExtra("command", MainActivity.TAB_HOME);
             activity.startActivity(intent);
         }
         activity.finish();

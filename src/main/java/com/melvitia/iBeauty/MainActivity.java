@@ -134,9 +134,9 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 		addTab(me, listener);
 		// The "command" extra defaults to 0 (home). It serves as both action id and tabViews
 		// index, so it must be 0–3. Any other value throws at tabViews.get().
-		int resId = getIntent().getIntExtra("command", 0);
-		handleAction(resId);
-		setSelectedTab(tabViews, tabViews.get(resId));
+		int command = getIntent().getIntExtra("command", TAB_HOME);
+		handleAction(command);
+		setSelectedTab(tabViews, tabViews.get(command));
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 	{
 		// Selecting the page already shown does nothing. The previous page id is passed as
 		// currentTab.
-		if (actionId == 0)
+		if (actionId == TAB_HOME)
 		{
 			if (currentTab != CommandNum.VIEW_SALON)
 			{
@@ -180,7 +180,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				showFragment(page);
 				currentTab = CommandNum.VIEW_SALON;
 			}
-		} else if (actionId == 1)
+		} else if (actionId == TAB_SALONERS)
 		{
 			if (currentTab != CommandNum.VIEW_SALON_SALONERS_01)
 			{
@@ -192,7 +192,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				showFragment(page);
 				currentTab = CommandNum.VIEW_SALON_SALONERS_01;
 			}
-		} else if (actionId == 2)
+		} else if (actionId == TAB_ORDER)
 		{
 			if (currentTab != CommandNum.VIEW_ORDER)
 			{
@@ -204,7 +204,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				showFragment(page);
 				currentTab = CommandNum.VIEW_ORDER;
 			}
-		} else if (actionId == 3)
+		} else if (actionId == TAB_ME)
 		{
 			if (currentTab != CommandNum.VIEW_ME)
 			{

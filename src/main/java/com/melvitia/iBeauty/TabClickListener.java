@@ -26,15 +26,15 @@ class TabClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == tabFirst) {
-            activity.handleAction(0);
+            activity.handleAction(MainActivity.TAB_HOME);
             MainActivity.setSelectedTab(activity.tabViews, v);
         } else if (v == tabSecond) {
-            activity.handleAction(1);
+            activity.handleAction(MainActivity.TAB_SALONERS);
             MainActivity.setSelectedTab(activity.tabViews, v);
         } else if (v == tabThird) {
             if (MelvitiaApp.getInstance().isLoggedIn()) {
                 MainActivity.setSelectedTab(activity.tabViews, v);
-                activity.handleAction(2);
+                activity.handleAction(MainActivity.TAB_ORDER);
             } else {
                 activity.showToast("请先登录");
                 Intent intent = new Intent(activity, LoginActivity.class);
@@ -44,7 +44,7 @@ class TabClickListener implements android.view.View.OnClickListener {
                 activity.startActivity(intent);
             }
         } else if (v == tabFourth) {
-            activity.handleAction(3);
+            activity.handleAction(MainActivity.TAB_ME);
             MainActivity.setSelectedTab(activity.tabViews, v);
         }
     }
