@@ -7,8 +7,8 @@ class LoadingLocationListener implements LocationUtils.onLocationListener {
 
     final LoadingActivity activity;
 
-    LoadingLocationListener(LoadingActivity loadingactivity) {
-        activity = loadingactivity;
+    LoadingLocationListener(LoadingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,13 +7,13 @@ class LoadingResultListener implements ValueCallback {
 
     final LoadingActivity activity;
 
-    LoadingResultListener(LoadingActivity loadingactivity) {
-        activity = loadingactivity;
+    LoadingResultListener(LoadingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onValue(int i, Object obj) {
-        switch (i) {
+    public void onValue(int status, Object value) {
+        switch (status) {
         case 0:
         case 2:
             // The failed init is retried once the network is back, as NetworkRecoveryCallback

@@ -6,8 +6,8 @@ class LoadingRunnable implements Runnable {
 
     final LoadingActivity activity;
 
-    LoadingRunnable(LoadingActivity loadingactivity) {
-        activity = loadingactivity;
+    LoadingRunnable(LoadingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,28 +10,28 @@ import com.melvitia.iBeauty.login.LoginActivity;
 class TabClickListener implements android.view.View.OnClickListener {
 
     final MainActivity activity;
-    final ImageView tabFirst;
-    final ImageView tabSecond;
-    final ImageView tabThird;
-    final ImageView tabFourth;
+    final ImageView homeTab;
+    final ImageView salonersTab;
+    final ImageView orderTab;
+    final ImageView meTab;
 
-    TabClickListener(MainActivity mainactivity, ImageView imageview, ImageView imageview1, ImageView imageview2, ImageView imageview3) {
-        activity = mainactivity;
-        tabFirst = imageview;
-        tabSecond = imageview1;
-        tabThird = imageview2;
-        tabFourth = imageview3;
+    TabClickListener(MainActivity activity, ImageView homeTab, ImageView salonersTab, ImageView orderTab, ImageView meTab) {
+        this.activity = activity;
+        this.homeTab = homeTab;
+        this.salonersTab = salonersTab;
+        this.orderTab = orderTab;
+        this.meTab = meTab;
     }
 
     @Override
     public void onClick(View v) {
-        if (v == tabFirst) {
+        if (v == homeTab) {
             activity.handleAction(MainActivity.TAB_HOME);
             MainActivity.setSelectedTab(activity.tabViews, v);
-        } else if (v == tabSecond) {
+        } else if (v == salonersTab) {
             activity.handleAction(MainActivity.TAB_SALONERS);
             MainActivity.setSelectedTab(activity.tabViews, v);
-        } else if (v == tabThird) {
+        } else if (v == orderTab) {
             if (MelvitiaApp.getInstance().isLoggedIn()) {
                 MainActivity.setSelectedTab(activity.tabViews, v);
                 activity.handleAction(MainActivity.TAB_ORDER);
@@ -43,7 +43,7 @@ class TabClickListener implements android.view.View.OnClickListener {
                 intent.putExtra("bundle", bundle);
                 activity.startActivity(intent);
             }
-        } else if (v == tabFourth) {
+        } else if (v == meTab) {
             activity.handleAction(MainActivity.TAB_ME);
             MainActivity.setSelectedTab(activity.tabViews, v);
         }

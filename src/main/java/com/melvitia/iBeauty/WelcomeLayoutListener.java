@@ -5,8 +5,8 @@ class WelcomeLayoutListener implements
 
     final WelcomeActivity activity;
 
-    WelcomeLayoutListener(WelcomeActivity welcomeactivity) {
-        activity = welcomeactivity;
+    WelcomeLayoutListener(WelcomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

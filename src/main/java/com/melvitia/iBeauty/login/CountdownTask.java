@@ -3,8 +3,8 @@ package com.melvitia.iBeauty.login;
 class CountdownTask implements Runnable {
     final RegisterFragment registerFragment;
 
-    CountdownTask(RegisterFragment obj) {
-        registerFragment = obj;
+    CountdownTask(RegisterFragment registerFragment) {
+        this.registerFragment = registerFragment;
     }
 
     @Override

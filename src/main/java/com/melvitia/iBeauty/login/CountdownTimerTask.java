@@ -10,10 +10,10 @@ class CountdownTimerTask extends TimerTask {
     final Handler handler;
     final Runnable task;
 
-    CountdownTimerTask(RegisterFragment fragment, Handler handler1, Runnable runnable) {
-        registerFragment = fragment;
-        handler = handler1;
-        task = runnable;
+    CountdownTimerTask(RegisterFragment registerFragment, Handler handler, Runnable task) {
+        this.registerFragment = registerFragment;
+        this.handler = handler;
+        this.task = task;
     }
 
     @Override

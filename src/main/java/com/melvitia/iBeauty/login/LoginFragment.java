@@ -64,12 +64,12 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
         close.view = closeButton;
         registerItem(close);
 
-        TextView closeTextView = (TextView) rootView
+        TextView registerButton = (TextView) rootView
                 .findViewById(R.id.title_right_menu_text);
-        TouchItem closeItem = new TouchItem();
-        closeItem.actionId = CommandNum.CMD_LOGIN_GO_REGIESTER;
-        closeItem.view = closeTextView;
-        registerItem(closeItem);
+        TouchItem goRegisterItem = new TouchItem();
+        goRegisterItem.actionId = CommandNum.CMD_LOGIN_GO_REGIESTER;
+        goRegisterItem.view = registerButton;
+        registerItem(goRegisterItem);
 
         phoneInput = (BNEditText) rootView.findViewById(R.id.login_loginName);
         phoneInput.setName("手机号");

@@ -7,8 +7,8 @@ import android.view.View;
 class ProgressHandler extends Handler {
     final WebFragment webFragment;
 
-    ProgressHandler(WebFragment obj) {
-        webFragment = obj;
+    ProgressHandler(WebFragment webFragment) {
+        this.webFragment = webFragment;
     }
 
     @Override

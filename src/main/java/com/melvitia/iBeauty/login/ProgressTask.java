@@ -8,9 +8,9 @@ class ProgressTask implements Runnable {
     final WebFragment webFragment;
     final Handler handler;
 
-    ProgressTask(WebFragment fragment, Handler handler1) {
-        webFragment = fragment;
-        handler = handler1;
+    ProgressTask(WebFragment webFragment, Handler handler) {
+        this.webFragment = webFragment;
+        this.handler = handler;
     }
 
     @Override

@@ -10,10 +10,10 @@ class ProgressTimerTask extends TimerTask {
     final Handler handler;
     final Runnable task;
 
-    ProgressTimerTask(WebFragment fragment, Handler handler1, Runnable runnable) {
-        webFragment = fragment;
-        handler = handler1;
-        task = runnable;
+    ProgressTimerTask(WebFragment webFragment, Handler handler, Runnable task) {
+        this.webFragment = webFragment;
+        this.handler = handler;
+        this.task = task;
     }
 
     @Override

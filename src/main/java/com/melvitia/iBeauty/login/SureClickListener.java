@@ -8,8 +8,8 @@ import com.melvitia.iBeauty.service.ConsumerApi;
 class SureClickListener implements View.OnClickListener {
     final RegisterFragment registerFragment;
 
-    SureClickListener(RegisterFragment obj) {
-        registerFragment = obj;
+    SureClickListener(RegisterFragment registerFragment) {
+        this.registerFragment = registerFragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ class WebFragmentClient extends WebViewClient {
 
     final WebFragment webFragment;
 
-    WebFragmentClient(WebFragment observer) {
-        webFragment = observer;
+    WebFragmentClient(WebFragment webFragment) {
+        this.webFragment = webFragment;
     }
 
     @Override
