@@ -2,6 +2,7 @@ package com.melvitia.iBeauty;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class LoadingActivity extends MelvitiaActivity implements ServiceCallback
 			netReceiver.setListener(new NetworkRecoveryCallback(this));
 			// 实例化过滤器并设置要过滤的广播
 			IntentFilter intentFilter = new IntentFilter(
-					"android.net.conn.CONNECTIVITY_CHANGE");
+					ConnectivityManager.CONNECTIVITY_ACTION);
 			// 注册广播
 			registerReceiver(netReceiver, intentFilter);
 			showToast("当前无网络,请设置");
@@ -207,7 +208,7 @@ public class LoadingActivity extends MelvitiaActivity implements ServiceCallback
 				netReceiver.setListener(new LoadingResultListener(this));
 				// 实例化过滤器并设置要过滤的广播
 				IntentFilter intentFilter = new IntentFilter(
-						"android.net.conn.CONNECTIVITY_CHANGE");
+						ConnectivityManager.CONNECTIVITY_ACTION);
 				// 注册广播
 				registerReceiver(netReceiver, intentFilter);
 				showToast("当前无网络,请设置");

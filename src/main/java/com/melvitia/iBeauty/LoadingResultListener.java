@@ -1,5 +1,6 @@
 package com.melvitia.iBeauty;
 
+import com.melvitia.iBeauty.broadcast.NetBroadcastReceiver;
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.view.callback.ValueCallback;
 
@@ -14,8 +15,8 @@ class LoadingResultListener implements ValueCallback {
     @Override
     public void onValue(int status, Object value) {
         switch (status) {
-        case 0:
-        case 2:
+        case NetBroadcastReceiver.STATE_MOBILE:
+        case NetBroadcastReceiver.STATE_WIFI:
             // The failed init is retried once the network is back, as NetworkRecoveryCallback
             // does; needsVersionCheck is cleared first so that it is sent only once.
             if (!activity.needsVersionCheck) {
@@ -27,7 +28,7 @@ class LoadingResultListener implements ValueCallback {
 
             default:
 
-        case 1:
+        case NetBroadcastReceiver.STATE_DISCONNECTED:
             break;
         }
     }

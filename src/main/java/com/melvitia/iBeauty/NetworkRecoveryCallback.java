@@ -1,5 +1,6 @@
 package com.melvitia.iBeauty;
 
+import com.melvitia.iBeauty.broadcast.NetBroadcastReceiver;
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.view.callback.ValueCallback;
 
@@ -18,7 +19,7 @@ class NetworkRecoveryCallback implements ValueCallback {
     public void onValue(int status, Object value) {
         // needsVersionCheck is cleared first so repeated broadcasts send the init request only
         // once.
-        if ((status == 0 || status == 2)
+        if ((status == NetBroadcastReceiver.STATE_MOBILE || status == NetBroadcastReceiver.STATE_WIFI)
                 && activity.needsVersionCheck) {
             activity.needsVersionCheck = false;
             activity.versionService.requestAppInit(activity,

@@ -17,7 +17,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // devices without a radio of one kind report no info for it, which counts as not connected
@@ -25,12 +25,12 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
         if (NetworkInfo.State.CONNECTED != wifiState
                 && NetworkInfo.State.CONNECTED == mobileState)
-            listener.onValue(0, null);
+            listener.onValue(STATE_MOBILE, null);
         else if (NetworkInfo.State.CONNECTED != wifiState
                 && NetworkInfo.State.CONNECTED != mobileState)
-            listener.onValue(1, null);
+            listener.onValue(STATE_DISCONNECTED, null);
         else if (NetworkInfo.State.CONNECTED == wifiState)
-            listener.onValue(2, null);
+            listener.onValue(STATE_WIFI, null);
     }
 
     public ValueCallback getListener() {

@@ -20,7 +20,7 @@ class WebFragmentClient extends WebViewClient {
         if (!url.startsWith("tel:")) {
             view.loadUrl(url);
         } else {
-            Intent intent = new Intent("android.intent.action.CALL",
+            Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse(url));
             webFragment.activity.startActivity(intent);
         }
