@@ -13,7 +13,6 @@ import android.view.animation.AnimationUtils;
 
 import com.melvitia.iBeauty.broadcast.NetBroadcastReceiver;
 import com.melvitia.iBeauty.model.AppInitModel;
-import com.melvitia.iBeauty.model.VersionModel;
 import com.melvitia.iBeauty.model.api.ApiAppInitModel;
 import com.melvitia.iBeauty.service.ApiService;
 import com.melvitia.iBeauty.service.ConsumerApi;
@@ -185,7 +184,7 @@ public class LoadingActivity extends MelvitiaActivity implements ServiceCallback
 					MelvitiaApp.getInstance().setVersion(appInitModel.data.version);
 				}else{
 					// Cleared explicitly so a version from an earlier init is not kept.
-					MelvitiaApp.getInstance().setVersion((VersionModel)null);
+					MelvitiaApp.getInstance().setVersion(null);
 				}
 				// 设置url
 				ConstData.REQUEST_URL = model.server_url;

@@ -14,9 +14,8 @@ class LoadingLocationListener implements LocationUtils.onLocationListener {
     @Override
     public void onLocationCallBack(BDLocation bdlocation) {
         if (bdlocation != null) {
-            MelvitiaApp.getInstance().setLocation((new StringBuilder(String.valueOf(
-                    bdlocation.getLongitude())).append(",")
-                    .append(bdlocation.getLatitude())).toString());
+            MelvitiaApp.getInstance().setLocation(bdlocation.getLongitude() + ","
+                    + bdlocation.getLatitude());
             activity.locationUtils.stopLocationClinet();
         }
     }

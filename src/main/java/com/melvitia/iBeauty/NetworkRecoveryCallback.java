@@ -23,7 +23,7 @@ class NetworkRecoveryCallback implements ValueCallback {
                 && activity.needsVersionCheck) {
             activity.needsVersionCheck = false;
             activity.versionService.requestAppInit(activity,
-                    (CommonUtil.getVersionCode(activity, 1)));
+                    CommonUtil.getVersionCode(activity, 1));
         }
 
     }

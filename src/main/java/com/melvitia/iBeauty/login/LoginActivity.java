@@ -31,7 +31,7 @@ public class LoginActivity extends MelvitiaFragmentActivity {
             Bundle bundle = new Bundle();
             registerPage.setContainerId(9);
             bundle.putBoolean("isForget", false);
-            registerPage.setMode(Integer.valueOf(0));
+            registerPage.setMode(0);
             registerPage.setArguments(bundle);
             showFragment(registerPage);
         } else {
@@ -39,7 +39,7 @@ public class LoginActivity extends MelvitiaFragmentActivity {
                     CommandNum.VIEW_LOGIN, new LoginFragment());
             loginPage.setContainerId(-1);
             loginPage.setTitle(LoginFragment.TITLE);
-            loginPage.setMode(Integer.valueOf(0));
+            loginPage.setMode(0);
             showFragment(loginPage);
         }
     }

@@ -107,7 +107,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
             Bundle bundle = new Bundle();
             registerPage.setContainerId(9);
             bundle.putBoolean("isForget", true);
-            registerPage.setMode(Integer.valueOf(0));
+            registerPage.setMode(0);
             registerPage.setArguments(bundle);
             activity.showFragment(registerPage);
         } else if (cmd == CommandNum.CMD_LOGIN_GO_REGIESTER) {
@@ -117,7 +117,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
             Bundle bundle = new Bundle();
             registerPage.setContainerId(9);
             bundle.putBoolean("isForget", false);
-            registerPage.setMode(Integer.valueOf(0));
+            registerPage.setMode(0);
             registerPage.setArguments(bundle);
             activity.showFragment(registerPage);
 

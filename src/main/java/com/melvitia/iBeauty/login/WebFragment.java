@@ -41,7 +41,7 @@ public class WebFragment extends MelvitiaFragment {
                 .findViewById(R.id.web_loading_layout);
         webView = (WebView) root.findViewById(R.id.layout_web);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(getArguments().getString(("link")));
+        webView.loadUrl(getArguments().getString("link"));
         progressBar = (CircleProgressBar) root.findViewById(R.id.web_progress);
         webView.setWebViewClient(new WebFragmentClient(this));
     }
