@@ -157,8 +157,8 @@ public class LoadingActivity extends MelvitiaActivity implements ServiceCallback
 		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 				getString(R.string.app_name));
 		intent.putExtra("duplicate", false);
-		Intent intent2 = new Intent(this, LoadingActivity.class);
-		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+		Intent launchIntent = new Intent(this, LoadingActivity.class);
+		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 		Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource
 				.fromContext(this, R.drawable.ic_launcher);
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);

@@ -89,13 +89,13 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
-		scrollState = arg0;
+		scrollState = state;
 	}
 
 	@Override
-	public void onPageScrolled(int pos, float offset, int arg2)
+	public void onPageScrolled(int pos, float offset, int offsetPixels)
 	{
 
 		// currentPage starts at -1, so only a drag on the last page after it has been selected

@@ -48,12 +48,12 @@ public class WebFragment extends MelvitiaFragment {
 
     public void startProgressTimer() {
         Handler handler = new Handler();
-        Handler h = new ProgressHandler(this);
+        Handler progressHandler = new ProgressHandler(this);
         if (progressTimer != null) {
             progressTimer.cancel();
         }
         progressTimer = new Timer(false);
-        Runnable task = new ProgressTask(this, h);
+        Runnable task = new ProgressTask(this, progressHandler);
         TimerTask tt = new ProgressTimerTask(this, handler, task);
         progressTimer.schedule(tt, 0, PROGRESS_PERIOD);
     }
