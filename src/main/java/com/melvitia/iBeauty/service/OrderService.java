@@ -104,8 +104,8 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		HttpIO.ins(volley).request();
 	}
 
-	public void updateOrderStatus(ServiceCallback callback, String orderId,
-			String status) {
+	public void checkCanBook(ServiceCallback callback, String productId,
+			String userType) {
 		ServiceMessage message = ServiceMessage
 				.getMessage(MSG_ORDER_SUBMIT, this);
 		ResponseListenerE err = ResponseListenerE.getErrorListener(
@@ -113,8 +113,8 @@ public class OrderService extends Observable implements ServiceLifecycle {
 		ResponseListener simpleListener = ResponseListener.getSimpleListener(message, callback);
 
 		String url = NetUtils.getRequsetURL("orders/"
-				+ MelvitiaApp.getInstance().getUserModel().id + "/" + orderId
-				+ "/" + status, null);
+				+ MelvitiaApp.getInstance().getUserModel().id + "/" + productId
+				+ "/" + userType, null);
 		HttpVolley volley = NetUtils.getVolley(Method.GET, url,
 				GsonContainer.getGsonC(ApiResponseModel.class),
 				simpleListener, err);

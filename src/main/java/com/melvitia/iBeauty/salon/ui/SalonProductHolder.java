@@ -126,10 +126,10 @@ public class SalonProductHolder extends TouchController implements
 				// When no barber id is set the request is sent as "supplier", otherwise as
 				// "barber"; the same check later picks which ids go into the bundle.
 				if (!CommonUtil.hasLength(barberId)) {
-					orderService.updateOrderStatus(this, product.id,
+					orderService.checkCanBook(this, product.id,
 							"supplier");
 				} else {
-					orderService.updateOrderStatus(this, product.id,
+					orderService.checkCanBook(this, product.id,
 							"barber");
 				}
 
