@@ -16,7 +16,7 @@ class CountdownTask implements Runnable {
             if (registerFragment.countdownTimer != null)
                 registerFragment.countdownTimer.cancel();
             registerFragment.getCodeButton.setEnabled(true);
-            registerFragment.getCodeButton.setText("获取验证码");
+            registerFragment.getCodeButton.setText(RegisterFragment.GET_CODE_TEXT);
         } else {
             registerFragment.getCodeButton.setText(registerFragment.countdown + "秒");
         }

@@ -36,7 +36,7 @@ public class RegisterFragment extends MelvitiaFragment implements View.OnClickLi
         ServiceCallback {
     public static final String TITLE_REGISTER = "注册";
     public static final String TITLE_RESET_PASSWORD = "重置密码";
-    private static final String GET_CODE_TEXT = "获取验证码";
+    static final String GET_CODE_TEXT = "获取验证码";
     BNEditText phoneInput;
     BNEditText pwdInput;
     BNEditText codeInput;
