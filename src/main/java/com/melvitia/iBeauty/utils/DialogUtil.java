@@ -381,7 +381,7 @@ public class DialogUtil extends Dialog {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
       ViewHolder holder = null;
-      final MapAppInfo map = (MapAppInfo) maps.get(position);
+      final MapAppInfo map = maps.get(position);
 
       if (convertView == null) {
         holder = new ViewHolder();

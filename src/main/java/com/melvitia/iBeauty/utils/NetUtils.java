@@ -61,10 +61,10 @@ public class NetUtils {
             int i = 0;
             int j = params.size();
             while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                buffer.append((String) entry.getKey());
+                Map.Entry<String, String> entry = iterator.next();
+                buffer.append(entry.getKey());
                 buffer.append("=");
-                buffer.append((String) entry.getValue());
+                buffer.append(entry.getValue());
                 // An ampersand goes between pairs but not after the last one; keys and values are
                 // appended without URL encoding.
                 if (i < j - 1) {

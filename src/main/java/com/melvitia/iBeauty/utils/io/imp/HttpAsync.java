@@ -50,13 +50,13 @@ public class HttpAsync implements IODriver {
         asyncHttpClient.setURLEncodingEnabled(true);
         // Only MultiMediaContainer bodies are sent. Any other container makes this method a no-op.
         if (container instanceof MultiMediaContainer) {
-            HashMap<String, Object> data = (HashMap<String, Object>) ((MultiMediaContainer) container)
+            HashMap<String, Object> data = ((MultiMediaContainer) container)
                     .getData();
             RequestParams params = new RequestParams();
             params.setContentEncoding(HTTP.UTF_8);
             Iterator<Map.Entry<String, Object>> iter = data.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+                Map.Entry<String, Object> entry = iter.next();
                 String key = entry.getKey();
                 Object val = entry.getValue();
                 // Files go as octet-stream parts and strings as plain fields. Values of any other

@@ -19,7 +19,7 @@ public class ResponseListener<T extends ResponseModel> implements Response.Liste
             mMessage.state = 0;
         }
         // The same ServiceMessage is reused and mutated on each response.
-        mMessage.content = (T) response;
+        mMessage.content = response;
         mCallBack.handleServiceMessage(mMessage);
     }
 

@@ -38,6 +38,6 @@ public class ResponseListenerE implements Response.ErrorListener {
         ResponseListenerE l = new ResponseListenerE();
         l.mMessage = msg;
         l.mCallBack = serviceCallback;
-        return (ResponseListenerE)l;
+        return l;
     }
 }
