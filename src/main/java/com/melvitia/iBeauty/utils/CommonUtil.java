@@ -65,10 +65,6 @@ public final class CommonUtil {
     }
 
     public static int dip2px(Context context, int dp) {
-        return dp2px(context, (float) dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
