@@ -185,8 +185,7 @@ public class FileUtils {
 
 	public static File getFile(String aPath) {
 		LogUtils.printLog("getFile:aPath" + aPath);
-		File file = new File(aPath);
-		return file;
+		return new File(aPath);
 	}
 
 	/**

@@ -84,8 +84,8 @@ public class NetUtils {
         String nonce = getRandomString(6);
         String[] parts = new String[3];
         parts[0] = ("" + MelvitiaApp.getInstance().getUserModel().token);
-        parts[1] = ("" + timestamp);
-        parts[2] = ("" + nonce);
+        parts[1] = timestamp;
+        parts[2] = nonce;
         // Sorting makes the signature independent of field roles; the server must sort the same
         // three strings the same way before hashing, or signatures will not match.
         Arrays.sort(parts);
@@ -131,8 +131,7 @@ public class NetUtils {
         }
 
         // If SHA-1 is unavailable digesta stays null and byte2hex throws a NullPointerException.
-        String rs=byte2hex(digesta);
-        return rs;
+        return byte2hex(digesta);
     }
     public static String byte2hex(byte[] b)
     {
