@@ -352,7 +352,7 @@ public class DialogUtil extends Dialog {
       mInflater = LayoutInflater.from(mContext);
     }
 
-    public List<MapAppInfo> getCourses() {
+    public List<MapAppInfo> getMaps() {
       return maps;
     }
 

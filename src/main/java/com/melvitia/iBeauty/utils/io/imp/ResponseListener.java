@@ -33,9 +33,9 @@ public class ResponseListener<T extends ResponseModel> implements Response.Liste
      */
     public static <E extends ResponseModel> ResponseListener<E> getSimpleListener(ServiceMessage msg, ServiceCallback serviceCallback){
         // Both fields must be set before use, since onResponse dereferences them without checks.
-        ResponseListener<E> mListener = new ResponseListener<E>();
-        mListener.mMessage = msg;
-        mListener.mCallBack = serviceCallback;
-        return mListener;
+        ResponseListener<E> listener = new ResponseListener<E>();
+        listener.mMessage = msg;
+        listener.mCallBack = serviceCallback;
+        return listener;
     }
 }
