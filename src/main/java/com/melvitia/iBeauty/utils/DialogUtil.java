@@ -352,7 +352,7 @@ public class DialogUtil extends Dialog {
       mInflater = LayoutInflater.from(mContext);
     }
 
-    public List<MapAppInfo> getCourses() {
+    public List<MapAppInfo> getMaps() {
       return maps;
     }
 
@@ -381,7 +381,7 @@ public class DialogUtil extends Dialog {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
       ViewHolder holder = null;
-      final MapAppInfo map = (MapAppInfo) maps.get(position);
+      final MapAppInfo map = maps.get(position);
 
       if (convertView == null) {
         holder = new ViewHolder();
