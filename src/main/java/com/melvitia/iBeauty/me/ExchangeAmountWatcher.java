@@ -54,13 +54,13 @@ class ExchangeAmountWatcher implements TextWatcher {
                 // received.
                 fragment.noticeText.setText("减去"
                         + DecimalMath
-                        .divide7(text.toString(),
+                        .divide(text.toString(),
                                 "10", 2)
                         + "元手续费，"
                         + "兑换到微信"
                         + DecimalMath.subtract3(
                         text.toString(),
-                        DecimalMath.divide7(
+                        DecimalMath.divide(
                                 text.toString(),
                                 "10", 2))
                         + "元");

@@ -110,7 +110,7 @@ public class RecommendFragment extends MelvitiaFragment implements ServiceCallba
 		totalPersonNum.setText(info.son_count);
 		totalPriceNum.setText(info.beancoin);
 		peopleNum.setText(info.total_count);			
-		totalMoney.setText(DecimalMath.divide7(info.total_sum, "100", 2));
+		totalMoney.setText(DecimalMath.divide(info.total_sum, "100", 2));
 		discountOne.setText(info.percent[0]+"%");
 		discountTwo.setText(info.percent[1]+"%");
 		

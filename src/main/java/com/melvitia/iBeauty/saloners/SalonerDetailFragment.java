@@ -188,7 +188,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         // barber_avg_score is read as a whole number that is ten times the shown score. Dividing
         // by 10 gives the one-decimal figure, and a quotient with no decimal point gets ".0"
         // appended, so "9" becomes "9.0" before it is cut to length. An empty score shows "0.0".
-        StringBuffer sb2 = new StringBuffer(DecimalMath.divide3(
+        StringBuffer sb2 = new StringBuffer(DecimalMath.divide(
                 CommonUtil.hasLength(saloner.barber_avg_score) ? saloner.barber_avg_score : "0", "10"));
         if (!sb2.toString().contains(".")) {
             sb2.append(".0");

@@ -23,18 +23,6 @@ public class DecimalMath {
                 .doubleValue();
     }
 
-    public static String divide3(String a, String b) {
-        return divide(a, b, DEFAULT_SCALE);
-    }
-
-    public static String divide7(String a, String b, int scale) {
-        return divide(a, b, scale);
-    }
-
-    public static String divideWithScale(String a, String b, int scale) {
-        return divide(a, b, scale);
-    }
-
     public static String multiply3(String a, String b) {
         return new BigDecimal(a).multiply(new BigDecimal(b)).stripTrailingZeros().toPlainString();
     }

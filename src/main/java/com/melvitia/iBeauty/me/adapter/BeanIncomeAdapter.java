@@ -56,7 +56,7 @@ public class BeanIncomeAdapter extends TouchController {
         TextView actualBackCoin = (TextView) view.findViewById(R.id.actual_back_coin);
         // pay_price is divided by 100 with scale 0 and shown as a whole number, for example 2500
         // shows as 25.
-        backCoinDesc.setText(income.tags.relation+"(实际支付"+ DecimalMath.divideWithScale(income.tags.pay_price,"100",0)+")");
+        backCoinDesc.setText(income.tags.relation+"(实际支付"+ DecimalMath.divide(income.tags.pay_price,"100",0)+")");
         // bean is shown unscaled with a leading plus, unlike the price above.
         actualBackCoin.setText("+"+income.bean);
         // updated_at is shown exactly as received.

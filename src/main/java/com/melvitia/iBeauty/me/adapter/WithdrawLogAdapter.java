@@ -54,7 +54,7 @@ public class WithdrawLogAdapter extends TouchController {
         // message and updated_at are shown exactly as received.
         widthdrawBeanDesc.setText(log.message);
         // pay_fee is divided by 100 with two decimals, for example 1250 shows as "+12.50".
-        widthDrawNum.setText("+"+DecimalMath.divideWithScale(log.pay_fee,"100",2));
+        widthDrawNum.setText("+"+DecimalMath.divide(log.pay_fee,"100",2));
         theTime.setText(log.updated_at);
         // The same pay_fee is shown unscaled as the coin count, for example 1250 shows as
         // "美丽币1250".

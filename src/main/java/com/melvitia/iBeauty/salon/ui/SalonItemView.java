@@ -105,7 +105,7 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 		String					pitch;
 		
 		// the score is divided by 10 and shown as integer part plus one decimal
-		sb = new StringBuffer(DecimalMath.divide3(salon.avg_score, "10"));
+		sb = new StringBuffer(DecimalMath.divide(salon.avg_score, "10"));
 		// Whole results get ".0" so the split below always yields a fractional part.
 		if(!sb.toString().contains(".")){
 			sb.append(".0");
@@ -134,7 +134,7 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 		
 		// distance divided by 1000, cut to two decimals
 		if(!salon.pitch.equals("0")){
-			String quotient = DecimalMath.divide3(salon.pitch, "1000");
+			String quotient = DecimalMath.divide(salon.pitch, "1000");
 			pitch = quotient.substring(0, quotient.indexOf(".") + 3);
 		}
 		

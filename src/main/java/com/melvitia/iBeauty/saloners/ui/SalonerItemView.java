@@ -61,7 +61,7 @@ public class SalonerItemView extends TouchController {
 		StringBuffer buffer = new StringBuffer();
 		// The score is stored ×10; "85" gives 8.5, and a whole result such as "9" becomes "9.0". An
 		// empty score shows 0.0.
-		buffer.append(DecimalMath.divide3(CommonUtil.hasLength(model.barber_avg_score) ? model.barber_avg_score : "0", "10"));
+		buffer.append(DecimalMath.divide(CommonUtil.hasLength(model.barber_avg_score) ? model.barber_avg_score : "0", "10"));
 
 		String[] scoreArray;
 		if (!buffer.toString().contains(".")) {
@@ -130,7 +130,7 @@ public class SalonerItemView extends TouchController {
 			StringBuffer sb = new StringBuffer();
 			// Counts of 10000 or more show count/10000 cut to one decimal, such as 12345 → "1.2"
 			// followed by 万.
-			String tenThousands = DecimalMath.divide3(fanNumberModel, "10000");
+			String tenThousands = DecimalMath.divide(fanNumberModel, "10000");
 			sb.append(tenThousands.substring(0, tenThousands.indexOf(".") + 2));
 			sb.append("万");
 			
@@ -160,7 +160,7 @@ public class SalonerItemView extends TouchController {
 				// pitch is in metres and is shown in km cut to two decimals, such as 1234 →
 				// "1.23". A value of "0" is shown as is.
 				if(!model.pitch.equals("0")){//等0就不处理了
-					String result2 = DecimalMath.divide3(model.pitch, "1000");
+					String result2 = DecimalMath.divide(model.pitch, "1000");
 					pitch = result2.substring(0, result2.indexOf(".")+3);
 				}
 				
