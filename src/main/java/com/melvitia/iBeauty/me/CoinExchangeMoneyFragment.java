@@ -163,7 +163,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 // The entered amount is treated as money and multiplied by 100 to get beans; e.g.
                 // balance 1000 minus input "5" gives 1000 - 500 = 500. This value becomes the
                 // cached my_bean.
-                String newBean = DecimalMath.subtract3(myBean + "", DecimalMath.multiply3(amountInput.getText().toString(), "100"));
+                String newBean = DecimalMath.subtract(myBean + "", DecimalMath.multiply(amountInput.getText().toString(), "100"));
                 MelvitiaApp.getInstance().getUserModel().my_bean = newBean;
                 coinNumber.setText(newBean);
                 amountInput.setText("");

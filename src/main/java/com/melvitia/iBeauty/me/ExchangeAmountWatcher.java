@@ -58,7 +58,7 @@ class ExchangeAmountWatcher implements TextWatcher {
                                 "10", 2)
                         + "元手续费，"
                         + "兑换到微信"
-                        + DecimalMath.subtract3(
+                        + DecimalMath.subtract(
                         text.toString(),
                         DecimalMath.divide(
                                 text.toString(),

@@ -50,20 +50,20 @@ public class MyLevelFragment extends MelvitiaFragment {
 			level_next.setText("LV3");
 			// Progress is the score as a share of the next threshold, measured from 0 and not from
 			// the band's start. For example, 5000 in LV3 gives 5000/10000, which is 50%.
-			pro = (int) (DecimalMath.divide2(level_score, 2000.0)*100);
+			pro = (int) (DecimalMath.divide(level_score, 2000.0)*100);
 		} else if (level_score < 10000) {
 			now.setText("LV3");
 			su.setText("还需要"+(10000-level_score)+"经验可升级");
 			level_now.setText("LV3");
 			level_next.setText("LV4");
 			// The bar counts from 0, so LV3 starts at 20% because 2000/10000 is 0.2.
-			pro = (int) (DecimalMath.divide2(level_score, 10000.0)*100);
+			pro = (int) (DecimalMath.divide(level_score, 10000.0)*100);
 		} else if (level_score >= 10000 && level_score < 30000) {
 			now.setText("LV4");
 			su.setText("还需要"+(30000-level_score)+"经验可升级");
 			level_now.setText("LV4");
 			level_next.setText("LV5");
-			pro = (int) (DecimalMath.divide2(level_score, 30000.0)*100);
+			pro = (int) (DecimalMath.divide(level_score, 30000.0)*100);
 		} else if (level_score >= 30000) {
 			now.setText("LV5");
 			// LV5 is the top band: there is no next level, and the bar is full.

@@ -25,7 +25,7 @@ class WithdrawClickListener implements View.OnClickListener {
             params.put("user_type", "consumer");
             // pay_bean is the typed amount × 100, computed on decimal strings. Example: "3.5"
             // gives 350 coins; a lone point reads as 0, as in ExchangeAmountWatcher.
-            params.put("pay_bean", DecimalMath.multiply3("0" + fragment.amountInput.getText().toString(), "100"));
+            params.put("pay_bean", DecimalMath.multiply("0" + fragment.amountInput.getText().toString(), "100"));
             fragment.showLoading();
             fragment.presenter.applyWithdraw(fragment, params);
         } else {

@@ -373,7 +373,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
     final void updatePrice() {
         if (selectedCoupon != null && selectedCoupon.coupon != null) {
             if (Double.parseDouble(sellPrice) >= Double.parseDouble(selectedCoupon.coupon.face_fee) ) {
-                payPrice = DecimalMath.subtract3(sellPrice,selectedCoupon.coupon.face_fee);
+                payPrice = DecimalMath.subtract(sellPrice,selectedCoupon.coupon.face_fee);
             } else
                 payPrice = "0";
         } else
@@ -383,10 +383,10 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
             // "0". If they exceed the price, beanUsed holds the leftover balance: for example 100
             // beans against 80 leaves 20, and pay is "0".
             if(Double.parseDouble(payPrice) >= Double.parseDouble(beanBalance)) {
-                payPrice = DecimalMath.subtract3(payPrice,beanBalance);
+                payPrice = DecimalMath.subtract(payPrice,beanBalance);
                 beanUsed = "0";
             } else {
-                beanUsed = DecimalMath.subtract3(beanBalance,payPrice);
+                beanUsed = DecimalMath.subtract(beanBalance,payPrice);
                 payPrice = "0";
             }
         }

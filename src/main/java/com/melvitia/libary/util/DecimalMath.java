@@ -18,16 +18,16 @@ public class DecimalMath {
         return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).toPlainString();
     }
 
-    public static double divide2(int a, double b) {
+    public static double divide(int a, double b) {
         return new BigDecimal(a).divide(new BigDecimal(Double.toString(b)), DEFAULT_SCALE, RoundingMode.HALF_UP)
                 .doubleValue();
     }
 
-    public static String multiply3(String a, String b) {
+    public static String multiply(String a, String b) {
         return new BigDecimal(a).multiply(new BigDecimal(b)).stripTrailingZeros().toPlainString();
     }
 
-    public static String subtract3(String a, String b) {
+    public static String subtract(String a, String b) {
         return new BigDecimal(a).subtract(new BigDecimal(b)).toPlainString();
     }
 }
