@@ -29,7 +29,7 @@ public class LoginActivity extends MelvitiaFragmentActivity {
                     CommandNum.VIEW_REGIEST, new RegisterFragment());
             registerPage.setTitle(RegisterFragment.TITLE_REGISTER);
             Bundle bundle = new Bundle();
-            registerPage.setContainerId(9);
+            registerPage.setAnimation(9);
             bundle.putBoolean("isForget", false);
             registerPage.setMode(Integer.valueOf(0));
             registerPage.setArguments(bundle);
@@ -37,7 +37,7 @@ public class LoginActivity extends MelvitiaFragmentActivity {
         } else {
             PageConfig loginPage = new PageConfig(CONTENT_ID,
                     CommandNum.VIEW_LOGIN, new LoginFragment());
-            loginPage.setContainerId(-1);
+            loginPage.setAnimation(-1);
             loginPage.setTitle(LoginFragment.TITLE);
             loginPage.setMode(Integer.valueOf(0));
             showFragment(loginPage);

@@ -336,7 +336,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             fragment.setModel(saloner);
             PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SHOW_SALONERS_HEADIMG, fragment);
             page.setTitle("美发师头像");
-            page.setContainerId(17);
+            page.setAnimation(17);
             activity.showFragment(page);
             break;
         // A tap on the name layout does the same as the call button.

@@ -53,8 +53,8 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         if (fragment != null
                 && !fragment.isVisible()) {
 
-            if (config.getContainerId() != -1) {
-                AnimUtil.setCustomAnimations(transaction, config.getContainerId());
+            if (config.getAnimation() != PageConfig.NO_ANIMATION) {
+                AnimUtil.setCustomAnimations(transaction, config.getAnimation());
             }
 
             if (config.getArguments() != null) {

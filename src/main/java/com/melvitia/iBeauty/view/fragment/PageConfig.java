@@ -12,27 +12,28 @@ import com.melvitia.iBeauty.view.callback.ValueCallback;
 public class PageConfig {
 
 	/**
-	 * -1 stands for no page type; the other constants are plain numbered types from 0 to 17.
+	 * The transitions AnimUtil.setCustomAnimations plays when a page opens; NO_ANIMATION opens it
+	 * without one.
 	 */
-	public static final int NO_PAGE_TYPE = -1;
-	public static final int PAGE_TYPE_0 = 0;
-	public static final int PAGE_TYPE_1 = 1;
-	public static final int PAGE_TYPE_2 = 2;
-	public static final int PAGE_TYPE_3 = 3;
-	public static final int PAGE_TYPE_4 = 4;
-	public static final int PAGE_TYPE_5 = 5;
-	public static final int PAGE_TYPE_6 = 6;
-	public static final int PAGE_TYPE_7 = 7;
-	public static final int PAGE_TYPE_8 = 8;
-	public static final int PAGE_TYPE_9 = 9;
-	public static final int PAGE_TYPE_10 = 10;
-	public static final int PAGE_TYPE_11 = 11;
-	public static final int PAGE_TYPE_12 = 12;
-	public static final int PAGE_TYPE_13 = 13;
-	public static final int PAGE_TYPE_14 = 14;
-	public static final int PAGE_TYPE_15 = 15;
-	public static final int PAGE_TYPE_16 = 16;
-	public static final int PAGE_TYPE_17 = 17;
+	public static final int NO_ANIMATION = -1;
+	public static final int ANIM_SCALE_X = 0;
+	public static final int ANIM_SCALE_Y = 1;
+	public static final int ANIM_SCALE_XY = 2;
+	public static final int ANIM_FADE = 3;
+	public static final int ANIM_CARD_FLIP_HORIZONTAL = 4;
+	public static final int ANIM_CARD_FLIP_VERTICAL = 5;
+	public static final int ANIM_SLIDE_VERTICAL = 6;
+	public static final int ANIM_SLIDE_HORIZONTAL = 7;
+	public static final int ANIM_STACK = 8;
+	public static final int ANIM_CUBE = 9;
+	public static final int ANIM_ROTATE_DOWN = 10;
+	public static final int ANIM_ROTATE_UP = 11;
+	public static final int ANIM_ACCORDION = 12;
+	public static final int ANIM_TABLE_HORIZONTAL = 13;
+	public static final int ANIM_TABLE_VERTICAL = 14;
+	public static final int ANIM_ZOOM_FROM_LEFT_CORNER = 15;
+	public static final int ANIM_ZOOM_FROM_RIGHT_CORNER = 16;
+	public static final int ANIM_SCALE_TO_LEFT = 17;
 
 	
 	/** 页面标识 */
@@ -51,8 +52,8 @@ public class PageConfig {
 	private ValueCallback host;
 	/** 隐藏 */
 	private boolean hidden = false;
-	/** FragmentContainer */
-	private int containerId = PAGE_TYPE_7;
+	/** 切换动画 */
+	private int animation = ANIM_SLIDE_HORIZONTAL;
 	/** 启动方式 */
 	private int mode = 1;
 	/** 额外页面参数 */
@@ -63,7 +64,7 @@ public class PageConfig {
 	}
 	
 	/**
-	 * Leaves the fragment null, the title empty, caching on, container 7 and mode 1.
+	 * Leaves the fragment null, the title empty, caching on, ANIM_SLIDE_HORIZONTAL and mode 1.
 	 */
 	public PageConfig(int pageId, int requestCode) {
 		this.pageId = pageId;
@@ -150,12 +151,12 @@ public class PageConfig {
 		this.hidden = hidden;
 	}
 
-	public int getContainerId() {
-		return containerId;
+	public int getAnimation() {
+		return animation;
 	}
 
-	public void setContainerId(int containerId) {
-		this.containerId = containerId;
+	public void setAnimation(int animation) {
+		this.animation = animation;
 	}
 
 	public int getMode() {
