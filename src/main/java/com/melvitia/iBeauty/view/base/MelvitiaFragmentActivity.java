@@ -76,12 +76,12 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             // Mode 0 replaces the container content; other modes add or show the fragment and hide
             // the extra one.
             if (config.getMode() == 0) {
-                transaction.replace(config.getPageId(), fragment);
+                transaction.replace(config.getContainerViewId(), fragment);
             } else {
                 if (fragment.isAdded())
                     transaction.show(fragment);
                 else
-                    transaction.add(config.getPageId(), fragment);
+                    transaction.add(config.getContainerViewId(), fragment);
                 // hide extra ally fragment
                 if (config.getExtraId() != null) {
                     Fragment extra = getFragment(config.getExtraId());

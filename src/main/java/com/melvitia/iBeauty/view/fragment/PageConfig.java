@@ -36,8 +36,8 @@ public class PageConfig {
 	public static final int ANIM_SCALE_TO_LEFT = 17;
 
 	
-	/** 页面标识 */
-	private int pageId;
+	/** 页面所在容器视图的ID */
+	private int containerViewId;
 	/** 页面传递数据 */
 	private Bundle arguments;
 	/** 请求类型识别 */
@@ -66,8 +66,8 @@ public class PageConfig {
 	/**
 	 * Leaves the fragment null, the title empty, caching on, ANIM_SLIDE_HORIZONTAL and mode 1.
 	 */
-	public PageConfig(int pageId, int requestCode) {
-		this.pageId = pageId;
+	public PageConfig(int containerViewId, int requestCode) {
+		this.containerViewId = containerViewId;
 		this.requestCode = requestCode;
 	}
 	
@@ -75,14 +75,14 @@ public class PageConfig {
 	 * Use this form when the page instance already exists; ImageSelectFragment opens its preview
 	 * this way.
 	 */
-	public PageConfig(int pageId, int requestCode, MelvitiaFragment fragment) {
-		this.pageId = pageId;
+	public PageConfig(int containerViewId, int requestCode, MelvitiaFragment fragment) {
+		this.containerViewId = containerViewId;
 		this.requestCode = requestCode;
 		this.fragment = fragment;
 	}
 	
-	public PageConfig(int pageId, int requestCode, Integer extraId) {
-		this.pageId = pageId;
+	public PageConfig(int containerViewId, int requestCode, Integer extraId) {
+		this.containerViewId = containerViewId;
 		this.requestCode = requestCode;
 		this.extraId = extraId;
 	}
@@ -95,12 +95,12 @@ public class PageConfig {
 		this.title = title;
 	}
 
-	public int getPageId() {
-		return pageId;
+	public int getContainerViewId() {
+		return containerViewId;
 	}
 
-	public void setPageId(int pageId) {
-		this.pageId = pageId;
+	public void setContainerViewId(int containerViewId) {
+		this.containerViewId = containerViewId;
 	}
 
 	public int getRequestCode() {
