@@ -69,8 +69,8 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             if (config.getHost() != null)
                 fragment.setValueCallback(config.getHost());
 
-            if (config.isHidden()) {
-                fragment.setNeedsRefresh(config.isHidden());
+            if (config.isNeedsRefresh()) {
+                fragment.setNeedsRefresh(config.isNeedsRefresh());
             }
 
             // Mode 0 replaces the container content; other modes add or show the fragment and hide

@@ -50,8 +50,8 @@ public class PageConfig {
 	private MelvitiaFragment fragment;
 	/** 回调接口 */
 	private ValueCallback host;
-	/** 隐藏 */
-	private boolean hidden = false;
+	/** 返回到该页面时是否刷新 */
+	private boolean needsRefresh = false;
 	/** 切换动画 */
 	private int animation = ANIM_SLIDE_HORIZONTAL;
 	/** 启动方式 */
@@ -143,12 +143,12 @@ public class PageConfig {
 		this.host = host;
 	}
 
-	public boolean isHidden() {
-		return hidden;
+	public boolean isNeedsRefresh() {
+		return needsRefresh;
 	}
 
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
+	public void setNeedsRefresh(boolean needsRefresh) {
+		this.needsRefresh = needsRefresh;
 	}
 
 	public int getAnimation() {
