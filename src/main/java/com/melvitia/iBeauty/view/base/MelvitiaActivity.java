@@ -58,17 +58,17 @@ public class MelvitiaActivity extends Activity implements TouchManager {
      * Expects the layout to contain the shared title-bar views; rightMenuItem must be non-null
      * when hasRightButton is true.
      */
-    protected void setTitleBar(String title, boolean hasLeftMenuButton, boolean hasRightButton, TouchItem rightMenuItem, String str) {
+    protected void setTitleBar(String title, boolean hasLeftMenuButton, boolean hasRightButton, TouchItem rightMenuItem, String rightText) {
         titleText = (TextView) findViewById(R.id.tv_top_title);
         titleText.setText(title);
         titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
         titleRightImage = (ImageView) findViewById(R.id.title_right_menu_image);
         titleRightText = (TextView) findViewById(R.id.title_right_menu_text);
         leftMenu = (RelativeLayout) findViewById(R.id.title_left_menu);
-        setTitleButtons(hasLeftMenuButton, hasRightButton, rightMenuItem, str);
+        setTitleButtons(hasLeftMenuButton, hasRightButton, rightMenuItem, rightText);
     }
 
-    protected void setTitleButtons(boolean hasLeftMenuButton, boolean hasRightButton, TouchItem rightMenuItem, String str) {
+    protected void setTitleButtons(boolean hasLeftMenuButton, boolean hasRightButton, TouchItem rightMenuItem, String rightText) {
         titleLeftImage.setVisibility(hasLeftMenuButton ? View.VISIBLE : View.GONE);
         titleRightImage.setVisibility(hasRightButton ? View.VISIBLE : View.GONE);
         if (hasLeftMenuButton) {
@@ -82,14 +82,14 @@ public class MelvitiaActivity extends Activity implements TouchManager {
         if (hasRightButton) {
             // With no text the right button is shown as an image using the item's released
             // background; with text it is shown as a text view.
-            if (!CommonUtil.hasLength(str)) {
+            if (!CommonUtil.hasLength(rightText)) {
                 titleRightImage.setVisibility(View.VISIBLE);
                 titleRightImage.setBackgroundResource(rightMenuItem.releasedBackground);
                 rightMenuItem.view = titleRightImage;
             } else {
                 titleRightImage.setVisibility(View.GONE);
                 titleRightText.setVisibility(View.VISIBLE);
-                titleRightText.setText(str);
+                titleRightText.setText(rightText);
                 rightMenuItem.view = titleRightText;
             }
             registerItem(rightMenuItem);

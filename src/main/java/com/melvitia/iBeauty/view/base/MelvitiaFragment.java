@@ -132,17 +132,17 @@ public class MelvitiaFragment extends Fragment implements TouchManager {
         setTitleBar(view,title, hasLeftMenu, false, null, null);
     }
 
-    protected void setTitleBar(View view,String title, boolean hasLeftMenu, boolean hasRightMenu, TouchItem rightMenuItem, String str) {
+    protected void setTitleBar(View view,String title, boolean hasLeftMenu, boolean hasRightMenu, TouchItem rightMenuItem, String rightText) {
         titleText = (TextView) view.findViewById(R.id.tv_top_title);
         titleText.setText(title);
         titleLeftImage = (ImageView) view.findViewById(R.id.title_left_image);
         titleRightImage = (ImageView) view.findViewById(R.id.title_right_menu_image);
         titleRightText = (TextView) view.findViewById(R.id.title_right_menu_text);
         leftMenu = (RelativeLayout) view.findViewById(R.id.title_left_menu);
-        setTitleButtons(hasLeftMenu, hasRightMenu, rightMenuItem, str);
+        setTitleButtons(hasLeftMenu, hasRightMenu, rightMenuItem, rightText);
     }
 
-    protected void setTitleButtons(boolean hasLeftMenu, boolean hasRightMenu, TouchItem rightMenuItem, String str) {
+    protected void setTitleButtons(boolean hasLeftMenu, boolean hasRightMenu, TouchItem rightMenuItem, String rightText) {
         titleLeftImage.setVisibility(hasLeftMenu ? View.VISIBLE : View.GONE);
         titleRightImage.setVisibility(hasRightMenu ? View.VISIBLE : View.GONE);
 
@@ -158,13 +158,13 @@ public class MelvitiaFragment extends Fragment implements TouchManager {
         if (hasRightMenu) {
             // Empty text shows the right button as an image, otherwise as text; rightMenuItem must
             // be non-null when hasRightMenu is true.
-            if (!CommonUtil.hasLength(str)) {
+            if (!CommonUtil.hasLength(rightText)) {
                 titleRightImage.setVisibility(View.VISIBLE);
                 titleRightImage.setBackgroundResource(rightMenuItem.releasedBackground);
                 rightMenuItem.view = titleRightImage;
             } else {
                 titleRightText.setVisibility(View.VISIBLE);
-                titleRightText.setText(str);
+                titleRightText.setText(rightText);
                 rightMenuItem.view = titleRightText;
             }
             registerItem(rightMenuItem);

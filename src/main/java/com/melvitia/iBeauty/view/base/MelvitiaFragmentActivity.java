@@ -139,8 +139,8 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         getCurrentFragment().onResume();
     }
 
-    public MelvitiaFragment getFragment(int cls) {
-        return fragments.get("" + cls);
+    public MelvitiaFragment getFragment(int id) {
+        return fragments.get("" + id);
     }
 
     public View getRoot() {
