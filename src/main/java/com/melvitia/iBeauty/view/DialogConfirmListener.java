@@ -13,7 +13,7 @@ class DialogConfirmListener implements DialogUtil.CallBackConfirmDialog {
     public void confirm() {
         // Reports a confirmed dialog as result type -100 with value true, and notifyResult then
         // navigates back.
-        fragment.notifyResult(-100, Boolean.valueOf(true));
+        fragment.notifyResult(-100, true);
     }
 
     @Override

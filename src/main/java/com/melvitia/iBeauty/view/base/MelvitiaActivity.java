@@ -72,8 +72,7 @@ public class MelvitiaActivity extends Activity implements TouchManager {
         titleLeftImage.setVisibility(hasLeftMenuButton ? View.VISIBLE : View.GONE);
         titleRightImage.setVisibility(hasRightButton ? View.VISIBLE : View.GONE);
         if (hasLeftMenuButton) {
-            TouchItem leftBackItem = null;
-            leftBackItem = new TouchItem();
+            TouchItem leftBackItem = new TouchItem();
             leftBackItem.view = leftMenu;
             leftBackItem.actionId = FINISH_CODE;
             registerItem(leftBackItem);

@@ -147,8 +147,7 @@ public class MelvitiaFragment extends Fragment implements TouchManager {
         titleRightImage.setVisibility(hasRightMenu ? View.VISIBLE : View.GONE);
 
         if (hasLeftMenu) {
-            TouchItem leftBackItem = null;
-            leftBackItem = new TouchItem();
+            TouchItem leftBackItem = new TouchItem();
             leftBackItem.view = leftMenu;
             // The left button maps to ACTION_BACK, which pops the hosting activity's back stack.
             leftBackItem.actionId = ACTION_BACK;

@@ -16,7 +16,7 @@ public class ItemAdapter extends BaseAdapter {
      * setItems replaces this list by reference, so later add and remove calls change the caller's
      * list.
      */
-    protected List<ItemView> items = new ArrayList();
+    protected List<ItemView> items = new ArrayList<ItemView>();
     private ViewTypeProvider viewTypeProvider;
 
     @Override
@@ -47,10 +47,10 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     public void addItems(List<ItemView> items) {
-        Iterator iterator = items.iterator();
+        Iterator<ItemView> iterator = items.iterator();
 
         while(iterator.hasNext()) {
-            ItemView item = (ItemView)iterator.next();
+            ItemView item = iterator.next();
             this.items.add(item);
         }
 
@@ -88,7 +88,7 @@ public class ItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ItemView item = (ItemView)this.items.get(position);
+        ItemView item = this.items.get(position);
         // The tag of each created view holds the ItemView that made it, and recycling is keyed on
         // that object's class.
         if(convertView == null) {
