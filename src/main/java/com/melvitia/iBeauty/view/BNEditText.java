@@ -47,13 +47,13 @@ public class BNEditText extends EditText{
 				err.append(getName()).append("长度必须不小于").append(getMinLength());
 			} else if(text.length() > getMaxLength()){
 				err.append(getName()).append("长度不能大于").append(getMaxLength());
-			} else if (2 == getType()) {
+			} else if (TYPE_VALIDATED == getType()) {
 				if (!ValidateUtil.isValidFormat(text)) {
 					err.append("请输入正确的").append(getName());
 				} else {
 					result = true;
 				}
-			} else if(3 == getType() && (text.length() < 6 || !ValidateUtil.isAlphanumeric(text))) {
+			} else if(TYPE_ALPHANUMERIC == getType() && (text.length() < 6 || !ValidateUtil.isAlphanumeric(text))) {
 				err.append(getName()).append("必须是大于6位的字母或数字");
 			} else {
 				result = true;

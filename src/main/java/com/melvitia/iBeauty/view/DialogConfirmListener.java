@@ -11,9 +11,9 @@ class DialogConfirmListener implements DialogUtil.CallBackConfirmDialog {
 
     @Override
     public void confirm() {
-        // Reports a confirmed dialog as result type -100 with value true, and notifyResult then
-        // navigates back.
-        fragment.notifyResult(-100, true);
+        // Reports a confirmed dialog as result type ACTION_DELETE with value true, and notifyResult
+        // then navigates back.
+        fragment.notifyResult(ImageGalleryFragment.ACTION_DELETE, true);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.melvitia.iBeauty.view;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class TagEditorActionListener implements TextView.OnEditorActionListener {
@@ -14,12 +15,12 @@ class TagEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only action id 0 passes, and only for an Enter key-down event; a null event is left to
-        // the default handling.
-        if (actionId != 0) {
+        // Only IME_NULL passes, and only for an Enter key-down event; a null event is left to the
+        // default handling.
+        if (actionId != EditorInfo.IME_NULL) {
             return false;
         }
-        if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER || event.getAction() != 0) {
+        if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // The tag is committed and the listener told before resetting the editor, so the added

@@ -16,7 +16,7 @@ class TagKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Backspace on an empty input acts on the last normal tag instead of on text.
-        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == 0 && TextUtils.isEmpty(this.tagView.getText().toString())) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && TextUtils.isEmpty(this.tagView.getText().toString())) {
             TagGroupView.TagView previousTag = this.tagView.tagGroup.getLastNormalTagView();
             TagGroupView.TagView checkedTag;
             if (previousTag == null) {

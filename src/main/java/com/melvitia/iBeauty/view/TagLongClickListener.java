@@ -15,9 +15,9 @@ class TagLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Consumes the long click for every state except 2, so only a tag in state 2 lets the
-        // default long-click handling run.
-        if (this.state != 2) {
+        // Consumes the long click for every state except STATE_INPUT, so only the input tag lets
+        // the default long-click handling run.
+        if (this.state != TagGroupView.STATE_INPUT) {
             return true;
         }
         return false;

@@ -220,8 +220,8 @@ public class ImageSelectFragment extends MelvitiaFragment implements ServiceCall
 	@Override
 	public void handleAction(int actionId) {
 		switch (actionId) {
-		// Action -1 goes back to the previous page.
-		case -1:
+		// ACTION_BACK goes back to the previous page.
+		case ACTION_BACK:
 			navigateBack();
 			break;
 		}
