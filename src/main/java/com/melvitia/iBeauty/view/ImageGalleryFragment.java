@@ -97,9 +97,9 @@ public class ImageGalleryFragment extends MelvitiaFragment {
 				slider.setDuration(86400000);
 			}
 		} else if (imageFiles != null) {
-			for (File bitmap : imageFiles) {
+			for (File file : imageFiles) {
 				TextSliderView textSliderView = new TextSliderView(activity);
-				textSliderView.image(bitmap);
+				textSliderView.image(file);
 				textSliderView.setOnSliderClickListener(new FileSliderClickListener(this));
 
 				sliderAdapter.addSlider(textSliderView);
