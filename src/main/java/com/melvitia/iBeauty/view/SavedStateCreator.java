@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds TagGroupView.SavedState from a parcel during view state restore.
  */
-final class SavedStateCreator implements Parcelable.Creator {
+final class SavedStateCreator implements Parcelable.Creator<TagGroupView.SavedState> {
     SavedStateCreator() {
     }
 
