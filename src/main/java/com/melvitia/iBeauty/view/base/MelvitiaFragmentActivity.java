@@ -53,8 +53,8 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         if (fragment != null
                 && !fragment.isVisible()) {
 
-            if (config.getContainerId() != -1) {
-                AnimUtil.setCustomAnimations(transaction, config.getContainerId());
+            if (config.getAnimation() != PageConfig.NO_ANIMATION) {
+                AnimUtil.setCustomAnimations(transaction, config.getAnimation());
             }
 
             if (config.getArguments() != null) {
@@ -69,19 +69,19 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             if (config.getHost() != null)
                 fragment.setValueCallback(config.getHost());
 
-            if (config.isHidden()) {
-                fragment.setNeedsRefresh(config.isHidden());
+            if (config.isNeedsRefresh()) {
+                fragment.setNeedsRefresh(config.isNeedsRefresh());
             }
 
             // Mode 0 replaces the container content; other modes add or show the fragment and hide
             // the extra one.
             if (config.getMode() == 0) {
-                transaction.replace(config.getPageId(), fragment);
+                transaction.replace(config.getContainerViewId(), fragment);
             } else {
                 if (fragment.isAdded())
                     transaction.show(fragment);
                 else
-                    transaction.add(config.getPageId(), fragment);
+                    transaction.add(config.getContainerViewId(), fragment);
                 // hide extra ally fragment
                 if (config.getExtraId() != null) {
                     Fragment extra = getFragment(config.getExtraId());
@@ -139,8 +139,8 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         getCurrentFragment().onResume();
     }
 
-    public MelvitiaFragment getFragment(int cls) {
-        return fragments.get("" + cls);
+    public MelvitiaFragment getFragment(int id) {
+        return fragments.get("" + id);
     }
 
     public View getRoot() {
