@@ -146,13 +146,13 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
         if (message == null || message.content == null) {
             showToast("系统错误,请联系管理员");
             // A failed list request moves the page back as a failed reply code does below.
-            if (message != null && (message.what == 10 || message.what == 16) && page > 1) {
+            if (message != null && (message.what == ConsumerApi.MSG_SUPPLIER_LIST || message.what == ConsumerApi.MSG_BARBER_LIST) && page > 1) {
                 page--;
             }
         } else {
             // what 10 is the supplier list, 16 the barber list, and 9 the unfollow reply; any
             // other value is ignored.
-            if (message.what == 10) {
+            if (message.what == ConsumerApi.MSG_SUPPLIER_LIST) {
                 ApiSalonListModel apiSalonListModel = (ApiSalonListModel) message.content;
                 handleTokenStatus(apiSalonListModel.code);
                 if (apiSalonListModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
@@ -187,7 +187,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                         page--;
                     }
                 }
-            } else if (message.what == 16) {
+            } else if (message.what == ConsumerApi.MSG_BARBER_LIST) {
                 ApiSalonerListModel apiSalonListModel = (ApiSalonerListModel) message.content;
                 handleTokenStatus(apiSalonListModel.code);
                 if (apiSalonListModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
@@ -219,7 +219,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                         showToast("没有更多关注了");
                     }
                 }
-            } else if (message.what == 9) {
+            } else if (message.what == ConsumerApi.MSG_UNFOLLOW) {
                 ApiResponseModel apiResponseModel = (ApiResponseModel) message.content;
                 handleTokenStatus(apiResponseModel.code);
                 if (apiResponseModel.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {

@@ -126,7 +126,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
             showToast("系统错误,请稍后再试...");
             return;
         }
-        if (message.what == 26) {
+        if (message.what == ConsumerApi.MSG_BEAN_ACCOUNT) {
             ApiBandUserInfo apiBandUserInfo = ((ApiBandUserInfo) message.content);
             if (apiBandUserInfo.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // An account counts as bound exactly when a non-empty unionid comes back.
@@ -140,7 +140,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 showToast(apiBandUserInfo.msg);
             }
 
-        } else if (message.what == 27) {
+        } else if (message.what == ConsumerApi.MSG_BIND_ACCOUNT) {
 
             ApiBandUserInfo apiBandUserInfo = ((ApiBandUserInfo) message.content);
             if (apiBandUserInfo.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
@@ -157,7 +157,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
             } else {
                 showToast(apiBandUserInfo.msg);
             }
-        } else if (message.what == 25) {
+        } else if (message.what == ConsumerApi.MSG_BEAN_WITHDRAW) {
             ApiApplyWidthDraw ad = (ApiApplyWidthDraw) message.content;
             if (ad.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // The entered amount is treated as money and multiplied by 100 to get beans; e.g.

@@ -142,7 +142,7 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 		if (msg != null && msg.content != null) {
 			switch (msg.what) {
 			// bean income response
-			case 24:
+			case ConsumerApi.MSG_BEAN_INCOME:
 				ApiBeanIncomModel beanIncomModel = (ApiBeanIncomModel) msg.content;
 				if (beanIncomModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					// Page 1 replaces the list and page 2 or later appends, so the page value at

@@ -220,7 +220,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		if (msg != null && msg.content != null) {
 			switch (msg.what) {
 			// consumer info response
-			case 19:
+			case ConsumerApi.MSG_CONSUMER_INFO:
 				ApiUserModel apiUserModel = (ApiUserModel) msg.content;
 				if (apiUserModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					// new_notify is compared only with "0" and "1"; any other value leaves the dot

@@ -427,7 +427,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         if (sm == null || sm.content == null) {
             return;
         }
-        if (sm.what == 5) {
+        if (sm.what == ConsumerApi.MSG_EDIT_PROFILE) {
             ApiUserModel apiUserModel = (ApiUserModel) sm.content;
             handleTokenStatus(apiUserModel.code);
             // On success the local copies take the codes that were sent, as the server stores them.
@@ -442,7 +442,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     }
                 }
             }
-        } else if (sm.what == 7) {
+        } else if (sm.what == ConsumerApi.MSG_UPLOAD_TOKEN) {
             ApiQiniuTokenModel apiQiniuToken = (ApiQiniuTokenModel) sm.content;
             if (apiQiniuToken.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 String uploadToken = apiQiniuToken.data.uploadToken;
@@ -464,7 +464,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                             LoginActivity.class));
                 }
             }
-        } else if (sm.what == 26) {
+        } else if (sm.what == ConsumerApi.MSG_BEAN_ACCOUNT) {
             ApiBandUserInfo bandUser = (ApiBandUserInfo) sm.content;
             if (bandUser.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // A non-empty unionid means a WeChat account is bound.
@@ -477,7 +477,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
             } else {
                 showToast(bandUser.msg);
             }
-        } else if (sm.what == 27) {
+        } else if (sm.what == ConsumerApi.MSG_BIND_ACCOUNT) {
             ApiBandUserInfo bandUser = (ApiBandUserInfo) sm.content;
             if (bandUser.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // This is a reply to a bind or unbind, so the outcome is the opposite of the

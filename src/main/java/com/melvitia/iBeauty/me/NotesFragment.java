@@ -107,7 +107,7 @@ public class NotesFragment extends MelvitiaFragment implements ServiceCallback, 
 		listView.onRefreshComplete();
 		dismissProgress();
 		if (msg != null && msg.content != null) {
-			if(msg.what == 12){
+			if(msg.what == ConsumerApi.MSG_NOTIFY_LIST){
 				ApiNotifyListModel result = (ApiNotifyListModel) msg.content;
 				if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					if(page==1){
@@ -135,7 +135,7 @@ public class NotesFragment extends MelvitiaFragment implements ServiceCallback, 
 						page--;
 					}
 				}
-			}else if(msg.what == 11){
+			}else if(msg.what == ConsumerApi.MSG_DELETE_NOTIFY){
 				ApiNotifyListModel result = (ApiNotifyListModel) msg.content;
 				if (result.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
 					reloadFirstPage();
@@ -143,7 +143,7 @@ public class NotesFragment extends MelvitiaFragment implements ServiceCallback, 
 					showToast("删除失败,请稍后重试");
 				}
 			}
-		} else if (msg != null && msg.what == 12 && page > 1) {
+		} else if (msg != null && msg.what == ConsumerApi.MSG_NOTIFY_LIST && page > 1) {
 			// a failed pull-up asks for the same page again next time
 			page--;
 		}

@@ -54,7 +54,7 @@ public class PromotionCodeFragment extends MelvitiaFragment implements ServiceCa
 		dismissProgress();
 		submitButton.setClickable(true);
 		if (msg != null && msg.content != null) {
-			if(msg.what== 21){
+			if(msg.what== ConsumerApi.MSG_COUPON_INVITE){
 				ApiCouponListModel result = (ApiCouponListModel) msg.content;
 				handleTokenStatus(result.code);
 				if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {

@@ -153,7 +153,7 @@ public class RecommendFragment extends MelvitiaFragment implements ServiceCallba
 	public void handleServiceMessage(ServiceMessage msg) {
 		dismissProgress();
 		if (msg != null && msg.content != null) {
-			if(msg.what== 23){
+			if(msg.what== ConsumerApi.MSG_DISTRIBUTION){
 				ApiShaeInfoModel result = (ApiShaeInfoModel) msg.content;
 				if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					if(result.data!=null&&result.data.info!=null){						

@@ -189,7 +189,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 
 		} else if (action == CommandNum.CMD_ME_LOGINOUT) {
 			logoutView.setClickable(false);
-			requester.submitAccount(this,null,3);
+			requester.submitAccount(this,null,ConsumerApi.MSG_LOGOUT);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 	public void handleServiceMessage(ServiceMessage msg) {
 		dismissProgress();
 		if (msg != null && msg.content != null) {
-			if(msg.what == 3){
+			if(msg.what == ConsumerApi.MSG_LOGOUT){
 				ApiUserModel result = (ApiUserModel) msg.content;
 
 				if(result.code.equals(ConstData.STATUS_SUCCESS_DELETE)||result.code.equals(ConstData.STATUS_FAIL_NONE)){//退出成功
@@ -207,7 +207,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 				}else{
 					logoutView.setClickable(true);
 				}		          	
-			}else if(msg.what == 18){
+			}else if(msg.what == ConsumerApi.MSG_APP_UPGRADE){
 				ApiVersionModel result = (ApiVersionModel) msg.content;
 				if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					versionInfo = result.data;
