@@ -55,10 +55,10 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 
 	public static final String TITLE = "设置";
 
-	private static final int MSG_DOWNLOAD_DONE = 15;
-	private static final int MSG_DOWNLOAD_PROGRESS = 17;
-	private static final int MSG_DOWNLOAD_START = 18;
-	private static final int MSG_DOWNLOAD_FAILED = 19;
+	static final int MSG_DOWNLOAD_DONE = 15;
+	static final int MSG_DOWNLOAD_PROGRESS = 17;
+	static final int MSG_DOWNLOAD_START = 18;
+	static final int MSG_DOWNLOAD_FAILED = 19;
 	private ConsumerApi requester;
 	UpgradeDialogManager upgradeDialog;
 	private RelativeLayout logoutView;

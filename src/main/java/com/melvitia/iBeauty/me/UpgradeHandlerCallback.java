@@ -23,8 +23,8 @@ class UpgradeHandlerCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // 下载开始，arg1 为总大小
-            case 18:
-                // The total size is saved as the divisor for the percent in case 17, so case 18
+            case SettingFragment.MSG_DOWNLOAD_START:
+                // The total size is saved as the divisor for the progress percent, so this message
                 // must arrive before any progress message.
                 fragment.upgradeState = msg.arg1;
                 fragment.upgradeDialog.setMax(msg.arg1);
@@ -35,7 +35,7 @@ class UpgradeHandlerCallback implements Handler.Callback {
                         / 1024.0f / 1024.0f) + "MB");
                 break;
             // 下载进度，arg1 为已下载大小
-            case 17:
+            case SettingFragment.MSG_DOWNLOAD_PROGRESS:
                 fragment.upgradeDialog.setProgress(msg.arg1);
                 fragment.upgradeDialog
                         .setSpeed("当前速度："
@@ -55,7 +55,7 @@ class UpgradeHandlerCallback implements Handler.Callback {
                                 / (float) fragment.upgradeState * 100));
                 break;
             // 下载完成，安装apk
-            case 15:
+            case SettingFragment.MSG_DOWNLOAD_DONE:
                 fragment.upgradeDialog
                         .showStatus("下载完成");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -71,7 +71,7 @@ class UpgradeHandlerCallback implements Handler.Callback {
                 UpgradeDialogManager.dialog.cancel();
                 break;
             // 下载出错
-            case 19:
+            case SettingFragment.MSG_DOWNLOAD_FAILED:
                 // Only closes the dialog if it is still showing.
                 if (fragment.upgradeDialog != null
                         && UpgradeDialogManager.dialog
