@@ -71,7 +71,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
 
 
         noDataLayout = (RelativeLayout) view.findViewById(R.id.no_data);
-        dataPresenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
+        dataPresenter = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         adapter = new ItemAdapter();
 
         listView = (PullToRefreshListView) view.findViewById(R.id.salons_list);

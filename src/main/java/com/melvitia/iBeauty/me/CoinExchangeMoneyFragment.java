@@ -63,7 +63,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         popBg = (TextView) view.findViewById(R.id.pop_window_bg);
         // An empty or missing my_bean counts as 0 coins.
         myBean = CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean) ? Integer.parseInt(MelvitiaApp.getInstance().getUserModel().my_bean) : 0;
-        presenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
+        presenter = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         shareApi = UMShareAPI.get(activity);
         coinNumber = (TextView) view.findViewById(R.id.coin_number);
         coinNumber.setText(myBean + "个");

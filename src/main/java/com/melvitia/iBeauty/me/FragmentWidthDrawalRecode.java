@@ -56,8 +56,7 @@ public class FragmentWidthDrawalRecode extends MelvitiaFragment implements
 		setTitle(rootView, title, true);
 
 		params = new HashMap<String, String>();
-		// service 1 is the consumer API
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.back_coin_recode_list);
 		noDataLayout = (RelativeLayout) rootView.findViewById(R.id.no_data);

@@ -256,9 +256,8 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 	 */
 	private void updateLoginState() {
 		if (MelvitiaApp.getInstance().isLoggedIn()) {
-			// service 1 is the consumer API
 			ConsumerApi consumerApi = (ConsumerApi) ServiceManager
-					.getInstance().getService(1);
+					.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 			consumerApi.requestConsumerInfo(this);
 
 			// The head image opens personal info only while logged in; the logged-out branch

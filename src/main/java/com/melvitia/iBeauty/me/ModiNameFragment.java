@@ -51,8 +51,7 @@ public class ModiNameFragment extends MelvitiaFragment implements ServiceCallbac
 	}
 
 	private void initViews(View v) {
-		// service 1 is the user service
-		userApi = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		userApi = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		TouchItem txtItem = new TouchItem();
 		txtItem.actionId = CommandNum.CMD_ME_INFO_MODI_NAME;
 		setTitleBar(v, NAME_TITLE, true, true, txtItem, "确定");

@@ -100,7 +100,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         // capture activity starts. onActivityResult opens them again if they are still null.
         prefs = new SharedPref(activity, "app_base_ibeauty");
         presenter = (ConsumerApi) ServiceManager.getInstance().getService(
-                1);
+                ServiceManager.SERVICE_CONSUMER);
         shareApi = UMShareAPI.get(activity);
         setTitle(view, TITLE, true);
         // Loading is shown twice before one request. handleServiceMessage dismisses it once per

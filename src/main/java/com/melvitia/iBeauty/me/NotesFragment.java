@@ -56,7 +56,7 @@ public class NotesFragment extends MelvitiaFragment implements ServiceCallback, 
 	}
 
 	private void initViews(View view) {
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 
 		setTitle(view, TITLE, true);
 		emptyView=(RelativeLayout)view.findViewById(R.id.no_data);

@@ -35,7 +35,7 @@ public class PromotionCodeFragment extends MelvitiaFragment implements ServiceCa
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		rootView = inflater.inflate(R.layout.fragment_input_code, container, false);
 		initViews(rootView);
 		return rootView;

@@ -71,7 +71,7 @@ public class RecommendFragment extends MelvitiaFragment implements ServiceCallba
 	}
 
 	private void initViews(View view) {
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		setTitle(view, TITLE, true);
 		showLoading();
 		requester.requestShareInfo(this);

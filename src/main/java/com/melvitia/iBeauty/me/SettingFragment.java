@@ -83,7 +83,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 	}
 
 	private void initViews(View view) {
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 
 		setTitle(view, TITLE, true);
 		//关于我们
