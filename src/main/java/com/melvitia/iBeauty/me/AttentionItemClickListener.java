@@ -8,6 +8,8 @@ import com.melvitia.iBeauty.MainActivity;
 import com.melvitia.iBeauty.me.adapter.SalonAdapter;
 import com.melvitia.iBeauty.model.SalonModel;
 import com.melvitia.iBeauty.model.SalonerModel;
+import com.melvitia.iBeauty.salon.SalonDetailFragment;
+import com.melvitia.iBeauty.saloners.SalonerDetailFragment;
 import com.melvitia.iBeauty.saloners.ui.SalonerItemView;
 import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.view.fragment.PageConfig;
@@ -31,7 +33,7 @@ class AttentionItemClickListener implements AdapterView.OnItemClickListener {
             SalonAdapter adapter = (SalonAdapter) fragment.adapter.getItem(position - 1);
             SalonModel salonModel = adapter.getSalon();
             PageConfig config = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL);
-            config.setTitle("门店详情");
+            config.setTitle(SalonDetailFragment.TITLE);
             Bundle bundle = new Bundle();
             // Both detail pages receive their model as a Serializable under the key "model".
             bundle.putSerializable("model", salonModel);
@@ -41,7 +43,7 @@ class AttentionItemClickListener implements AdapterView.OnItemClickListener {
             SalonerItemView item = (SalonerItemView) fragment.adapter.getItem(position - 1);
             SalonerModel model = item.getModel();
             PageConfig config = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL);
-            config.setTitle("美发师详情");
+            config.setTitle(SalonerDetailFragment.TITLE);
             Bundle bundle = new Bundle();
             bundle.putSerializable("model", model);
             config.setArguments(bundle);

@@ -17,6 +17,7 @@ import com.melvitia.iBeauty.MainActivity;
 import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.login.LoginActivity;
 import com.melvitia.iBeauty.model.api.ApiUserModel;
+import com.melvitia.iBeauty.salon.CouponListFragment;
 import com.melvitia.iBeauty.service.ConsumerApi;
 import com.melvitia.iBeauty.service.ServiceCallback;
 import com.melvitia.iBeauty.service.ServiceManager;
@@ -127,7 +128,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		if (action == CommandNum.CMD_ME_ATTR) {
 			PageConfig attentionPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_ATTENTION,new AttentionFragment());
-			attentionPage.setTitle("关注");
+			attentionPage.setTitle(AttentionFragment.TITLE);
 			activity.showFragment(attentionPage);
 		} else if (action == CommandNum.CMD_ME_CALL) {
 			// The dialer opens only when a service phone number is set.
@@ -143,12 +144,12 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		} else if (action == CommandNum.CMD_ME_BEAN) {
 			PageConfig beanPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_COINS);
-			beanPage.setTitle("美丽币");
+			beanPage.setTitle(MyCoinsFragment.COIN_TITLE);
 			activity.showFragment(beanPage);
 		} else if (action == CommandNum.CMD_ME_COUPON) {
 			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_SALON_ORDER_COUPON);
-			couponPage.setTitle("优惠券");
+			couponPage.setTitle(CouponListFragment.TITLE);
 			Bundle bundle = new Bundle();
 			bundle.putString("pSell", "0");
 			couponPage.setArguments(bundle);
@@ -156,12 +157,12 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		} else if (action == CommandNum.CMD_ME_WALLET) {
 			PageConfig walletPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_WALLET,new MeWalletFragment());
-			walletPage.setTitle("我的钱包");
+			walletPage.setTitle(MeWalletFragment.title);
 			activity.showFragment(walletPage);
 		}  else if (action == CommandNum.CMD_ME_RECOMMEND) {
 			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_RECOMMEND,new RecommendFragment());
-			couponPage.setTitle("推荐有奖");
+			couponPage.setTitle(RecommendFragment.TITLE);
 			activity.showFragment(couponPage);
 		}
 	}
@@ -173,7 +174,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 			PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_SETTING);
 			
-			pageConfig.setTitle("设置");
+			pageConfig.setTitle(SettingFragment.TITLE);
 			pageConfig.setHost(this);
 			activity.showFragment(pageConfig);
 			break;
@@ -184,7 +185,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 				newNoteTip.setVisibility(View.GONE);
 				PageConfig pageN = new PageConfig(MainActivity.tabRootId,
 						CommandNum.VIEW_ME_NOTES, new NotesFragment());
-				pageN.setTitle("我的消息");
+				pageN.setTitle(NotesFragment.TITLE);
 				activity.showFragment(pageN);
 			} else {
 				showToast("请先登录");
@@ -209,7 +210,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		case R.id.me_head_img:
 			PageConfig pageInfo = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_INFO);
-			pageInfo.setTitle("个人信息");
+			pageInfo.setTitle(MyInfoFragment.TITLE);
 			activity.showFragment(pageInfo);
 			break;
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.melvitia.iBeauty.MelvitiaApp;
 import com.melvitia.iBeauty.MainActivity;
 import com.melvitia.iBeauty.R;
+import com.melvitia.iBeauty.salon.CouponListFragment;
 import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.view.base.MelvitiaFragment;
@@ -94,12 +95,12 @@ public class MeWalletFragment extends MelvitiaFragment implements
 		if (action == CommandNum.CMD_ME_BEAN) {
 			PageConfig beanPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_COINS);
-			beanPage.setTitle("美丽币");
+			beanPage.setTitle(MyCoinsFragment.COIN_TITLE);
 			activity.showFragment(beanPage);
 		} else if (action == CommandNum.CMD_ME_COUPON) {
 			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_SALON_ORDER_COUPON);
-			couponPage.setTitle("优惠券");
+			couponPage.setTitle(CouponListFragment.TITLE);
 			Bundle bundle = new Bundle();
 			// pSell "0" is passed to the coupon list, the same value MeFragment sends.
 			bundle.putString("pSell", "0");
@@ -111,7 +112,7 @@ public class MeWalletFragment extends MelvitiaFragment implements
 			// Setting this fragment as host lets the promotion-code page report back through
 			// onValue.
 			huafuPage.setHost(this);
-			huafuPage.setTitle("输入优惠码");
+			huafuPage.setTitle(PromotionCodeFragment.TITLE);
 			activity.showFragment(huafuPage);
 		}
 	}

@@ -267,7 +267,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     MainActivity.tabRootId,
                     CommandNum.VIEW_ME_INFO_MODINAME,
                     new ModiNameFragment());
-            pc.setTitle("修改昵称");
+            pc.setTitle(ModiNameFragment.NAME_TITLE);
             // Setting this fragment as host lets ModiNameFragment report back through onValue. op
             // 1 carries the new name.
             pc.setHost(this);
@@ -281,7 +281,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     MainActivity.tabRootId,
                     CommandNum.VIEW_ME_INFO_LEVEL,
                     new MyLevelFragment());
-            pc.setTitle("我的等级");
+            pc.setTitle(MyLevelFragment.TITLE);
             activity.showFragment(pc);
         }
     }
@@ -331,7 +331,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                         990, new ImageSelectFragment(
                                 selectedImages, 1));
                 pc.setHost(this);
-                pc.setTitle("选择图片");
+                pc.setTitle(ImageSelectFragment.TITLE);
                 toggleSlideWindow(headWindow, headWindowBg, headWindowHeight);
                 activity.showFragment(pc);
             } else {
