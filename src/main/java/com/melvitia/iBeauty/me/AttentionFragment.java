@@ -57,12 +57,12 @@ public class AttentionFragment extends MelvitiaFragment {
 
     public void initViews() {
         RelativeLayout root = (RelativeLayout) rootView.findViewById(R.id.title_left_menu);
-        TouchItem bloTOuch = new TouchItem();
-        bloTOuch.view = root;
-        bloTOuch.actionId = -1;
-        bloTOuch.releasedBackground = R.color.theme_white;
-        bloTOuch.pressedBackground = R.color.c12;
-        registerItem(bloTOuch);
+        TouchItem backItem = new TouchItem();
+        backItem.view = root;
+        backItem.actionId = -1;
+        backItem.releasedBackground = R.color.theme_white;
+        backItem.pressedBackground = R.color.c12;
+        registerItem(backItem);
         tabViews = new ArrayList<>();
         tab1 = (TextView) rootView.findViewById(R.id.tv_guid1);
         tab2 = (TextView) rootView.findViewById(R.id.tv_guid2);

@@ -30,8 +30,8 @@ class AttentionItemClickListener implements AdapterView.OnItemClickListener {
         // a SalonerItemView and opens the saloner detail page.
         if ("supplier".equals(fragment.userType)) {
             // The adapter index is the list position minus one.
-            SalonAdapter adapter = (SalonAdapter) fragment.adapter.getItem(position - 1);
-            SalonModel salonModel = adapter.getSalon();
+            SalonAdapter item = (SalonAdapter) fragment.adapter.getItem(position - 1);
+            SalonModel salonModel = item.getSalon();
             PageConfig config = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL);
             config.setTitle(SalonDetailFragment.TITLE);
             Bundle bundle = new Bundle();

@@ -158,8 +158,8 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 showToast(apiBandUserInfo.msg);
             }
         } else if (message.what == ConsumerApi.MSG_BEAN_WITHDRAW) {
-            ApiApplyWidthDraw ad = (ApiApplyWidthDraw) message.content;
-            if (ad.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
+            ApiApplyWidthDraw result = (ApiApplyWidthDraw) message.content;
+            if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // The entered amount is treated as money and multiplied by 100 to get beans; e.g.
                 // balance 1000 minus input "5" gives 1000 - 500 = 500. This value becomes the
                 // cached my_bean.
@@ -169,10 +169,10 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 amountInput.setText("");
                 showToast("申请提现成功");
                 navigateBack();
-            } else if (ad.code.equals("404")) {
+            } else if (result.code.equals("404")) {
                 showToast("用户未绑定");
             } else {
-                showToast(ad.msg);
+                showToast(result.msg);
             }
         } else {
             showToast("服务器错误");
@@ -210,9 +210,9 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
 
 
     final void showPopup() {
-        LayoutInflater Inflater = (LayoutInflater) activity
+        LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = Inflater.inflate(R.layout.popwindow_edit_picture, null);
+        View view = inflater.inflate(R.layout.popwindow_edit_picture, null);
         bindPopupListeners(view);
 
         popupWindow = new PopupWindow(view,

@@ -18,11 +18,11 @@ class DeleteConfirmCallback implements DialogUtil.CallBackConfirmDialog {
         // For "supplier" the rows are SalonAdapter, otherwise SalonerItemView. Either way the item
         // is the list position minus one. The row's id and the userType are both sent.
         if ("supplier".equals(owner.fragment.userType)) {
-            SalonAdapter adapter = (SalonAdapter) owner.fragment.adapter.getItem(position - 1);
-            owner.fragment.dataPresenter.unfollowUser(owner.fragment, adapter.getSalon().id, owner.fragment.userType);
+            SalonAdapter item = (SalonAdapter) owner.fragment.adapter.getItem(position - 1);
+            owner.fragment.dataPresenter.unfollowUser(owner.fragment, item.getSalon().id, owner.fragment.userType);
         } else {
-            SalonerItemView view = (SalonerItemView) owner.fragment.adapter.getItem(position - 1);
-            owner.fragment.dataPresenter.unfollowUser(owner.fragment, view.getModel().id, owner.fragment.userType);
+            SalonerItemView item = (SalonerItemView) owner.fragment.adapter.getItem(position - 1);
+            owner.fragment.dataPresenter.unfollowUser(owner.fragment, item.getModel().id, owner.fragment.userType);
         }
     }
 

@@ -93,19 +93,19 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		// The pull-to-refresh list puts a header row at position 0, so data rows start at position
 		// 1; position 1 maps to adapter item 0.
-		BeanIncomeAdapter cita = (BeanIncomeAdapter) adapter
+		BeanIncomeAdapter item = (BeanIncomeAdapter) adapter
 				.getItem(position - 1);
-		BeanIncomeModel bean = cita.getIncome();
-		PageConfig childFir = new PageConfig(MainActivity.tabRootId,
+		BeanIncomeModel bean = item.getIncome();
+		PageConfig detailPage = new PageConfig(MainActivity.tabRootId,
 				CommandNum.VIEW_GET_BEAN_COIN_DETAIL, new CoinDetailInfoFragment());
 		Bundle args = new Bundle();
 		args.putSerializable("model", bean);
-		childFir.setTitle(CoinDetailInfoFragment.TITLE);
-		childFir.setArguments(args);
-		activity.showFragment(childFir);
+		detailPage.setTitle(CoinDetailInfoFragment.TITLE);
+		detailPage.setArguments(args);
+		activity.showFragment(detailPage);
 	}
 
 	private List<ItemView> buildItems(List<BeanIncomeModel> list) {
@@ -117,14 +117,14 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> paramK) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		params.put("page", "" + page);
 		loadData();
 	};
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> paramK) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page is incremented before the request; if page 3 comes back empty or fails, the
 		// response handler sets it back to 2.
 		page++;

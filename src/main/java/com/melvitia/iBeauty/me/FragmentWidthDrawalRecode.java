@@ -90,7 +90,7 @@ public class FragmentWidthDrawalRecode extends MelvitiaFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 	}
 
 	private List<ItemView> buildItems(List<WidthDrawLogModel> list) {
@@ -102,14 +102,14 @@ public class FragmentWidthDrawalRecode extends MelvitiaFragment implements
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> paramK) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		params.put("page", "" + page);
 		loadData();
 	};
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> paramK) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page moves forward before the response arrives; an empty, failed or unexpected
 		// result moves it back, so the next pull-up asks for the same page again.
 		page++;

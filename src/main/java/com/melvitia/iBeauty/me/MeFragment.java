@@ -160,10 +160,10 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 			walletPage.setTitle(MeWalletFragment.title);
 			activity.showFragment(walletPage);
 		}  else if (action == CommandNum.CMD_ME_RECOMMEND) {
-			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
+			PageConfig recommendPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_RECOMMEND,new RecommendFragment());
-			couponPage.setTitle(RecommendFragment.TITLE);
-			activity.showFragment(couponPage);
+			recommendPage.setTitle(RecommendFragment.TITLE);
+			activity.showFragment(recommendPage);
 		}
 	}
 
@@ -183,10 +183,10 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 			if (MelvitiaApp.getInstance().isLoggedIn()) {
 				// Opening the notes page hides the unread dot locally, before any server refresh.
 				newNoteTip.setVisibility(View.GONE);
-				PageConfig pageN = new PageConfig(MainActivity.tabRootId,
+				PageConfig notesPage = new PageConfig(MainActivity.tabRootId,
 						CommandNum.VIEW_ME_NOTES, new NotesFragment());
-				pageN.setTitle(NotesFragment.TITLE);
-				activity.showFragment(pageN);
+				notesPage.setTitle(NotesFragment.TITLE);
+				activity.showFragment(notesPage);
 			} else {
 				showToast("请先登录");
 			}

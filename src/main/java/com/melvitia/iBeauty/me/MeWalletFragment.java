@@ -107,13 +107,13 @@ public class MeWalletFragment extends MelvitiaFragment implements
 			couponPage.setArguments(bundle);
 			activity.showFragment(couponPage);
 		} else if (action == CommandNum.CMD_ME_PROMOTION) {
-			PageConfig huafuPage = new PageConfig(MainActivity.tabRootId,
+			PageConfig promotionPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_INPUT_CODE, new PromotionCodeFragment());
 			// Setting this fragment as host lets the promotion-code page report back through
 			// onValue.
-			huafuPage.setHost(this);
-			huafuPage.setTitle(PromotionCodeFragment.TITLE);
-			activity.showFragment(huafuPage);
+			promotionPage.setHost(this);
+			promotionPage.setTitle(PromotionCodeFragment.TITLE);
+			activity.showFragment(promotionPage);
 		}
 	}
 

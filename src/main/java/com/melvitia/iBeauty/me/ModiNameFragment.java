@@ -95,10 +95,10 @@ public class ModiNameFragment extends MelvitiaFragment implements ServiceCallbac
 		// clears it.
 		dismissProgress();
 		if (null != msg && null != msg.content) {
-			ApiUserModel context = (ApiUserModel) msg.content;
+			ApiUserModel result = (ApiUserModel) msg.content;
 			// Token status is handled for every reply, whether or not the update succeeded.
-			handleTokenStatus(context.code);
-			if (context.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
+			handleTokenStatus(result.code);
+			if (result.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
 				// The nickname that was sent is stored locally and returned, not the field, which
 				// may have been edited while the request was pending.
 				AccountUtils.setUserNick(activity, name);

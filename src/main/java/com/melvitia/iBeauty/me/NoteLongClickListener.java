@@ -16,8 +16,8 @@ class NoteLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         fragment.showToast(position + "");
         // The adapter index is the list position minus one.
-        NoteAdapter adapter = (NoteAdapter) fragment.adapter.getItem(position - 1);
-        fragment.requester.deleteNotify(fragment, adapter.getNotify().id);
+        NoteAdapter item = (NoteAdapter) fragment.adapter.getItem(position - 1);
+        fragment.requester.deleteNotify(fragment, item.getNotify().id);
         // Returning false leaves the long press unconsumed.
         return false;
     }

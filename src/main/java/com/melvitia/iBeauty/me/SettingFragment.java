@@ -150,8 +150,8 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 			return;
 		}
 		if (action == CommandNum.CMD_ME_ABOUT) {
-			WebFragment webView = new WebFragment();
-			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webView);//VIEW_WEB_FRAGMENT 标识
+			WebFragment webFragment = new WebFragment();
+			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webFragment);//VIEW_WEB_FRAGMENT 标识
 			webConfig.setTitle("关于我们");
 			Bundle aboutArgs = new Bundle();
 			aboutArgs.putString("data", "关于我们");
@@ -165,8 +165,8 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 		} else if (action == CommandNum.CMD_ME_SHARE) {
 
 		} else if (action == CommandNum.CMD_ME_OPINION) {
-			WebFragment webView = new WebFragment();
-			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webView);
+			WebFragment webFragment = new WebFragment();
+			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webFragment);
 			webConfig.setTitle("意见反馈");
 			Bundle feedbackArgs = new Bundle();
 			feedbackArgs.putString("data", "意见反馈");
