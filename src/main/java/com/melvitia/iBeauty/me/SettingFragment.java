@@ -64,7 +64,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 	private RelativeLayout logoutView;
 
 	boolean canUpgrade = true;
-	int upgradeState;
+	int downloadSize;
 	private static Handler downloadHandler;
 	
 	VersionModel versionInfo;

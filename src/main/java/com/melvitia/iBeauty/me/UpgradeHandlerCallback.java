@@ -26,7 +26,7 @@ class UpgradeHandlerCallback implements Handler.Callback {
             case SettingFragment.MSG_DOWNLOAD_START:
                 // The total size is saved as the divisor for the progress percent, so this message
                 // must arrive before any progress message.
-                fragment.upgradeState = msg.arg1;
+                fragment.downloadSize = msg.arg1;
                 fragment.upgradeDialog.setMax(msg.arg1);
                 // Example: arg1 = 5242880 shows "0MB/5MB", taking parseNumber's formatting of 5.0.
                 fragment.upgradeDialog.setProgressText("0MB"
@@ -52,7 +52,7 @@ class UpgradeHandlerCallback implements Handler.Callback {
                 // Truncates toward zero. Example: 2621440 of 5242880 gives 50, and 99.9% shows 99.
                 fragment.upgradeDialog
                         .setProgressPercent((int) (msg.arg1
-                                / (float) fragment.upgradeState * 100));
+                                / (float) fragment.downloadSize * 100));
                 break;
             // 下载完成，安装apk
             case SettingFragment.MSG_DOWNLOAD_DONE:
