@@ -23,7 +23,7 @@ class CoinExchangeAuthListener implements UMAuthListener {
         // Fetching the profile needs the client installed. Without it, only a toast is shown and
         // the flow stops here.
         if (this.fragment.shareApi.isInstall(this.fragment.activity, this.fragment.shareMedia)) {
-            this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.wechatAuthListener);
+            this.fragment.shareApi.getPlatformInfo(this.fragment.activity, this.fragment.shareMedia, this.fragment.platformInfoListener);
         } else {
             this.fragment.showToast("你还未安装微信客户端");
         }

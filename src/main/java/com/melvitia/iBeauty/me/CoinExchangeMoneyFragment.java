@@ -200,7 +200,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
 
     private TextWatcher amountWatcher = new ExchangeAmountWatcher(this);
     private UMAuthListener authListener = new CoinExchangeAuthListener(this);
-    UMAuthListener wechatAuthListener = new CoinExchangeBindListener(this);
+    UMAuthListener platformInfoListener = new CoinExchangeBindListener(this);
     UMAuthListener cancelAuthListener = new CoinExchangeUnbindListener(this);
     TextView noticeText;
 
