@@ -73,7 +73,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         amountInput.addTextChangedListener(amountWatcher);
         noticeText = (TextView) view.findViewById(R.id.tx_notice);
         loadBindInfo();
-        bandStatus.setOnClickListener(new WithdrawToggleListener(this));
+        bandStatus.setOnClickListener(new BandStatusClickListener(this));
         submitButton.setOnClickListener(new WithdrawClickListener(this));
 
 

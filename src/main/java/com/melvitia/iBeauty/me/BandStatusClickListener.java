@@ -2,10 +2,10 @@ package com.melvitia.iBeauty.me;
 
 import android.view.View;
 
-class WithdrawToggleListener implements View.OnClickListener {
+class BandStatusClickListener implements View.OnClickListener {
     final CoinExchangeMoneyFragment fragment;
 
-    WithdrawToggleListener(CoinExchangeMoneyFragment fragment) {
+    BandStatusClickListener(CoinExchangeMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
