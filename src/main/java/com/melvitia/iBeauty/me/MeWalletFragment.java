@@ -46,7 +46,7 @@ public class MeWalletFragment extends MelvitiaFragment implements
 
 	private void initViews(View rootView) {
 		setTitle(rootView, title, true);
-		titleLeftImage.setOnClickListener(new MeWalletClickListener(this));
+		titleLeftImage.setOnClickListener(new MeWalletBackClickListener(this));
 		promotionLayout = (RelativeLayout) rootView
 				.findViewById(R.id.charge_promotion_code);
 		couponLayout = (RelativeLayout) rootView.findViewById(R.id.me_coupon);

@@ -2,17 +2,17 @@ package com.melvitia.iBeauty.me;
 
 import android.view.View;
 
-class MeWalletClickListener implements View.OnClickListener {
+class MeWalletBackClickListener implements View.OnClickListener {
 
     private final MeWalletFragment fragment;
 
-    MeWalletClickListener(MeWalletFragment fragment) {
+    MeWalletBackClickListener(MeWalletFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // All wallet click handling is delegated to the fragment.
+        // The title bar's left image leads back to the previous page.
         this.fragment.navigateBack();
     }
 }
