@@ -18,15 +18,12 @@ public class NoteAdapter extends TouchController
 {
     private NotifyModel notify;
 
-    private MelvitiaFragmentActivity activity2;
-
     public NotifyModel getNotify() {
         return notify;
     }
 
     public NoteAdapter(MelvitiaFragmentActivity activity,TouchManager touchManagere, NotifyModel model){
         super(activity,touchManagere);
-        activity2=activity;
         notify=model;
 
     }

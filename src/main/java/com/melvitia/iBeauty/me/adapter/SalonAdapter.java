@@ -22,7 +22,6 @@ import com.melvitia.libary.util.DecimalMath;
 public class SalonAdapter extends TouchController
 {
     private SalonModel salon;
-    private MelvitiaFragmentActivity activity3;
 
     public SalonModel getSalon() {
         return salon;
@@ -31,7 +30,6 @@ public class SalonAdapter extends TouchController
     public SalonAdapter(MelvitiaFragmentActivity activity,TouchManager manager,SalonModel salon)
     {
         super(activity,manager);
-        activity3=activity;
         this.salon=salon;
     }
 
