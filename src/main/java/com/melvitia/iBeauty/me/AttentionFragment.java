@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -77,7 +76,6 @@ public class AttentionFragment extends MelvitiaFragment {
 
     public void initCursor() {
         cursor = (ImageView) rootView.findViewById(R.id.cursor);
-        LinearLayout v = (LinearLayout) rootView.findViewById(R.id.view0);
         cursorWidth = BitmapFactory.decodeResource(getResources(), R.drawable.cursor)
                 .getWidth();// 获取图片宽度
 

@@ -74,8 +74,6 @@ public class ModiPwdFragment extends MelvitiaFragment {
 							.equals(newPwdAgainEdit
 									.getText()
 									.toString())) {
-						String pwd = newPwdEdit.getText()
-								.toString();
 						// result code 2: password updated
 						notifyResult(2,newPwdEdit.getText().toString());
 					} else {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.view.base.MelvitiaFragment;
@@ -46,7 +45,6 @@ public class SubmitAtteFragment extends MelvitiaFragment {
     private void initViews(View container) {
         setTitle(container, TITLE, true);
 
-        TextView mobileText = (TextView)container.findViewById(R.id.attention_mobile);
         contentEdit = (EditText)container.findViewById(R.id.attention_content);
         submitButton = (CircularProgressButton) container.findViewById(R.id.attention_btn);
         submitButton.setBackgroundColor(getResources().getColor(R.color.c1));
