@@ -58,8 +58,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView;
-		rootView = inflater
+		View rootView = inflater
 				.inflate(R.layout.fragment_me2, container, false);
 		initViews(rootView);
 		return rootView;

@@ -52,8 +52,7 @@ public class MyCoinsFragment extends MelvitiaFragment {
 			coinNumberView.setText("0");
 		}
 		RelativeLayout bExchange = (RelativeLayout) v.findViewById(R.id.bt_exchange);
-		MyCoinsExchangeClickListener exchangeClicked = new MyCoinsExchangeClickListener(MyCoinsFragment.this,bExchange);
-		bExchange.setOnClickListener(exchangeClicked);
+		bExchange.setOnClickListener(new MyCoinsExchangeClickListener(this, bExchange));
 		webView = (WebView) v.findViewById(R.id.my_coin_web_view);
 		WebSettings webSettings = webView.getSettings();
 		// JavaScript must be on for the loaded page to run its scripts.
@@ -62,9 +61,7 @@ public class MyCoinsFragment extends MelvitiaFragment {
 		// COIN_PATH is appended to REQUEST_URL, so that base must end with a slash.
 		webView.loadUrl(ConstData.REQUEST_URL + COIN_PATH);
 		TextView reCode = (TextView) v.findViewById(R.id.tx_recode);
-		MyCoinsWithdrawClickListener withdrawClicked = new MyCoinsWithdrawClickListener(
-				MyCoinsFragment.this);
-		reCode.setOnClickListener(withdrawClicked);
+		reCode.setOnClickListener(new MyCoinsWithdrawClickListener(this));
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class BeanIncomeAdapter extends TouchController {
 
     @Override
     public View inflateView(LayoutInflater inflater) {
-        View inflate;
-        inflate = inflater.inflate(R.layout.item_back_beauty_coin_recode, null);
+        View inflate = inflater.inflate(R.layout.item_back_beauty_coin_recode, null);
         return updateView(inflate);
     }
 
