@@ -169,7 +169,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 amountInput.setText("");
                 showToast("申请提现成功");
                 navigateBack();
-            } else if (result.code.equals("404")) {
+            } else if (result.code.equals(ConstData.STATUS_FAIL_NONE)) {
                 showToast("用户未绑定");
             } else {
                 showToast(result.msg);
