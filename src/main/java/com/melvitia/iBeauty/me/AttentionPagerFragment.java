@@ -188,16 +188,16 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                     }
                 }
             } else if (message.what == ConsumerApi.MSG_BARBER_LIST) {
-                ApiSalonerListModel apiSalonListModel = (ApiSalonerListModel) message.content;
-                handleTokenStatus(apiSalonListModel.code);
-                if (apiSalonListModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
+                ApiSalonerListModel apiSalonerListModel = (ApiSalonerListModel) message.content;
+                handleTokenStatus(apiSalonerListModel.code);
+                if (apiSalonerListModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                     if (page == 1) {
                         adapter.clearItems();
                     }
                     noDataLayout.setVisibility(View.GONE);
-                    adapter.addItems(toSalonerItems(apiSalonListModel.data));
+                    adapter.addItems(toSalonerItems(apiSalonerListModel.data));
                     adapter.notifyDataSetChanged();
-                } else if (apiSalonListModel.code.equals(ConstData.STATUS_FAIL_NONE)) {
+                } else if (apiSalonerListModel.code.equals(ConstData.STATUS_FAIL_NONE)) {
                     if (page == 1) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         adapter.clearItems();

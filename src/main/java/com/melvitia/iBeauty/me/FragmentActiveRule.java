@@ -52,11 +52,11 @@ public class FragmentActiveRule extends MelvitiaFragment {
     }
     public void startProgressTimer() {
         final Handler handler = new Handler();
-        final ActiveRuleProgressHandler mHandler = new ActiveRuleProgressHandler(this);
+        final ActiveRuleProgressHandler progressHandler = new ActiveRuleProgressHandler(this);
         // Timer(false) uses a non-daemon thread; it keeps running until progressTimer is
         // cancelled.
         progressTimer = new Timer(false);
-        final ActiveRuleProgressRunnable runnable = new ActiveRuleProgressRunnable(this,mHandler);
+        final ActiveRuleProgressRunnable runnable = new ActiveRuleProgressRunnable(this,progressHandler);
 
         ActiveRuleTimerTask task = new ActiveRuleTimerTask(this,handler,runnable);
 
