@@ -61,8 +61,8 @@ public class SubmitAtteFragment extends MelvitiaFragment {
     public void submitFeedback() {
         Handler handler = new Handler();
         Handler timerHandler = new SubmitHandler(this);
-        // A non-daemon timer, so its thread does not stop the process from exiting early. Each
-        // call replaces the previous `timer` reference.
+        // Timer(false) runs on a non-daemon thread. Each call replaces the previous `timer`
+        // reference.
         timer = new Timer(false);
         Runnable mRunnable = new SendMessageRunnable(this, timerHandler);
         TimerTask mTimerTask = new DelayedPostTask(this, handler, mRunnable);
