@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -57,12 +56,12 @@ public class AttentionFragment extends MelvitiaFragment {
 
     public void initViews() {
         RelativeLayout root = (RelativeLayout) rootView.findViewById(R.id.title_left_menu);
-        TouchItem bloTOuch = new TouchItem();
-        bloTOuch.view = root;
-        bloTOuch.actionId = -1;
-        bloTOuch.releasedBackground = R.color.theme_white;
-        bloTOuch.pressedBackground = R.color.c12;
-        registerItem(bloTOuch);
+        TouchItem backItem = new TouchItem();
+        backItem.view = root;
+        backItem.actionId = -1;
+        backItem.releasedBackground = R.color.theme_white;
+        backItem.pressedBackground = R.color.c12;
+        registerItem(backItem);
         tabViews = new ArrayList<>();
         tab1 = (TextView) rootView.findViewById(R.id.tv_guid1);
         tab2 = (TextView) rootView.findViewById(R.id.tv_guid2);
@@ -77,7 +76,6 @@ public class AttentionFragment extends MelvitiaFragment {
 
     public void initCursor() {
         cursor = (ImageView) rootView.findViewById(R.id.cursor);
-        LinearLayout v = (LinearLayout) rootView.findViewById(R.id.view0);
         cursorWidth = BitmapFactory.decodeResource(getResources(), R.drawable.cursor)
                 .getWidth();// 获取图片宽度
 

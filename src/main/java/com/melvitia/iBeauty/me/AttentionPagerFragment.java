@@ -71,7 +71,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
 
 
         noDataLayout = (RelativeLayout) view.findViewById(R.id.no_data);
-        dataPresenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
+        dataPresenter = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         adapter = new ItemAdapter();
 
         listView = (PullToRefreshListView) view.findViewById(R.id.salons_list);
@@ -146,13 +146,13 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
         if (message == null || message.content == null) {
             showToast("系统错误,请联系管理员");
             // A failed list request moves the page back as a failed reply code does below.
-            if (message != null && (message.what == 10 || message.what == 16) && page > 1) {
+            if (message != null && (message.what == ConsumerApi.MSG_SUPPLIER_LIST || message.what == ConsumerApi.MSG_BARBER_LIST) && page > 1) {
                 page--;
             }
         } else {
             // what 10 is the supplier list, 16 the barber list, and 9 the unfollow reply; any
             // other value is ignored.
-            if (message.what == 10) {
+            if (message.what == ConsumerApi.MSG_SUPPLIER_LIST) {
                 ApiSalonListModel apiSalonListModel = (ApiSalonListModel) message.content;
                 handleTokenStatus(apiSalonListModel.code);
                 if (apiSalonListModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
@@ -187,17 +187,17 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                         page--;
                     }
                 }
-            } else if (message.what == 16) {
-                ApiSalonerListModel apiSalonListModel = (ApiSalonerListModel) message.content;
-                handleTokenStatus(apiSalonListModel.code);
-                if (apiSalonListModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
+            } else if (message.what == ConsumerApi.MSG_BARBER_LIST) {
+                ApiSalonerListModel apiSalonerListModel = (ApiSalonerListModel) message.content;
+                handleTokenStatus(apiSalonerListModel.code);
+                if (apiSalonerListModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                     if (page == 1) {
                         adapter.clearItems();
                     }
                     noDataLayout.setVisibility(View.GONE);
-                    adapter.addItems(toSalonerItems(apiSalonListModel.data));
+                    adapter.addItems(toSalonerItems(apiSalonerListModel.data));
                     adapter.notifyDataSetChanged();
-                } else if (apiSalonListModel.code.equals(ConstData.STATUS_FAIL_NONE)) {
+                } else if (apiSalonerListModel.code.equals(ConstData.STATUS_FAIL_NONE)) {
                     if (page == 1) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         adapter.clearItems();
@@ -219,7 +219,7 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                         showToast("没有更多关注了");
                     }
                 }
-            } else if (message.what == 9) {
+            } else if (message.what == ConsumerApi.MSG_UNFOLLOW) {
                 ApiResponseModel apiResponseModel = (ApiResponseModel) message.content;
                 handleTokenStatus(apiResponseModel.code);
                 if (apiResponseModel.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {

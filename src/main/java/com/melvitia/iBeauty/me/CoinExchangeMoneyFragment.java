@@ -63,7 +63,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         popBg = (TextView) view.findViewById(R.id.pop_window_bg);
         // An empty or missing my_bean counts as 0 coins.
         myBean = CommonUtil.hasLength(MelvitiaApp.getInstance().getUserModel().my_bean) ? Integer.parseInt(MelvitiaApp.getInstance().getUserModel().my_bean) : 0;
-        presenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
+        presenter = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         shareApi = UMShareAPI.get(activity);
         coinNumber = (TextView) view.findViewById(R.id.coin_number);
         coinNumber.setText(myBean + "个");
@@ -73,7 +73,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
         amountInput.addTextChangedListener(amountWatcher);
         noticeText = (TextView) view.findViewById(R.id.tx_notice);
         loadBindInfo();
-        bandStatus.setOnClickListener(new WithdrawToggleListener(this));
+        bandStatus.setOnClickListener(new BandStatusClickListener(this));
         submitButton.setOnClickListener(new WithdrawClickListener(this));
 
 
@@ -126,7 +126,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
             showToast("系统错误,请稍后再试...");
             return;
         }
-        if (message.what == 26) {
+        if (message.what == ConsumerApi.MSG_BEAN_ACCOUNT) {
             ApiBandUserInfo apiBandUserInfo = ((ApiBandUserInfo) message.content);
             if (apiBandUserInfo.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // An account counts as bound exactly when a non-empty unionid comes back.
@@ -140,7 +140,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 showToast(apiBandUserInfo.msg);
             }
 
-        } else if (message.what == 27) {
+        } else if (message.what == ConsumerApi.MSG_BIND_ACCOUNT) {
 
             ApiBandUserInfo apiBandUserInfo = ((ApiBandUserInfo) message.content);
             if (apiBandUserInfo.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
@@ -157,9 +157,9 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
             } else {
                 showToast(apiBandUserInfo.msg);
             }
-        } else if (message.what == 25) {
-            ApiApplyWidthDraw ad = (ApiApplyWidthDraw) message.content;
-            if (ad.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
+        } else if (message.what == ConsumerApi.MSG_BEAN_WITHDRAW) {
+            ApiApplyWidthDraw result = (ApiApplyWidthDraw) message.content;
+            if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // The entered amount is treated as money and multiplied by 100 to get beans; e.g.
                 // balance 1000 minus input "5" gives 1000 - 500 = 500. This value becomes the
                 // cached my_bean.
@@ -169,10 +169,10 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
                 amountInput.setText("");
                 showToast("申请提现成功");
                 navigateBack();
-            } else if (ad.code.equals("404")) {
+            } else if (result.code.equals(ConstData.STATUS_FAIL_NONE)) {
                 showToast("用户未绑定");
             } else {
-                showToast(ad.msg);
+                showToast(result.msg);
             }
         } else {
             showToast("服务器错误");
@@ -200,7 +200,7 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
 
     private TextWatcher amountWatcher = new ExchangeAmountWatcher(this);
     private UMAuthListener authListener = new CoinExchangeAuthListener(this);
-    UMAuthListener wechatAuthListener = new CoinExchangeBindListener(this);
+    UMAuthListener platformInfoListener = new CoinExchangeBindListener(this);
     UMAuthListener cancelAuthListener = new CoinExchangeUnbindListener(this);
     TextView noticeText;
 
@@ -210,9 +210,9 @@ public class CoinExchangeMoneyFragment extends MelvitiaFragment implements Servi
 
 
     final void showPopup() {
-        LayoutInflater Inflater = (LayoutInflater) activity
+        LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = Inflater.inflate(R.layout.popwindow_edit_picture, null);
+        View view = inflater.inflate(R.layout.popwindow_edit_picture, null);
         bindPopupListeners(view);
 
         popupWindow = new PopupWindow(view,

@@ -60,8 +60,7 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 		setTitle(rootView, title, true);
 
 		params = new HashMap<String, String>();
-		// service 1 is the consumer API
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.back_coin_recode_list);
 		noDataLayout = (RelativeLayout) rootView.findViewById(R.id.no_data);
@@ -94,19 +93,19 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		// The pull-to-refresh list puts a header row at position 0, so data rows start at position
 		// 1; position 1 maps to adapter item 0.
-		BeanIncomeAdapter cita = (BeanIncomeAdapter) adapter
+		BeanIncomeAdapter item = (BeanIncomeAdapter) adapter
 				.getItem(position - 1);
-		BeanIncomeModel bean = cita.getIncome();
-		PageConfig childFir = new PageConfig(MainActivity.tabRootId,
+		BeanIncomeModel bean = item.getIncome();
+		PageConfig detailPage = new PageConfig(MainActivity.tabRootId,
 				CommandNum.VIEW_GET_BEAN_COIN_DETAIL, new CoinDetailInfoFragment());
 		Bundle args = new Bundle();
 		args.putSerializable("model", bean);
-		childFir.setTitle(CoinDetailInfoFragment.TITLE);
-		childFir.setArguments(args);
-		activity.showFragment(childFir);
+		detailPage.setTitle(CoinDetailInfoFragment.TITLE);
+		detailPage.setArguments(args);
+		activity.showFragment(detailPage);
 	}
 
 	private List<ItemView> buildItems(List<BeanIncomeModel> list) {
@@ -118,14 +117,14 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> paramK) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		params.put("page", "" + page);
 		loadData();
 	};
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> paramK) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page is incremented before the request; if page 3 comes back empty or fails, the
 		// response handler sets it back to 2.
 		page++;
@@ -142,7 +141,7 @@ public class FragmentBackCoinRecode extends MelvitiaFragment implements
 		if (msg != null && msg.content != null) {
 			switch (msg.what) {
 			// bean income response
-			case 24:
+			case ConsumerApi.MSG_BEAN_INCOME:
 				ApiBeanIncomModel beanIncomModel = (ApiBeanIncomModel) msg.content;
 				if (beanIncomModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					// Page 1 replaces the list and page 2 or later appends, so the page value at

@@ -17,6 +17,7 @@ import com.melvitia.iBeauty.MainActivity;
 import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.login.LoginActivity;
 import com.melvitia.iBeauty.model.api.ApiUserModel;
+import com.melvitia.iBeauty.salon.CouponListFragment;
 import com.melvitia.iBeauty.service.ConsumerApi;
 import com.melvitia.iBeauty.service.ServiceCallback;
 import com.melvitia.iBeauty.service.ServiceManager;
@@ -57,8 +58,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView;
-		rootView = inflater
+		View rootView = inflater
 				.inflate(R.layout.fragment_me2, container, false);
 		initViews(rootView);
 		return rootView;
@@ -127,7 +127,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		if (action == CommandNum.CMD_ME_ATTR) {
 			PageConfig attentionPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_ATTENTION,new AttentionFragment());
-			attentionPage.setTitle("关注");
+			attentionPage.setTitle(AttentionFragment.TITLE);
 			activity.showFragment(attentionPage);
 		} else if (action == CommandNum.CMD_ME_CALL) {
 			// The dialer opens only when a service phone number is set.
@@ -143,12 +143,12 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		} else if (action == CommandNum.CMD_ME_BEAN) {
 			PageConfig beanPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_COINS);
-			beanPage.setTitle("美丽币");
+			beanPage.setTitle(MyCoinsFragment.COIN_TITLE);
 			activity.showFragment(beanPage);
 		} else if (action == CommandNum.CMD_ME_COUPON) {
 			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_SALON_ORDER_COUPON);
-			couponPage.setTitle("优惠券");
+			couponPage.setTitle(CouponListFragment.TITLE);
 			Bundle bundle = new Bundle();
 			bundle.putString("pSell", "0");
 			couponPage.setArguments(bundle);
@@ -156,13 +156,13 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		} else if (action == CommandNum.CMD_ME_WALLET) {
 			PageConfig walletPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_WALLET,new MeWalletFragment());
-			walletPage.setTitle("我的钱包");
+			walletPage.setTitle(MeWalletFragment.title);
 			activity.showFragment(walletPage);
 		}  else if (action == CommandNum.CMD_ME_RECOMMEND) {
-			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
+			PageConfig recommendPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_RECOMMEND,new RecommendFragment());
-			couponPage.setTitle("推荐有奖");
-			activity.showFragment(couponPage);
+			recommendPage.setTitle(RecommendFragment.TITLE);
+			activity.showFragment(recommendPage);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 			PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_SETTING);
 			
-			pageConfig.setTitle("设置");
+			pageConfig.setTitle(SettingFragment.TITLE);
 			pageConfig.setHost(this);
 			activity.showFragment(pageConfig);
 			break;
@@ -182,10 +182,10 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 			if (MelvitiaApp.getInstance().isLoggedIn()) {
 				// Opening the notes page hides the unread dot locally, before any server refresh.
 				newNoteTip.setVisibility(View.GONE);
-				PageConfig pageN = new PageConfig(MainActivity.tabRootId,
+				PageConfig notesPage = new PageConfig(MainActivity.tabRootId,
 						CommandNum.VIEW_ME_NOTES, new NotesFragment());
-				pageN.setTitle("我的消息");
-				activity.showFragment(pageN);
+				notesPage.setTitle(NotesFragment.TITLE);
+				activity.showFragment(notesPage);
 			} else {
 				showToast("请先登录");
 			}
@@ -209,7 +209,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		case R.id.me_head_img:
 			PageConfig pageInfo = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_INFO);
-			pageInfo.setTitle("个人信息");
+			pageInfo.setTitle(MyInfoFragment.TITLE);
 			activity.showFragment(pageInfo);
 			break;
 		}
@@ -220,7 +220,7 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 		if (msg != null && msg.content != null) {
 			switch (msg.what) {
 			// consumer info response
-			case 19:
+			case ConsumerApi.MSG_CONSUMER_INFO:
 				ApiUserModel apiUserModel = (ApiUserModel) msg.content;
 				if (apiUserModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					// new_notify is compared only with "0" and "1"; any other value leaves the dot
@@ -256,9 +256,8 @@ public class MeFragment extends MelvitiaFragment implements View.OnClickListener
 	 */
 	private void updateLoginState() {
 		if (MelvitiaApp.getInstance().isLoggedIn()) {
-			// service 1 is the consumer API
 			ConsumerApi consumerApi = (ConsumerApi) ServiceManager
-					.getInstance().getService(1);
+					.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 			consumerApi.requestConsumerInfo(this);
 
 			// The head image opens personal info only while logged in; the logged-out branch

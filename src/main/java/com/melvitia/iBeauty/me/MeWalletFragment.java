@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.melvitia.iBeauty.MelvitiaApp;
 import com.melvitia.iBeauty.MainActivity;
 import com.melvitia.iBeauty.R;
+import com.melvitia.iBeauty.salon.CouponListFragment;
 import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.view.base.MelvitiaFragment;
@@ -45,7 +46,7 @@ public class MeWalletFragment extends MelvitiaFragment implements
 
 	private void initViews(View rootView) {
 		setTitle(rootView, title, true);
-		titleLeftImage.setOnClickListener(new MeWalletClickListener(this));
+		titleLeftImage.setOnClickListener(new MeWalletBackClickListener(this));
 		promotionLayout = (RelativeLayout) rootView
 				.findViewById(R.id.charge_promotion_code);
 		couponLayout = (RelativeLayout) rootView.findViewById(R.id.me_coupon);
@@ -94,25 +95,25 @@ public class MeWalletFragment extends MelvitiaFragment implements
 		if (action == CommandNum.CMD_ME_BEAN) {
 			PageConfig beanPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_COINS);
-			beanPage.setTitle("美丽币");
+			beanPage.setTitle(MyCoinsFragment.COIN_TITLE);
 			activity.showFragment(beanPage);
 		} else if (action == CommandNum.CMD_ME_COUPON) {
 			PageConfig couponPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_SALON_ORDER_COUPON);
-			couponPage.setTitle("优惠券");
+			couponPage.setTitle(CouponListFragment.TITLE);
 			Bundle bundle = new Bundle();
 			// pSell "0" is passed to the coupon list, the same value MeFragment sends.
 			bundle.putString("pSell", "0");
 			couponPage.setArguments(bundle);
 			activity.showFragment(couponPage);
 		} else if (action == CommandNum.CMD_ME_PROMOTION) {
-			PageConfig huafuPage = new PageConfig(MainActivity.tabRootId,
+			PageConfig promotionPage = new PageConfig(MainActivity.tabRootId,
 					CommandNum.VIEW_ME_INPUT_CODE, new PromotionCodeFragment());
 			// Setting this fragment as host lets the promotion-code page report back through
 			// onValue.
-			huafuPage.setHost(this);
-			huafuPage.setTitle("输入优惠码");
-			activity.showFragment(huafuPage);
+			promotionPage.setHost(this);
+			promotionPage.setTitle(PromotionCodeFragment.TITLE);
+			activity.showFragment(promotionPage);
 		}
 	}
 

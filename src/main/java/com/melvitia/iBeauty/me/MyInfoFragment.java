@@ -100,7 +100,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         // capture activity starts. onActivityResult opens them again if they are still null.
         prefs = new SharedPref(activity, "app_base_ibeauty");
         presenter = (ConsumerApi) ServiceManager.getInstance().getService(
-                1);
+                ServiceManager.SERVICE_CONSUMER);
         shareApi = UMShareAPI.get(activity);
         setTitle(view, TITLE, true);
         // Loading is shown twice before one request. handleServiceMessage dismisses it once per
@@ -267,7 +267,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     MainActivity.tabRootId,
                     CommandNum.VIEW_ME_INFO_MODINAME,
                     new ModiNameFragment());
-            pc.setTitle("修改昵称");
+            pc.setTitle(ModiNameFragment.NAME_TITLE);
             // Setting this fragment as host lets ModiNameFragment report back through onValue. op
             // 1 carries the new name.
             pc.setHost(this);
@@ -281,7 +281,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     MainActivity.tabRootId,
                     CommandNum.VIEW_ME_INFO_LEVEL,
                     new MyLevelFragment());
-            pc.setTitle("我的等级");
+            pc.setTitle(MyLevelFragment.TITLE);
             activity.showFragment(pc);
         }
     }
@@ -331,7 +331,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                         990, new ImageSelectFragment(
                                 selectedImages, 1));
                 pc.setHost(this);
-                pc.setTitle("选择图片");
+                pc.setTitle(ImageSelectFragment.TITLE);
                 toggleSlideWindow(headWindow, headWindowBg, headWindowHeight);
                 activity.showFragment(pc);
             } else {
@@ -427,7 +427,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         if (sm == null || sm.content == null) {
             return;
         }
-        if (sm.what == 5) {
+        if (sm.what == ConsumerApi.MSG_EDIT_PROFILE) {
             ApiUserModel apiUserModel = (ApiUserModel) sm.content;
             handleTokenStatus(apiUserModel.code);
             // On success the local copies take the codes that were sent, as the server stores them.
@@ -442,7 +442,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                     }
                 }
             }
-        } else if (sm.what == 7) {
+        } else if (sm.what == ConsumerApi.MSG_UPLOAD_TOKEN) {
             ApiQiniuTokenModel apiQiniuToken = (ApiQiniuTokenModel) sm.content;
             if (apiQiniuToken.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 String uploadToken = apiQiniuToken.data.uploadToken;
@@ -464,7 +464,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
                             LoginActivity.class));
                 }
             }
-        } else if (sm.what == 26) {
+        } else if (sm.what == ConsumerApi.MSG_BEAN_ACCOUNT) {
             ApiBandUserInfo bandUser = (ApiBandUserInfo) sm.content;
             if (bandUser.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // A non-empty unionid means a WeChat account is bound.
@@ -477,7 +477,7 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
             } else {
                 showToast(bandUser.msg);
             }
-        } else if (sm.what == 27) {
+        } else if (sm.what == ConsumerApi.MSG_BIND_ACCOUNT) {
             ApiBandUserInfo bandUser = (ApiBandUserInfo) sm.content;
             if (bandUser.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                 // This is a reply to a bind or unbind, so the outcome is the opposite of the

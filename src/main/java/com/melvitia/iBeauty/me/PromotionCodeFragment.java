@@ -35,7 +35,7 @@ public class PromotionCodeFragment extends MelvitiaFragment implements ServiceCa
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		rootView = inflater.inflate(R.layout.fragment_input_code, container, false);
 		initViews(rootView);
 		return rootView;
@@ -54,7 +54,7 @@ public class PromotionCodeFragment extends MelvitiaFragment implements ServiceCa
 		dismissProgress();
 		submitButton.setClickable(true);
 		if (msg != null && msg.content != null) {
-			if(msg.what== 21){
+			if(msg.what== ConsumerApi.MSG_COUPON_INVITE){
 				ApiCouponListModel result = (ApiCouponListModel) msg.content;
 				handleTokenStatus(result.code);
 				if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {

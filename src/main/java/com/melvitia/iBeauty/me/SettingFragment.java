@@ -55,16 +55,16 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 
 	public static final String TITLE = "设置";
 
-	private static final int MSG_DOWNLOAD_DONE = 15;
-	private static final int MSG_DOWNLOAD_PROGRESS = 17;
-	private static final int MSG_DOWNLOAD_START = 18;
-	private static final int MSG_DOWNLOAD_FAILED = 19;
+	static final int MSG_DOWNLOAD_DONE = 15;
+	static final int MSG_DOWNLOAD_PROGRESS = 17;
+	static final int MSG_DOWNLOAD_START = 18;
+	static final int MSG_DOWNLOAD_FAILED = 19;
 	private ConsumerApi requester;
 	UpgradeDialogManager upgradeDialog;
 	private RelativeLayout logoutView;
 
 	boolean canUpgrade = true;
-	int upgradeState;
+	int downloadSize;
 	private static Handler downloadHandler;
 	
 	VersionModel versionInfo;
@@ -83,7 +83,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 	}
 
 	private void initViews(View view) {
-		requester = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		requester = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 
 		setTitle(view, TITLE, true);
 		//关于我们
@@ -150,8 +150,8 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 			return;
 		}
 		if (action == CommandNum.CMD_ME_ABOUT) {
-			WebFragment webView = new WebFragment();
-			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webView);//VIEW_WEB_FRAGMENT 标识
+			WebFragment webFragment = new WebFragment();
+			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webFragment);//VIEW_WEB_FRAGMENT 标识
 			webConfig.setTitle("关于我们");
 			Bundle aboutArgs = new Bundle();
 			aboutArgs.putString("data", "关于我们");
@@ -165,8 +165,8 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 		} else if (action == CommandNum.CMD_ME_SHARE) {
 
 		} else if (action == CommandNum.CMD_ME_OPINION) {
-			WebFragment webView = new WebFragment();
-			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webView);
+			WebFragment webFragment = new WebFragment();
+			PageConfig webConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, webFragment);
 			webConfig.setTitle("意见反馈");
 			Bundle feedbackArgs = new Bundle();
 			feedbackArgs.putString("data", "意见反馈");
@@ -189,7 +189,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 
 		} else if (action == CommandNum.CMD_ME_LOGINOUT) {
 			logoutView.setClickable(false);
-			requester.submitAccount(this,null,3);
+			requester.submitAccount(this,null,ConsumerApi.MSG_LOGOUT);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 	public void handleServiceMessage(ServiceMessage msg) {
 		dismissProgress();
 		if (msg != null && msg.content != null) {
-			if(msg.what == 3){
+			if(msg.what == ConsumerApi.MSG_LOGOUT){
 				ApiUserModel result = (ApiUserModel) msg.content;
 
 				if(result.code.equals(ConstData.STATUS_SUCCESS_DELETE)||result.code.equals(ConstData.STATUS_FAIL_NONE)){//退出成功
@@ -207,7 +207,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 				}else{
 					logoutView.setClickable(true);
 				}		          	
-			}else if(msg.what == 18){
+			}else if(msg.what == ConsumerApi.MSG_APP_UPGRADE){
 				ApiVersionModel result = (ApiVersionModel) msg.content;
 				if (result.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					versionInfo = result.data;

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.view.base.MelvitiaFragment;
@@ -46,7 +45,6 @@ public class SubmitAtteFragment extends MelvitiaFragment {
     private void initViews(View container) {
         setTitle(container, TITLE, true);
 
-        TextView mobileText = (TextView)container.findViewById(R.id.attention_mobile);
         contentEdit = (EditText)container.findViewById(R.id.attention_content);
         submitButton = (CircularProgressButton) container.findViewById(R.id.attention_btn);
         submitButton.setBackgroundColor(getResources().getColor(R.color.c1));
@@ -63,8 +61,8 @@ public class SubmitAtteFragment extends MelvitiaFragment {
     public void submitFeedback() {
         Handler handler = new Handler();
         Handler timerHandler = new SubmitHandler(this);
-        // A non-daemon timer, so its thread does not stop the process from exiting early. Each
-        // call replaces the previous `timer` reference.
+        // Timer(false) runs on a non-daemon thread. Each call replaces the previous `timer`
+        // reference.
         timer = new Timer(false);
         Runnable mRunnable = new SendMessageRunnable(this, timerHandler);
         TimerTask mTimerTask = new DelayedPostTask(this, handler, mRunnable);

@@ -23,10 +23,10 @@ class UpgradeHandlerCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // 下载开始，arg1 为总大小
-            case 18:
-                // The total size is saved as the divisor for the percent in case 17, so case 18
+            case SettingFragment.MSG_DOWNLOAD_START:
+                // The total size is saved as the divisor for the progress percent, so this message
                 // must arrive before any progress message.
-                fragment.upgradeState = msg.arg1;
+                fragment.downloadSize = msg.arg1;
                 fragment.upgradeDialog.setMax(msg.arg1);
                 // Example: arg1 = 5242880 shows "0MB/5MB", taking parseNumber's formatting of 5.0.
                 fragment.upgradeDialog.setProgressText("0MB"
@@ -35,7 +35,7 @@ class UpgradeHandlerCallback implements Handler.Callback {
                         / 1024.0f / 1024.0f) + "MB");
                 break;
             // 下载进度，arg1 为已下载大小
-            case 17:
+            case SettingFragment.MSG_DOWNLOAD_PROGRESS:
                 fragment.upgradeDialog.setProgress(msg.arg1);
                 fragment.upgradeDialog
                         .setSpeed("当前速度："
@@ -52,10 +52,10 @@ class UpgradeHandlerCallback implements Handler.Callback {
                 // Truncates toward zero. Example: 2621440 of 5242880 gives 50, and 99.9% shows 99.
                 fragment.upgradeDialog
                         .setProgressPercent((int) (msg.arg1
-                                / (float) fragment.upgradeState * 100));
+                                / (float) fragment.downloadSize * 100));
                 break;
             // 下载完成，安装apk
-            case 15:
+            case SettingFragment.MSG_DOWNLOAD_DONE:
                 fragment.upgradeDialog
                         .showStatus("下载完成");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -71,7 +71,7 @@ class UpgradeHandlerCallback implements Handler.Callback {
                 UpgradeDialogManager.dialog.cancel();
                 break;
             // 下载出错
-            case 19:
+            case SettingFragment.MSG_DOWNLOAD_FAILED:
                 // Only closes the dialog if it is still showing.
                 if (fragment.upgradeDialog != null
                         && UpgradeDialogManager.dialog
