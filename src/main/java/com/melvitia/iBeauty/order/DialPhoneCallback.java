@@ -12,9 +12,9 @@ class DialPhoneCallback implements DialogUtil.CallBackListAlertDialog
 {
 	final MyOrderDetailFragment fragment;
 	
-	DialPhoneCallback(MyOrderDetailFragment myorderdetailfragment)
+	DialPhoneCallback(MyOrderDetailFragment fragment)
 	{
-		this.fragment = myorderdetailfragment;
+		this.fragment = fragment;
 	}
 	
 	@Override

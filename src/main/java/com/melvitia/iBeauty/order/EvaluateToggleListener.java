@@ -12,9 +12,9 @@ class EvaluateToggleListener implements View.OnClickListener
 {
 	final EvaluateFragment fragment;
 	
-	EvaluateToggleListener(EvaluateFragment evaluatefragment)
+	EvaluateToggleListener(EvaluateFragment fragment)
 	{
-		this.fragment = evaluatefragment;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ class HideOnAnimationEndListener implements Animation.AnimationListener
 {
 	final MyOrderDetailFragment fragment;
 
-	HideOnAnimationEndListener(MyOrderDetailFragment myorderdetailfragment)
+	HideOnAnimationEndListener(MyOrderDetailFragment fragment)
 	{
-		this.fragment = myorderdetailfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ class HideViewsAnimationListener implements Animation.AnimationListener
 	final View firstView;
 	final View secondView;
 	
-	HideViewsAnimationListener(EvaluateFragment evaluatefragment, View view, View view1)
+	HideViewsAnimationListener(EvaluateFragment fragment, View firstView, View secondView)
 	{
-		this.fragment = evaluatefragment;
-		this.firstView = view;
-		this.secondView = view1;
+		this.fragment = fragment;
+		this.firstView = firstView;
+		this.secondView = secondView;
 	}
 	
 	@Override

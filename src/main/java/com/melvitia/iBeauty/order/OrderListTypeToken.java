@@ -12,8 +12,8 @@ class OrderListTypeToken extends TypeToken<List<OrderModel>>
 {
 	final MyOrderFragment fragment;
 	
-	OrderListTypeToken(MyOrderFragment myorderfragment)
+	OrderListTypeToken(MyOrderFragment fragment)
 	{
-		this.fragment = myorderfragment;
+		this.fragment = fragment;
 	}
 }

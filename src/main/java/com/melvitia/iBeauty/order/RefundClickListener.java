@@ -10,9 +10,9 @@ class RefundClickListener implements View.OnClickListener
 {
 	final RefundFragment fragment;
 	
-	RefundClickListener(RefundFragment refundfragment)
+	RefundClickListener(RefundFragment fragment)
 	{
-		this.fragment = refundfragment;
+		this.fragment = fragment;
 	}
 	
 	@Override

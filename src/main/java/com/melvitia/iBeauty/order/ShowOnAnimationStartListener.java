@@ -10,9 +10,9 @@ class ShowOnAnimationStartListener implements Animation.AnimationListener
 {
 	final MyOrderDetailFragment fragment;
 
-	ShowOnAnimationStartListener(MyOrderDetailFragment myorderdetailfragment)
+	ShowOnAnimationStartListener(MyOrderDetailFragment fragment)
 	{
-		this.fragment = myorderdetailfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

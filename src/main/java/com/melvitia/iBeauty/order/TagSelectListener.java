@@ -11,27 +11,27 @@ class TagSelectListener implements TagGroupView.TagChangeListener
 {
 	final EvaluateFragment fragment;
 	
-	TagSelectListener(EvaluateFragment evaluatefragment)
+	TagSelectListener(EvaluateFragment fragment)
 	{
-		this.fragment = evaluatefragment;
+		this.fragment = fragment;
 	}
 	
 	@Override
-	public void onTagText(String s)
+	public void onTagText(String text)
 	{
 	}
 
 	@Override
-	public void onTagToggled(TagGroupView.TagView tagview, TagModel tagmodel)
+	public void onTagToggled(TagGroupView.TagView tagView, TagModel tagModel)
 	{
 		// The view tag holds the tag's new checked state as a Boolean.
-		if((Boolean)tagview.getTag())
+		if((Boolean)tagView.getTag())
 		{
-			fragment.selectedTags.put(tagmodel.name, tagmodel);
+			fragment.selectedTags.put(tagModel.name, tagModel);
 		}
-		else if(fragment.selectedTags.get(tagmodel.name) != null)
+		else if(fragment.selectedTags.get(tagModel.name) != null)
 		{
-			fragment.selectedTags.remove(tagmodel.name);
+			fragment.selectedTags.remove(tagModel.name);
 		}
 	}
 }

@@ -15,13 +15,13 @@ class UploadCompleteListener implements UpCompletionHandler
 {
 	final EvaluateFragment fragment;
 	
-	UploadCompleteListener(EvaluateFragment evaluatefragment)
+	UploadCompleteListener(EvaluateFragment fragment)
 	{
-		this.fragment = evaluatefragment;
+		this.fragment = fragment;
 	}
 	
 	@Override
-	public void complete(String s, ResponseInfo responseInfo, JSONObject jsonobject)
+	public void complete(String key, ResponseInfo responseInfo, JSONObject response)
 	{
 		if(responseInfo.isOK())
 			fragment.showToast("\u4E0A\u4F20\u6210\u529F");
