@@ -144,10 +144,10 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
         
         // 弹出窗口初始化
         LinearLayout waitTimeLayout = (LinearLayout) rootView.findViewById(R.id.wait_time_layout);
-        TouchItem menuItem5 = new TouchItem();
-        menuItem5.view = waitTimeLayout;
-        menuItem5.actionId = CommandNum.CMD_MYORDER_EVA_WAIT;
-        registerItem(menuItem5);
+        TouchItem waitTimeItem = new TouchItem();
+        waitTimeItem.view = waitTimeLayout;
+        waitTimeItem.actionId = CommandNum.CMD_MYORDER_EVA_WAIT;
+        registerItem(waitTimeItem);
         
         // 等待时间
         waitTimeText = (TextView) rootView.findViewById(R.id.wait_time);
@@ -163,28 +163,28 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
         evaluateWindowHeight = getResources().getDimension(R.dimen.size200dp);
         
         TextView waitTimeNoValue = (TextView) rootView.findViewById(R.id.eva_wait_no);
-        TouchItem menuItem_no = new TouchItem();
-        menuItem_no.view = waitTimeNoValue;
-        menuItem_no.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_NO;
-        registerItem(menuItem_no);
+        TouchItem waitNoItem = new TouchItem();
+        waitNoItem.view = waitTimeNoValue;
+        waitNoItem.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_NO;
+        registerItem(waitNoItem);
         
-        TextView waitTimeMinValue = (TextView) rootView.findViewById(R.id.eva_wait_30ml);
-        TouchItem waitTimeMin = new TouchItem();
-        waitTimeMin.view = waitTimeMinValue;
-        waitTimeMin.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_30ML;
-        registerItem(waitTimeMin);
+        TextView waitUnder30MValue = (TextView) rootView.findViewById(R.id.eva_wait_30ml);
+        TouchItem waitUnder30MItem = new TouchItem();
+        waitUnder30MItem.view = waitUnder30MValue;
+        waitUnder30MItem.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_30ML;
+        registerItem(waitUnder30MItem);
         
-        TextView waitTime30M = (TextView) rootView.findViewById(R.id.eva_wait_30mb);
-        TouchItem waitTimeM = new TouchItem();
-        waitTimeM.view = waitTime30M;
-        waitTimeM.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_30MB;
-        registerItem(waitTimeM);
+        TextView wait30To60MValue = (TextView) rootView.findViewById(R.id.eva_wait_30mb);
+        TouchItem wait30To60MItem = new TouchItem();
+        wait30To60MItem.view = wait30To60MValue;
+        wait30To60MItem.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_30MB;
+        registerItem(wait30To60MItem);
         
         TextView waitTime1HValue = (TextView) rootView.findViewById(R.id.eva_wait_1h);
-        TouchItem waitTimeH = new TouchItem();
-        waitTimeH.view = waitTime1HValue;
-        waitTimeH.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_1H;
-        registerItem(waitTimeH);
+        TouchItem wait1HItem = new TouchItem();
+        wait1HItem.view = waitTime1HValue;
+        wait1HItem.actionId = CommandNum.CMD_MYORDER_EVA_WAIT_1H;
+        registerItem(wait1HItem);
         
         // 评价内容
         contentEdit = (EditText) rootView.findViewById(R.id.eva_content);
@@ -209,10 +209,10 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
         photoView2 = (ImageView) rootView.findViewById(R.id.img2);
         photoView3 = (ImageView) rootView.findViewById(R.id.img3);
         cameraView = (ImageView) rootView.findViewById(R.id.camera);
-        TouchItem cameraInButton = new TouchItem();
-        cameraInButton.view = cameraView;
-        cameraInButton.actionId = CommandNum.CMD_MYORDER_EVA_CAMERA;
-        registerItem(cameraInButton);
+        TouchItem cameraItem = new TouchItem();
+        cameraItem.view = cameraView;
+        cameraItem.actionId = CommandNum.CMD_MYORDER_EVA_CAMERA;
+        registerItem(cameraItem);
         
         // 提交
         submitButton = (TextView) rootView.findViewById(R.id.evaluate_btn);
@@ -379,16 +379,16 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 					ReviewModel reviewModel = new ReviewModel();
 					// 上传图片
 					if (imageFiles != null && imageFiles.size() > 0) {
-						List<String> imageImgs = new ArrayList<String>();
+						List<String> imageNames = new ArrayList<String>();
 						for (File file: imageFiles) {
-							imageImgs.add(file.getName());
+							imageNames.add(file.getName());
                             // A new UploadManager and options object are made for every file, and
                             // each completion goes to its own UploadCompleteListener.
                             UploadManager uploader = new UploadManager();
                             UploadOptions uploadOptions = new UploadOptions(null, null, false, null, null);
                             uploader.put(file, file.getName(), uploadToken, new UploadCompleteListener(this), uploadOptions);
 						}
-						reviewModel.comment_imgs = imageImgs;
+						reviewModel.comment_imgs = imageNames;
 					}
 
 					// Each star rating is truncated to a whole star and doubled, so a rating of
@@ -468,11 +468,11 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onValue(int tag, Object obj) {
+	public void onValue(int type, Object value) {
         // Tag -99 carries the list picked in the image picker.
-        if (tag == -99) {
+        if (type == -99) {
             @SuppressWarnings("unchecked")
-            ArrayList<ImageItem> items = (ArrayList<ImageItem>) obj;
+            ArrayList<ImageItem> items = (ArrayList<ImageItem>) value;
             if (items != null && items.size() > 0) {
                 for (ImageItem item: items) {
                     try {
@@ -511,23 +511,22 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
         if (show) {
             // The hide animation slides the window down by its height; the hide listener is given
             // the window and its background.
-            Animation mHiddenAction = new TranslateAnimation(
+            Animation hideAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
                     Animation.ABSOLUTE, 0, Animation.ABSOLUTE, height);
-            mHiddenAction.setDuration(400);
-            HideViewsAnimationListener mHiddenAnimationListener = new HideViewsAnimationListener(this, window, windowbg);
-            mHiddenAction.setAnimationListener(mHiddenAnimationListener);
-            window.startAnimation(mHiddenAction);
+            hideAnimation.setDuration(400);
+            hideAnimation.setAnimationListener(new HideViewsAnimationListener(this, window, windowbg));
+            window.startAnimation(hideAnimation);
 
             // The tag is flipped at once and does not wait for the animation, so a second tap
             // during the 400 ms hide shows the window again.
             window.setTag(false);
         } else {
-            Animation mShowAction = new TranslateAnimation(
+            Animation showAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
                     Animation.ABSOLUTE, height, Animation.ABSOLUTE, 0);
-            mShowAction.setDuration(400);
-            window.startAnimation(mShowAction);
+            showAnimation.setDuration(400);
+            window.startAnimation(showAnimation);
 
             window.setTag(true);
             // When showing, the window and its dimmed background are made visible right away,
