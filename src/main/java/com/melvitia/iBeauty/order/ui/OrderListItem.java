@@ -46,7 +46,7 @@ public class OrderListItem extends TouchController {
 	@Override
 	public View updateView(View view) {
 		final OrderModel.OrderProduct product = order.order_products.get(0);
-		TextView orderState = (TextView)view.findViewById(R.id.myorder_salon_name);
+		TextView salonNameView = (TextView)view.findViewById(R.id.myorder_salon_name);
 		TextView orderStateView = (TextView)view.findViewById(R.id.myorder_state);
 		ImageView orderImage = (ImageView)view.findViewById(R.id.myorder_image);
 
@@ -55,9 +55,9 @@ public class OrderListItem extends TouchController {
 					R.drawable.plugin_camera_no_pictures);
 		//加载理发师或商家的名字
 		if (product.barber!=null) {
-			orderState.setText(product.barber.nickname);
+			salonNameView.setText(product.barber.nickname);
 		}else {
-			orderState.setText(product.supplier.name);
+			salonNameView.setText(product.supplier.name);
 		}
 		
 		checkBox = (TextView)view.findViewById(R.id.myorder_checkbox);
