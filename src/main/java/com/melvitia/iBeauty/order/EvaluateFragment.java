@@ -117,10 +117,9 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 	}
 
 	private void initViews() {
-		// Service 2 is cast to ApiService and service 1 to ConsumerApi; swapping the numbers would
-		// fail at these casts.
-		reviewService = (ApiService) ServiceManager.getInstance().getService(2);
-		uploadService = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		// Each service is cast to its own type; swapping the two ids would fail at these casts.
+		reviewService = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
+		uploadService = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		prefs = new SharedPref(activity, "app_base_ibeauty");
 		imageFiles = new ArrayList<File>();
 		selectedTags = new HashMap<String, TagModel>();
@@ -285,13 +284,13 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 		case R.id.me_info_head_photo: // 从相册
 		    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	            // A fresh list is handed to the picker each time, and the picked items come back
-	            // through onValue with tag -99.
+	            // through onValue with CODE_DONE.
 	            selectedImages = new ArrayList<ImageItem>();
 	            PageConfig config = new PageConfig(
 	    		        MainActivity.tabRootId, 990, 
 	    		        new ImageSelectFragment(selectedImages, (3 - imageFiles.size())));
 	            config.setHost(this);
-	            config.setTitle("选择图片");
+	            config.setTitle(ImageSelectFragment.TITLE);
 	            toggleWindow(headWindow, headWindowBg, headWindowHeight);
 	            activity.showFragment(config);
             } else {
@@ -339,10 +338,9 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 			return;
 		}
 		
-		// The message codes are read per sender: 8 and 6 belong to the review service and 7 to the
-		// consumer service.
+		// The message codes are read per sender, as each service numbers its messages on its own.
 		if (msg.sender instanceof ApiService) {
-			if (msg.what == 8) {
+			if (msg.what == ApiService.MSG_CREATE_REVIEW) {
 				//可以再次点击发表
 				submitButton.setClickable(true);
 			    ApiResponseModel model = (ApiResponseModel) msg.content;
@@ -356,7 +354,7 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 				}else {
 					showToast(model.msg);
 				}
-			} else if (msg.what == 6) {
+			} else if (msg.what == ApiService.MSG_REVIEW_TAGS) {
 				ApiTagListModel model = (ApiTagListModel) msg.content;
 				if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					// The tag area is hidden when the tag list is empty or the load fails;
@@ -371,7 +369,7 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 				}
 			}
 		} else if (msg.sender instanceof ConsumerApi) {
-			if (msg.what == 7) {
+			if (msg.what == ConsumerApi.MSG_UPLOAD_TOKEN) {
 				ApiQiniuTokenModel model = (ApiQiniuTokenModel) msg.content;
 				handleTokenStatus(model.code);
 				if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
@@ -469,8 +467,8 @@ public class EvaluateFragment extends MelvitiaFragment implements View.OnClickLi
 	
 	@Override
 	public void onValue(int type, Object value) {
-        // Tag -99 carries the list picked in the image picker.
-        if (type == -99) {
+        // CODE_DONE carries the list picked in the image picker.
+        if (type == ImageSelectFragment.CODE_DONE) {
             @SuppressWarnings("unchecked")
             ArrayList<ImageItem> items = (ArrayList<ImageItem>) value;
             if (items != null && items.size() > 0) {

@@ -20,6 +20,7 @@ import com.melvitia.iBeauty.model.api.ApiResponseModel;
 import com.melvitia.iBeauty.model.api.ApiSalonModel;
 import com.melvitia.iBeauty.order.ui.XXRoundRectImageView;
 import com.melvitia.iBeauty.salon.AlipayFragment;
+import com.melvitia.iBeauty.salon.SalonDetailFragment;
 import com.melvitia.iBeauty.service.ApiService;
 import com.melvitia.iBeauty.service.OrderService;
 import com.melvitia.iBeauty.service.ServiceCallback;
@@ -85,13 +86,13 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 		// Only the first order product is shown and acted on; an order with an empty
 		// order_products list throws here, and any later products are ignored.
 		orderProduct = order.order_products.get(0);
-		orderApi = (OrderService)ServiceManager.getInstance().getService(3);
-		salonApi = (ApiService) ServiceManager.getInstance().getService(2);
+		orderApi = (OrderService)ServiceManager.getInstance().getService(ServiceManager.SERVICE_ORDER);
+		salonApi = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
 		RelativeLayout leftMenu = (RelativeLayout) rootView.findViewById(R.id.title_left_menu);
 		
 		TouchItem item = new TouchItem();
 		item.view = leftMenu;
-		item.actionId = -1;
+		item.actionId = ACTION_BACK;
 		registerItem(item);
 		
 		circleButtonLayout = (RelativeLayout) rootView.findViewById(R.id.hit_or_show_circle_button);
@@ -232,7 +233,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 		case R.id.myorder_refund_text:// 申请退款
 		
 		PageConfig refundConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ORDER_REFUND, new RefundFragment());
-		refundConfig.setTitle("申请退款");
+		refundConfig.setTitle(RefundFragment.TITLE_REFUND);
 		// The extra id points back to the detail view so the refund page can return here.
 		refundConfig.setExtraId(CommandNum.VIEW_ORDER_DETAIL);
 		Bundle args = new Bundle();
@@ -273,7 +274,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 			// so the result can come back through onValue.
 			PageConfig alipayConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_ORDER_ALIPAY, CommandNum.VIEW_ORDER_DETAIL);
 			alipayConfig.setFragment(new AlipayFragment());
-			alipayConfig.setTitle("支付方式");
+			alipayConfig.setTitle(AlipayFragment.TITLE);
 			Bundle payArgs = new Bundle();
 			payArgs.putString("oid", order.id);
 			payArgs.putString("pName", orderProduct.product_name);
@@ -293,7 +294,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 			// set in bindViews is what decides whether the evaluate page opens.
 			if(!commentText.getText().equals("已评价")){
 			PageConfig evaluateConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ORDER_EVALUATE, new EvaluateFragment());
-			evaluateConfig.setTitle("评价");
+			evaluateConfig.setTitle(EvaluateFragment.TITLE);
 			Bundle evalArgs = new Bundle();
 			evalArgs.putString("sid", orderProduct.supplier_id);
 			evalArgs.putString("oid", order.id);
@@ -336,7 +337,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 					// status.
 					MyOrderFragment.needRefresh = true;
 				}
-			} else if (msg.what == 2) {//获取订单详情的返回
+			} else if (msg.what == OrderService.MSG_ORDER_DETAIL) {//获取订单详情的返回
 				ApiOrderModel apiRes = (ApiOrderModel) msg.content;
 				if(apiRes.code.equals(ConstData.STATUS_SUCCESS_ACCESS)){
 					// The order detail data arrives encrypted and is decrypted before parsing; the
@@ -346,12 +347,12 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 				}
 			}
 		}else if(msg.sender instanceof ApiService){
-			if(msg.what==3){//有店铺详情
+			if(msg.what==ApiService.MSG_SALON_DETAIL){//有店铺详情
 				ApiSalonModel apiRes = (ApiSalonModel) msg.content;
 				if(apiRes.code.equals(ConstData.STATUS_SUCCESS_ACCESS)){
 					/**到店铺详情*/
 					PageConfig salonConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_ORDER_DETAIL);
-					salonConfig.setTitle("门店详情");
+					salonConfig.setTitle(SalonDetailFragment.TITLE);
 					Bundle args = new Bundle();
 					// The salon page gets its model straight from the reply, so it does not load
 					// the salon a second time.

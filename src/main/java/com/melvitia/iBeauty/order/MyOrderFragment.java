@@ -110,7 +110,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 	private void initViews(View view)
 	{
 		selectedOrders = new HashMap<String, String>();
-		orderPresenter = (OrderService)ServiceManager.getInstance().getService(3);
+		orderPresenter = (OrderService)ServiceManager.getInstance().getService(ServiceManager.SERVICE_ORDER);
 
 		noDataLayout = (RelativeLayout)view.findViewById(R.id.no_data);
 		
@@ -185,7 +185,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		listView.setAdapter(orderAdapter);
 
 		// The same field is overwritten by selectTab just below.
-		statusFilter = "0";
+		statusFilter = ConstData.STATUS_ORDER_ALL;
 		sortTypeText.setText("全部");
 		showProgress("正在加载...");
 		selectTab(TAB_ALL);
@@ -338,14 +338,14 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		{
 			showToast("系统错误");
 			// A failed pull-up asks for the same page again next time.
-			if(serviceMessage != null && serviceMessage.what == 1 && pageIndex > 1)
+			if(serviceMessage != null && serviceMessage.what == OrderService.MSG_ORDER_LIST && pageIndex > 1)
 			{
 				pageIndex--;
 			}
 			return;
 		}
 		
-		if(serviceMessage.what == 1)
+		if(serviceMessage.what == OrderService.MSG_ORDER_LIST)
 		{
 			ApiOrderModel model = (ApiOrderModel)serviceMessage.content;
 			// Runs before the code comparison so token problems are handled whatever the outcome.
@@ -495,7 +495,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		{
 			// check order detail
 			PageConfig config = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ORDER_DETAIL, CommandNum.VIEW_ORDER);
-			config.setTitle("预约详情");
+			config.setTitle(MyOrderDetailFragment.DETAIL_TITLE);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("model", item.getOrder());
 			config.setArguments(bundle);
@@ -586,7 +586,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		if(!hidden && needRefresh)
 		{
 			needRefresh = false;
-			selectTab(0);
+			selectTab(TAB_ALL);
 			
 			if(showLoadingHint)
 			{

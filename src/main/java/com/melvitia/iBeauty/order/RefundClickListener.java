@@ -25,7 +25,7 @@ class RefundClickListener implements View.OnClickListener
 		}
 		else
 		{
-			OrderService orderService = (OrderService)ServiceManager.getInstance().getService(3);
+			OrderService orderService = (OrderService)ServiceManager.getInstance().getService(ServiceManager.SERVICE_ORDER);
 			orderService.applyRefund(fragment, fragment.orderId, fragment.orderProductId, fragment.reasonInput.getText().toString());
 		}
 	}

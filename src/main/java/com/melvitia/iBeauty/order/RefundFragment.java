@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvitia.iBeauty.R;
 import com.melvitia.iBeauty.model.api.ApiResponseModel;
+import com.melvitia.iBeauty.service.OrderService;
 import com.melvitia.iBeauty.service.ServiceCallback;
 import com.melvitia.iBeauty.utils.CommonUtil;
 import com.melvitia.iBeauty.utils.ConstData;
@@ -76,9 +77,9 @@ public class RefundFragment extends MelvitiaFragment implements ServiceCallback
 		if(serviceMessage == null || serviceMessage.content == null)
 			return;
 		
-		// Only what 8 with an update-success code is handled. Failures and other codes produce no
-		// feedback on this screen.
-		if(serviceMessage.what == 8)
+		// Only a refund reply with an update-success code is handled. Failures and other codes
+		// produce no feedback on this screen.
+		if(serviceMessage.what == OrderService.MSG_ORDER_REFUND)
 		{
 			ApiResponseModel rs = (ApiResponseModel)serviceMessage.content;
 			if(rs.code.equals(ConstData.STATUS_SUCCESS_UPDATE))
