@@ -27,7 +27,7 @@ class DialPhoneCallback implements DialogUtil.CallBackListAlertDialog
 	public void choose(int index)
 	{
 		// The index must be in range of the supplier's phone list.
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (String)fragment.order.order_products.get(0).supplier.phones.get(index)));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + fragment.order.order_products.get(0).supplier.phones.get(index)));
 		fragment.startActivity(intent);
 	}
 }

@@ -108,7 +108,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 		//价格（底部）
 		((TextView)rootView.findViewById(R.id.myorder_detail_order_price)).setText("¥" + CommonUtil.mathPrice(order.pay_fee));
 		//联系商家
-		((RoundImageView)rootView.findViewById(R.id.myorder_detail_call)).setOnClickListener(this);
+		rootView.findViewById(R.id.myorder_detail_call).setOnClickListener(this);
 		//店铺名称
 		((TextView)rootView.findViewById(R.id.myorder_detail_salon_name)).setText(orderProduct.supplier.name);
 		

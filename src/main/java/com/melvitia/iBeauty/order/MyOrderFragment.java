@@ -134,8 +134,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		sortPopup = new PopupWindow(popupView, 350, 600);
 		sortPopup.setAnimationStyle(R.style.MyorderSort_AnimationFade);
 		// A background drawable is set so outside touches and the back key can dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0);
-		sortPopup.setBackgroundDrawable(dw);
+		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setFocusable(true);
 		sortPopup.update();
@@ -301,7 +300,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 						Map.Entry<String,String> entry = iter.next();
 						// Every id is followed by a comma, so the list ends with a trailing comma,
 						// for example "12,15,".
-						buffer.append((String)entry.getKey() + ",");
+						buffer.append(entry.getKey() + ",");
 					}
 					orderPresenter.deleteOrders(this, buffer.toString().substring(0,buffer.length()));
 				}
@@ -321,7 +320,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 				while (iter.hasNext())
 				{
 					Map.Entry<String, String> entry = iter.next();
-					buffer.append((String)entry.getKey() + ",");
+					buffer.append(entry.getKey() + ",");
 				}
 				orderPresenter.deleteOrders(this, buffer.toString().substring(0,buffer.length()));
 			}
