@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Anonymous subclass that keeps the generic List<OrderModel> type for Gson to read.
+ * Subclass that keeps the generic List<OrderModel> type for Gson to read.
  */
 class OrderListTypeToken extends TypeToken<List<OrderModel>>
 {
