@@ -110,7 +110,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 	private void initViews(View view)
 	{
 		selectedOrders = new HashMap<String, String>();
-		orderPresenter = (OrderService)ServiceManager.getInstance().getService(3);
+		orderPresenter = (OrderService)ServiceManager.getInstance().getService(ServiceManager.SERVICE_ORDER);
 
 		noDataLayout = (RelativeLayout)view.findViewById(R.id.no_data);
 		
@@ -134,8 +134,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		sortPopup = new PopupWindow(popupView, 350, 600);
 		sortPopup.setAnimationStyle(R.style.MyorderSort_AnimationFade);
 		// A background drawable is set so outside touches and the back key can dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0);
-		sortPopup.setBackgroundDrawable(dw);
+		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setFocusable(true);
 		sortPopup.update();
@@ -185,7 +184,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		listView.setAdapter(orderAdapter);
 
 		// The same field is overwritten by selectTab just below.
-		statusFilter = "0";
+		statusFilter = ConstData.STATUS_ORDER_ALL;
 		sortTypeText.setText("全部");
 		showProgress("正在加载...");
 		selectTab(TAB_ALL);
@@ -301,7 +300,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 						Map.Entry<String,String> entry = iter.next();
 						// Every id is followed by a comma, so the list ends with a trailing comma,
 						// for example "12,15,".
-						buffer.append((String)entry.getKey() + ",");
+						buffer.append(entry.getKey() + ",");
 					}
 					orderPresenter.deleteOrders(this, buffer.toString().substring(0,buffer.length()));
 				}
@@ -321,7 +320,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 				while (iter.hasNext())
 				{
 					Map.Entry<String, String> entry = iter.next();
-					buffer.append((String)entry.getKey() + ",");
+					buffer.append(entry.getKey() + ",");
 				}
 				orderPresenter.deleteOrders(this, buffer.toString().substring(0,buffer.length()));
 			}
@@ -338,14 +337,14 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		{
 			showToast("系统错误");
 			// A failed pull-up asks for the same page again next time.
-			if(serviceMessage != null && serviceMessage.what == 1 && pageIndex > 1)
+			if(serviceMessage != null && serviceMessage.what == OrderService.MSG_ORDER_LIST && pageIndex > 1)
 			{
 				pageIndex--;
 			}
 			return;
 		}
 		
-		if(serviceMessage.what == 1)
+		if(serviceMessage.what == OrderService.MSG_ORDER_LIST)
 		{
 			ApiOrderModel model = (ApiOrderModel)serviceMessage.content;
 			// Runs before the code comparison so token problems are handled whatever the outcome.
@@ -495,7 +494,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		{
 			// check order detail
 			PageConfig config = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_ORDER_DETAIL, CommandNum.VIEW_ORDER);
-			config.setTitle("预约详情");
+			config.setTitle(MyOrderDetailFragment.DETAIL_TITLE);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("model", item.getOrder());
 			config.setArguments(bundle);
@@ -586,7 +585,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 		if(!hidden && needRefresh)
 		{
 			needRefresh = false;
-			selectTab(0);
+			selectTab(TAB_ALL);
 			
 			if(showLoadingHint)
 			{

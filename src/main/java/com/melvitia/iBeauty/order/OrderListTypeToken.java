@@ -6,14 +6,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Anonymous subclass that keeps the generic List<OrderModel> type for Gson to read.
+ * Subclass that keeps the generic List<OrderModel> type for Gson to read.
  */
 class OrderListTypeToken extends TypeToken<List<OrderModel>>
 {
 	final MyOrderFragment fragment;
 	
-	OrderListTypeToken(MyOrderFragment myorderfragment)
+	OrderListTypeToken(MyOrderFragment fragment)
 	{
-		this.fragment = myorderfragment;
+		this.fragment = fragment;
 	}
 }
