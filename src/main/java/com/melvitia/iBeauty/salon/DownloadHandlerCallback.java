@@ -18,19 +18,19 @@ class DownloadHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 18: // file size received
+            case SalonFragment.MSG_DOWNLOAD_START: // file size received
                 fragment.retryCount = msg.arg1;
                 fragment.upgradeDialog.setMax(msg.arg1);
                 fragment.upgradeDialog.setProgressText("0MB/" + CommonUtil.parseNumber(msg.arg1 / 1024f / 1024f) + "MB");
                 break;
-            case 17: // download progress
+            case SalonFragment.MSG_DOWNLOAD_PROGRESS:
                 fragment.upgradeDialog.setProgress(msg.arg1);
                 fragment.upgradeDialog.setSpeed("当前速度：" + msg.obj);
                 fragment.upgradeDialog.setProgressText(CommonUtil.parseNumber((msg.arg1 / 1024f / 1024f))
                         + "MB/" + CommonUtil.parseNumber(fragment.upgradeDialog.getMax() / 1024f / 1024f) + "MB");
                 fragment.upgradeDialog.setProgressPercent((int) (((float) msg.arg1 / fragment.retryCount) * 100));
                 break;
-            case 15: // download completed
+            case SalonFragment.MSG_DOWNLOAD_DONE:
                 fragment.upgradeDialog.showStatus("下载完成");
                 Intent it = new Intent(Intent.ACTION_VIEW);
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -40,7 +40,7 @@ class DownloadHandlerCallback implements Handler.Callback {
                 fragment.startActivity(it);
                 UpgradeDialogManager.dialog.cancel();
                 break;
-            case 19: // download failed
+            case SalonFragment.MSG_DOWNLOAD_FAIL:
                 if (fragment.upgradeDialog != null && UpgradeDialogManager.dialog.isShowing()) {
                     UpgradeDialogManager.dialog.cancel();
                 }

@@ -20,10 +20,10 @@ class LocationButtonClickListener implements View.OnClickListener {
 		if (CommonUtil.checkNetState(owner.activity)) {
 			if (owner.updateButton.getProgress() == 0) {
 				owner.locationUtils.startLocationClinet();
-				owner.locationImage.setVisibility(8);
+				owner.locationImage.setVisibility(View.GONE);
 				owner.updateButton.setProgress(50);
 			} else if (owner.updateButton.getProgress() == 50) {
-				owner.locationImage.setVisibility(0);
+				owner.locationImage.setVisibility(View.VISIBLE);
 				owner.updateButton.setIdleText("点击定位当前地址");
 				owner.updateButton.setProgress(0);
 			}

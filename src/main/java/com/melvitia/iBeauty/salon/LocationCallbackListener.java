@@ -1,5 +1,7 @@
 package com.melvitia.iBeauty.salon;
 
+import android.view.View;
+
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.sug.SuggestionResult;
@@ -23,7 +25,7 @@ class LocationCallbackListener implements LocationUtils.onLocationListener {
 			owner.updateButton.setIdleText("定位失败");
 			owner.updateButton.setProgress(0);
 		} else {
-			owner.locationImage.setVisibility(0);
+			owner.locationImage.setVisibility(View.VISIBLE);
 			if (CommonUtil.hasLength(bdlocation.getDistrict())) {
 				owner.updateButton.setIdleText("定位成功:" + bdlocation.getDistrict());
 				owner.updateButton.setProgress(0);

@@ -14,12 +14,12 @@ class LocationFocusChangeListener implements View.OnFocusChangeListener {
 	 */
 	public void onFocusChange(View view, boolean flag) {
 		if (flag) {
-			owner.historyContainer.setVisibility(8);
-			owner.poiListView.setVisibility(0);
+			owner.historyContainer.setVisibility(View.GONE);
+			owner.poiListView.setVisibility(View.VISIBLE);
 		} else if (owner.searchEdit.getText() == null
 				|| "".equals(owner.searchEdit.getText().toString())) {
-			owner.historyContainer.setVisibility(0);
-			owner.poiListView.setVisibility(8);
+			owner.historyContainer.setVisibility(View.VISIBLE);
+			owner.poiListView.setVisibility(View.GONE);
 		}
 	}
 }

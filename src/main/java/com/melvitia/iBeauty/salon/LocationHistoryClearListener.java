@@ -14,7 +14,7 @@ class LocationHistoryClearListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		owner.historyPref.putString("ibeauty_location_history_search", "");
-		owner.clearHistoryView.setVisibility(8);
-		owner.historyLayout.setVisibility(8);
+		owner.clearHistoryView.setVisibility(View.GONE);
+		owner.historyLayout.setVisibility(View.GONE);
 	}
 }

@@ -2,6 +2,7 @@ package com.melvitia.iBeauty.salon;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.melvitia.iBeauty.MelvitiaApp;
@@ -28,9 +29,9 @@ class LocationSearchTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 		if (owner.searchEdit.getText().toString() != null
 				&& !owner.searchEdit.getText().toString().equals(""))
-			owner.clearSearchButton.setVisibility(0);
+			owner.clearSearchButton.setVisibility(View.VISIBLE);
 		else
-			owner.clearSearchButton.setVisibility(4);
+			owner.clearSearchButton.setVisibility(View.INVISIBLE);
 		owner.keyword = editable.toString().trim();
 		if (!CommonUtil.hasLength(owner.keyword)) {
 			owner.poiAdapter.setSuggestions(null);

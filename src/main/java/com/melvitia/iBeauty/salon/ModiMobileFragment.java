@@ -40,8 +40,8 @@ public class ModiMobileFragment extends MelvitiaFragment{
 		setTitleBar(view, modifyMobileTitle, true, true, item, "确定");
 		mobileEdit = (BNEditText) view.findViewById(R.id.modi_mobile_edit);
 		mobileEdit.setName("手机号");
-		// Type 2 sets the validation that validate() applies.
-		mobileEdit.setType(2);
+		// The type sets the validation that validate() applies.
+		mobileEdit.setType(BNEditText.TYPE_VALIDATED);
 		ImageView closeView = (ImageView) view.findViewById(R.id.modi_mobile_clear);
 		TouchItem closeItem = new TouchItem();
 		closeItem.actionId = CommandNum.CMD_ME_INFO_MODI_CLEAR;

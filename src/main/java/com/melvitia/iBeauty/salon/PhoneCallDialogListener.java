@@ -14,7 +14,7 @@ class PhoneCallDialogListener implements DialogUtil.CallBackListAlertDialog{
 
     @Override
     public void choose(int which) {
-        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                 + fragment.phones.get(which)));
         fragment.startActivity(intent);
     }

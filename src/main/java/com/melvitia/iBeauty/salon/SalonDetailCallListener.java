@@ -17,7 +17,7 @@ class SalonDetailCallListener implements DialogUtil.CallBackListAlertDialog {
 	 * needs the call permission.
 	 */
 	public void choose(int i) {
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse((new StringBuilder("tel:")).append(
 						(String) owner.salon.phones.get(i)).toString()));
 		owner.startActivity(intent);

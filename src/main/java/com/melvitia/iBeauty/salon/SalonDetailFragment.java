@@ -330,7 +330,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 				DialogUtil.listAlertDialog(activity, "门店电话", salon.phones, new SalonDetailCallListener(this));
 			} else if (CommonUtil.hasLength(salon.mobile)) {
 				// ACTION_CALL dials at once without a confirmation screen.
-				Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+salon.mobile));
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+salon.mobile));
 	        	startActivity(intent);
 			} else {
 				showToast(salon.name+"没有留下联系方式!");

@@ -85,10 +85,10 @@ import java.util.List;
 public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		ValueCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	private static final int MSG_DOWNLOAD_DONE = 15;
-	private static final int MSG_DOWNLOAD_PROGRESS = 17;
-	private static final int MSG_DOWNLOAD_START = 18;
-	private static final int MSG_DOWNLOAD_FAIL = 19;
+	static final int MSG_DOWNLOAD_DONE = 15;
+	static final int MSG_DOWNLOAD_PROGRESS = 17;
+	static final int MSG_DOWNLOAD_START = 18;
+	static final int MSG_DOWNLOAD_FAIL = 19;
 	private static Handler downloadHandler;
 	private static int downloadTotalSize;
 

@@ -1,6 +1,7 @@
 package com.melvitia.iBeauty.salon;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * On dismiss, drops the WebView history and hides the view, so the next opening does not show an
@@ -15,6 +16,6 @@ class SalonProductsDismissListener implements DialogInterface.OnDismissListener 
 	
 	public void onDismiss(DialogInterface dialogInterface) {
 		owner.introWebView.clearHistory();
-		owner.introWebView.setVisibility(8);
+		owner.introWebView.setVisibility(View.GONE);
 	}
 }

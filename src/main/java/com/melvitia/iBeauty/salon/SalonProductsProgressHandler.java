@@ -2,6 +2,7 @@ package com.melvitia.iBeauty.salon;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Receives timer ticks on the main thread and moves the progress bar.
@@ -19,7 +20,7 @@ class SalonProductsProgressHandler extends Handler {
 		if (message.what <= 100)
 			owner.progressBar.setProgress(owner.timerTick);
 		else {
-			owner.webLoadingLayout.setVisibility(8);
+			owner.webLoadingLayout.setVisibility(View.GONE);
 			owner.timer.cancel();
 		}
 		super.handleMessage(message);

@@ -1,6 +1,7 @@
 package com.melvitia.iBeauty.salon;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,18 +22,17 @@ class SalonProductsWebViewClient extends WebViewClient {
 
 	public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
 		super.onPageStarted(webview, s, bitmap);
-		// 8 is View.GONE and 0 is View.VISIBLE; the loading layout is shown again for each new
-		// page.
-		if (owner.webLoadingLayout.getVisibility() == 8)
-			owner.webLoadingLayout.setVisibility(0);
+		// The loading layout is shown again for each new page.
+		if (owner.webLoadingLayout.getVisibility() == View.GONE)
+			owner.webLoadingLayout.setVisibility(View.VISIBLE);
 		owner.startTimer();
 	}
 
 	public void onPageFinished(WebView webview, String s) {
 		super.onPageFinished(webview, s);
 		// Hides the loader and stops the progress timer once the page is done.
-		owner.webLoadingLayout.setVisibility(8);
-		owner.introWebView.setVisibility(0);
+		owner.webLoadingLayout.setVisibility(View.GONE);
+		owner.introWebView.setVisibility(View.VISIBLE);
 		owner.timer.cancel();
 	}
 }

@@ -15,20 +15,20 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
 	 */
 	public void onFocusChange(View view, boolean flag) {
 		if (flag) {
-			owner.historyContainer.setVisibility(8);
-			owner.countLayout.setVisibility(0);
+			owner.historyContainer.setVisibility(View.GONE);
+			owner.countLayout.setVisibility(View.VISIBLE);
 			// With no text yet, every count row and the empty-result layout stay hidden.
 			if ("".equals(owner.searchEdit.getText().toString())) {
-				owner.nameCountLayout.setVisibility(8);
-				owner.areaCountLayout.setVisibility(8);
-				owner.addCountLayout.setVisibility(8);
-				owner.allCountLayout.setVisibility(8);
-				owner.noneLayout.setVisibility(8);
+				owner.nameCountLayout.setVisibility(View.GONE);
+				owner.areaCountLayout.setVisibility(View.GONE);
+				owner.addCountLayout.setVisibility(View.GONE);
+				owner.allCountLayout.setVisibility(View.GONE);
+				owner.noneLayout.setVisibility(View.GONE);
 			}
 		} else if (owner.searchEdit.getText() == null
 				|| "".equals(owner.searchEdit.getText().toString())) {
-			owner.historyContainer.setVisibility(0);
-			owner.countLayout.setVisibility(8);
+			owner.historyContainer.setVisibility(View.VISIBLE);
+			owner.countLayout.setVisibility(View.GONE);
 		}
 	}
 }

@@ -22,8 +22,8 @@ class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener 
 				.getItem(i);
 		owner.keyword = searchitemholder.getContent();
 		owner.searchEdit.setText(owner.keyword);
-		owner.historyContainer.setVisibility(8);
-		owner.countLayout.setVisibility(0);
+		owner.historyContainer.setVisibility(View.GONE);
+		owner.countLayout.setVisibility(View.VISIBLE);
 		owner.searchPresenter.searchAll(owner, owner.keyword);
 	}
 }

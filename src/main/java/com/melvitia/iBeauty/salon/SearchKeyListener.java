@@ -1,5 +1,6 @@
 package com.melvitia.iBeauty.salon;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,10 +18,10 @@ class SearchKeyListener implements View.OnKeyListener {
 	 */
 	public boolean onKey(View view, int i, KeyEvent keyevent) {
 
-		// search (84) or enter (66) key pressed down
-		if ((i == 84 || i == 66) && keyevent.getAction() == 0) {
+		// search or enter key pressed down
+		if ((i == KeyEvent.KEYCODE_SEARCH || i == KeyEvent.KEYCODE_ENTER) && keyevent.getAction() == KeyEvent.ACTION_DOWN) {
 			InputMethodManager inputmethodmanager = (InputMethodManager) owner.activity
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Hides the soft keyboard before starting the search.
 			if (inputmethodmanager.isActive()) {
 				inputmethodmanager.hideSoftInputFromWindow(

@@ -2,6 +2,7 @@ package com.melvitia.iBeauty.salon;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.melvitia.iBeauty.utils.CommonUtil;
 
@@ -19,21 +20,21 @@ class SearchTextWatcher implements TextWatcher {
 	}
 
 	/**
-	 * The clear button is set to INVISIBLE (4), not GONE, so the layout keeps its space.
+	 * The clear button is set to INVISIBLE, not GONE, so the layout keeps its space.
 	 */
 	public void afterTextChanged(Editable editable) {
 		if (owner.searchEdit.getText().toString() != null
 				&& !owner.searchEdit.getText().toString().equals(""))
-			owner.clearButton.setVisibility(0);
+			owner.clearButton.setVisibility(View.VISIBLE);
 		else
-			owner.clearButton.setVisibility(4);
+			owner.clearButton.setVisibility(View.INVISIBLE);
 		owner.lastText = editable.toString().trim();
 		// History comes back only when the text is empty and the box is unfocused. A focused box
 		// is handled by the focus listener.
 		if (!CommonUtil.hasLength(owner.lastText)
 				&& !owner.searchEdit.isFocused()) {
-			owner.countLayout.setVisibility(8);
-			owner.historyContainer.setVisibility(0);
+			owner.countLayout.setVisibility(View.GONE);
+			owner.historyContainer.setVisibility(View.VISIBLE);
 			owner.loadHistory();
 		}
 	}
