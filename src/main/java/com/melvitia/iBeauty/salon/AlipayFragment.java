@@ -80,7 +80,7 @@ public class AlipayFragment extends MelvitiaFragment implements View.OnClickList
         payReq = new PayReq();
         wxApi = WXAPIFactory.createWXAPI(activity, null);
         wxApi.registerApp("YOUR_WX_APP_ID");
-        payService = (OrderService)ServiceManager.getInstance().getService(3);
+        payService = (OrderService)ServiceManager.getInstance().getService(ServiceManager.SERVICE_ORDER);
 
         orderId = getArguments().getString("oid");
         price = getArguments().getString("oPrice");
@@ -141,7 +141,7 @@ public class AlipayFragment extends MelvitiaFragment implements View.OnClickList
         }
 
         if (msg.sender instanceof AlipayService) {
-            if (msg.what == 1) {
+            if (msg.what == AlipayService.MSG_PAY) {
                 if (1 == msg.state) {
                     showToast("支付成功");
                     paySuccess = true;

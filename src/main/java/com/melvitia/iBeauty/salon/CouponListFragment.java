@@ -54,7 +54,7 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
     }
 
     private void initViews(View view) {
-        couponService = (ConsumerApi)ServiceManager.getInstance().getService(1);
+        couponService = (ConsumerApi)ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         noDataView = (RelativeLayout)view.findViewById(R.id.no_data);
         sellStatus = getArguments().getString("pSell");
         shopId = getArguments().getString("sid");
@@ -91,7 +91,7 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
             return;
         }
 
-        if (msg.what == 15) {
+        if (msg.what == ConsumerApi.MSG_COUPON_LIST) {
             ApiCouponListModel couponModels = (ApiCouponListModel)msg.content;
             handleTokenStatus(couponModels.code);
             if (couponModels.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {

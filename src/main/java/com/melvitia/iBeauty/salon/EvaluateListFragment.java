@@ -68,7 +68,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 	}
 
 	private void initViews(View view) {
-		reviewPresenter = (ApiService) ServiceManager.getInstance().getService(2);
+		reviewPresenter = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
 		noDataLayout = (RelativeLayout) view.findViewById(R.id.no_data);
 		salonId = getArguments().getString("sid");
 		userType = getArguments().getString("type");
@@ -100,7 +100,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 		dismissProgress();
 		reviewListView.onRefreshComplete();
 		if (msg != null && msg.content != null) {
-			if (msg.what == 7) {
+			if (msg.what == ApiService.MSG_REVIEW_LIST) {
 				ApiReviewListModel model = (ApiReviewListModel) msg.content;
 				if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					if (model.data.list != null && model.data.list.size() > 0) {
@@ -157,7 +157,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 						page--;
 					}
 				}
-			} else if (msg.what == 9) {
+			} else if (msg.what == ApiService.MSG_MARK_REVIEW_HEART) {
 				ApiReviewListModel model = (ApiReviewListModel) msg.content;
 				if (model.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
 					showToast("操作成功");
@@ -171,7 +171,7 @@ public class EvaluateListFragment extends MelvitiaFragment implements ServiceCal
 					showToast("请先登录");
 				}
 			}
-		} else if (msg != null && msg.what == 7 && page > 1) {
+		} else if (msg != null && msg.what == ApiService.MSG_REVIEW_LIST && page > 1) {
 			// A load-more that failed without a reply is asked for again on the next pull.
 			page--;
 		}

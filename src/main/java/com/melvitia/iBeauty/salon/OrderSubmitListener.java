@@ -64,7 +64,7 @@ class OrderSubmitListener implements View.OnClickListener {
         list.add(order);
         request.products = list;
         fragment.submitButton.setClickable(false);
-        ((OrderService) ServiceManager.getInstance().getService(3)).submitOrder(
+        ((OrderService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_ORDER)).submitOrder(
                 fragment, request);
     }
 }

@@ -72,7 +72,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	}
 	
 	private void initViews(View view){
-		favoriteService=(ConsumerApi) ServiceManager.getInstance().getService(1);
+		favoriteService=(ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		salon=(SalonModel) getArguments().getSerializable("model");
 		AnimUtil.setShowAnimation((LinearLayout) view.findViewById(R.id.salon_detail_layout), 1200);
 		AnimUtil.setShowAnimation((RelativeLayout) view.findViewById(R.id.salon_listmode_position_bg), 1200);
@@ -426,8 +426,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
      		return;
      	}
 		
-		// 8: follow result
-		if(serviceMessage.what==8){
+		if(serviceMessage.what==ConsumerApi.MSG_FOLLOW){
 			final ApiResponseModel model=(ApiResponseModel) serviceMessage.content;
      		if(model.code.equals(ConstData.STATUS_SUCCESS_UPDATE)){
      			showToast("关注成功");
@@ -445,8 +444,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
      			 // Any other failure rolls back the optimistic selection made in onClick.
      			 collectButton.setSelected(false);
      		}
-		// 9: unfollow result
-		}else if(serviceMessage.what==9){
+		}else if(serviceMessage.what==ConsumerApi.MSG_UNFOLLOW){
 			
 			final ApiResponseModel model=(ApiResponseModel) serviceMessage.content;
      		if(model.code.equals(ConstData.STATUS_SUCCESS_DELETE)){

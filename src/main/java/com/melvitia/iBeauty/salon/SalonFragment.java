@@ -193,7 +193,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private void initViews(View view) {
 
 		salonRequester = (ApiService) ServiceManager.getInstance().getService(
-				2);
+				ServiceManager.SERVICE_API);
 		String history = locationHistory.getString(
 				"ibeauty_location_history_search", "");
 		districtText = (TextView) view.findViewById(R.id.consumer_district);
@@ -600,7 +600,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 			listView.onRefreshComplete();
 			dismissProgress();
 			if (msg != null && msg.content != null) {
-				if (msg.what == 2) {
+				if (msg.what == ApiService.MSG_SALON_LIST) {
 					ApiSalonListModel data = (ApiSalonListModel) msg.content;
 					if (data.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 						List<SalonModel> list = data.data;
@@ -647,7 +647,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 							request.page--;
 						}
 					}
-				} else if (msg.what == 1) {
+				} else if (msg.what == ApiService.MSG_BANNER_LIST) {
 					ApiWebListModel data = (ApiWebListModel) msg.content;
 					if (data.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 						MelvitiaApp.getInstance().setBanners(data.data);

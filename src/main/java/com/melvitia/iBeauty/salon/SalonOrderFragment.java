@@ -192,7 +192,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
 
         // The consumer info reply fills the bean and coupon labels; until it arrives they keep
         // their layout text.
-        ConsumerApi userService = (ConsumerApi) ServiceManager.getInstance().getService(1);
+        ConsumerApi userService = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         userService.requestConsumerInfo(this);
     }
 

@@ -99,8 +99,7 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
 	private void initViews(View rootView) {
 		setTitle(rootView, TITLE, true);
 
-        // Service slot 2 is ApiService, which serves the product list.
-        productService = (ApiService) ServiceManager.getInstance().getService(2);
+        productService = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
 
         productsByCategory = new LinkedHashMap<String, List<SalonProductModel>>();
         categories = new ArrayList<SalonProductModel.ProductCategory>();
@@ -242,9 +241,9 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
         listView.onRefreshComplete();
         dismissProgress();
         if(message != null && message.content != null) {
-            // Only message type 4 is handled; other replies just stop the refresh and progress
+            // Only the product list is handled; other replies just stop the refresh and progress
             // indicators.
-            if(message.what == 4) {
+            if(message.what == ApiService.MSG_PRODUCT_LIST) {
                 ApiProductListModel model = (ApiProductListModel) message.content;
                 if(model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                     for(SalonProductModel product: model.data) {

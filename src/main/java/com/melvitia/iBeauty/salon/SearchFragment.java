@@ -89,9 +89,7 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 	}
 	
 	private void initViews(View view) {
-		// Service index 1 is cast to ConsumerApi; SearchListFragment fetches the same index for
-		// its presenter.
-		searchPresenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		searchPresenter = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		
 		searchEdit = (EditText) view.findViewById(R.id.salon_search_edit);
 		searchEdit.setOnKeyListener(keyListener);
@@ -169,11 +167,11 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 
 	@Override
 	public void handleServiceMessage(ServiceMessage msg) {
-		// Only message 13 is handled; ApiSearchModel is cast without a type check, so any other
-		// content type under what 13 would throw.
+		// Only the search counts are handled; ApiSearchModel is cast without a type check, so any
+		// other content type under MSG_SEARCH would throw.
 		if (msg != null && msg.content != null) {
 			switch (msg.what) {
-			case 13:
+			case ConsumerApi.MSG_SEARCH:
 				ApiSearchModel model = (ApiSearchModel)msg.content;
 				if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					SearchModel data = model.data;

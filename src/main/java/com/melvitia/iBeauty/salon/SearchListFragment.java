@@ -54,7 +54,7 @@ public class SearchListFragment extends MelvitiaFragment implements ServiceCallb
 	}
 	
 	private void initViews(View view) {
-		presenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		presenter = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		
 		keyword = getArguments().getString("q");
 		searchType = getArguments().getString("type");
@@ -82,7 +82,7 @@ public class SearchListFragment extends MelvitiaFragment implements ServiceCallb
 		if (msg != null && msg.content != null) {
 			Object object = msg.content;
 			switch (msg.what) {
-			case 14:
+			case ConsumerApi.MSG_SALON_SEARCH:
 				ApiSalonListModel listModel = (ApiSalonListModel)object;
 				if (listModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					// Page 1 replaces the list and later pages append. A failed page rolls the

@@ -98,7 +98,7 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
      */
     private void initViews(View rootView) {
 
-        timerService = (ConsumerApi) ServiceManager.getInstance().getService(1);
+        timerService = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 
         RelativeLayout amLayout = (RelativeLayout)rootView.findViewById(R.id.timer_pager_am_layout);
         amLayout.setOnClickListener(this);
