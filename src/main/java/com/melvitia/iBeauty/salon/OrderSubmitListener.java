@@ -44,7 +44,7 @@ class OrderSubmitListener implements View.OnClickListener {
         } else {
             request.is_user_bean = "0";
         }
-        request.advance_time = (long) (com.melvitia.libary.util.DateUtil.parseDate(fragment.selectedTime).getTime() / 1000) + "";
+        request.advance_time = com.melvitia.libary.util.DateUtil.parseDate(fragment.selectedTime).getTime() / 1000 + "";
         request.consumer_mobile = fragment.mobileView.getText().toString();
 
         RequestOrderProductModel order = new RequestOrderProductModel();

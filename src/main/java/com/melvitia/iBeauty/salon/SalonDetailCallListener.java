@@ -18,8 +18,7 @@ class SalonDetailCallListener implements DialogUtil.CallBackListAlertDialog {
 	 */
 	public void choose(int i) {
 		Intent intent = new Intent(Intent.ACTION_CALL,
-				Uri.parse((new StringBuilder("tel:")).append(
-						(String) owner.salon.phones.get(i)).toString()));
+				Uri.parse("tel:" + owner.salon.phones.get(i)));
 		owner.startActivity(intent);
 	}
 

@@ -74,8 +74,8 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	private void initViews(View view){
 		favoriteService=(ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		salon=(SalonModel) getArguments().getSerializable("model");
-		AnimUtil.setShowAnimation((LinearLayout) view.findViewById(R.id.salon_detail_layout), 1200);
-		AnimUtil.setShowAnimation((RelativeLayout) view.findViewById(R.id.salon_listmode_position_bg), 1200);
+		AnimUtil.setShowAnimation(view.findViewById(R.id.salon_detail_layout), 1200);
+		AnimUtil.setShowAnimation(view.findViewById(R.id.salon_listmode_position_bg), 1200);
 		RelativeLayout leftLayout=(RelativeLayout) view.findViewById(R.id.salon_detail_title_left_menu);
 	     TouchItem item0=new TouchItem();
 	     item0.actionId=-1;

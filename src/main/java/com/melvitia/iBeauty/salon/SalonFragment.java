@@ -228,7 +228,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		salonAdapter = new BannerView(activity, this, urlList);
 		salonAdapter.setListener(this);
 		listAdapter = new ItemAdapter();
-		listView.setMode(com.melvitia.libary.pullrorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnScrollListener(new SalonScrollListener(this));
