@@ -19,7 +19,7 @@ class DownloadHandlerCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case SalonFragment.MSG_DOWNLOAD_START: // file size received
-                fragment.retryCount = msg.arg1;
+                fragment.totalSize = msg.arg1;
                 fragment.upgradeDialog.setMax(msg.arg1);
                 fragment.upgradeDialog.setProgressText("0MB/" + CommonUtil.parseNumber(msg.arg1 / 1024f / 1024f) + "MB");
                 break;
@@ -28,7 +28,7 @@ class DownloadHandlerCallback implements Handler.Callback {
                 fragment.upgradeDialog.setSpeed("当前速度：" + msg.obj);
                 fragment.upgradeDialog.setProgressText(CommonUtil.parseNumber((msg.arg1 / 1024f / 1024f))
                         + "MB/" + CommonUtil.parseNumber(fragment.upgradeDialog.getMax() / 1024f / 1024f) + "MB");
-                fragment.upgradeDialog.setProgressPercent((int) (((float) msg.arg1 / fragment.retryCount) * 100));
+                fragment.upgradeDialog.setProgressPercent((int) (((float) msg.arg1 / fragment.totalSize) * 100));
                 break;
             case SalonFragment.MSG_DOWNLOAD_DONE:
                 fragment.upgradeDialog.showStatus("下载完成");

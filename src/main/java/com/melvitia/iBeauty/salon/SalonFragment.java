@@ -107,7 +107,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private PullToRefreshListView listView;
 	private ItemAdapter listAdapter;
 	List<SalonModel> salons;
-	private BannerView salonAdapter;
+	private BannerView bannerView;
 
 	private TextView searchView;
 	LinearLayout searchLayout;
@@ -166,7 +166,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private boolean resetList = true;
 	private boolean headerPending = true;
 	private boolean canLoadMore = true;
-	int retryCount;
+	int totalSize;
 	private int selectedSort = -1;
 	private int selectedDistance = 0;
 	private int selectedPrice = 0;
@@ -225,8 +225,8 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		listView = (PullToRefreshListView) view
 				.findViewById(R.id.salon_listmode_list);
 		List<WebModel> urlList = MelvitiaApp.getInstance().getBanners();
-		salonAdapter = new BannerView(activity, this, urlList);
-		salonAdapter.setListener(this);
+		bannerView = new BannerView(activity, this, urlList);
+		bannerView.setListener(this);
 		listAdapter = new ItemAdapter();
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setAdapter(listAdapter);
@@ -367,9 +367,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private List<ItemView> buildItems(List<SalonModel> list) {
 		List<ItemView> views = new ArrayList<ItemView>();
 		for (SalonModel model : list) {
-			SalonItemView nr = new SalonItemView(activity, this, model);
-			nr.setListener(this);
-			views.add(nr);
+			SalonItemView itemView = new SalonItemView(activity, this, model);
+			itemView.setListener(this);
+			views.add(itemView);
 		}
 		return views;
 	}
@@ -608,7 +608,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 						if (request.page == 1 && resetList && !loadModel.equals("map")) {
 							salons = new ArrayList<SalonModel>();
 							listAdapter.clearItems();
-							listAdapter.insertItemFirst(salonAdapter);
+							listAdapter.insertItemFirst(bannerView);
 							resetList = false;
 						}
 						if (headerPending) {
