@@ -37,7 +37,7 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
     private int page = 1;
     String productId;
     String shopId;
-    String sellStatus;
+    String sellPrice;
     private RelativeLayout noDataView;
 
     @Override
@@ -56,7 +56,7 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
     private void initViews(View view) {
         couponService = (ConsumerApi)ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         noDataView = (RelativeLayout)view.findViewById(R.id.no_data);
-        sellStatus = getArguments().getString("pSell");
+        sellPrice = getArguments().getString("pSell");
         shopId = getArguments().getString("sid");
         productId = getArguments().getString("pid");
 

@@ -49,8 +49,8 @@ class CouponListItemClickListener implements AdapterView.OnItemClickListener {
 				owner.notifyResult(1, couponModel);
 			} else {
 				// Both values are parsed as decimals, as the order form's prices are, so a
-				// non-numeric sellStatus or full_cat throws NumberFormatException here.
-				if (Double.parseDouble(owner.sellStatus) >= Double
+				// non-numeric sellPrice or full_cat throws NumberFormatException here.
+				if (Double.parseDouble(owner.sellPrice) >= Double
 						.parseDouble(couponModel.coupon.full_cat)) {
 					owner.notifyResult(1, couponModel);
 				} else {

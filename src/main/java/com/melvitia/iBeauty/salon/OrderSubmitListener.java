@@ -52,8 +52,8 @@ class OrderSubmitListener implements View.OnClickListener {
         order.good_number = "1";
         order.category_name = fragment.categoryName;
         order.supplier_id = fragment.salonId;
-        if (CommonUtil.hasLength(fragment.storeId)) {
-            order.barber_id = fragment.storeId;
+        if (CommonUtil.hasLength(fragment.barberId)) {
+            order.barber_id = fragment.barberId;
             order.barber_product_id = fragment.productId;
             order.product_id = "0";
         } else {

@@ -62,7 +62,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
     String productId, salonId, selectedTime;
     String categoryName;
     private String productName;
-    String storeId;
+    String barberId;
     private Double amount;
     TextView mobileView;
     ArrayList<String> phones;
@@ -91,7 +91,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         sellPrice = getArguments().getString("pSell");
         originalPrice = getArguments().getString("pOriginal");
         categoryName = getArguments().getString("cName");
-        storeId = getArguments().getString("sid");
+        barberId = getArguments().getString("sid");
 
         phones = getArguments().getStringArrayList("phones");
 
