@@ -65,10 +65,10 @@ public class TimerFragment extends MelvitiaFragment implements ValueCallback {
 	TimerPagechangeFragment dayPage5;
 	TimerPagechangeFragment dayPage6;
 	Integer selectedIndex;
-	Integer lastTab = -1;
-	int initialTab = TAB_FIRST;
-	private String selectedTime;
-	String todayDate;
+	Integer selectedSlot = -1;
+	int currentTab = TAB_FIRST;
+	private String timeRange;
+	String currentDate;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,11 +83,11 @@ public class TimerFragment extends MelvitiaFragment implements ValueCallback {
 		weekLabels = new ArrayList<TextView>();
 		dateLabels = new ArrayList<TextView>();
 		if (getArguments() != null) {
-			selectedTime = getArguments().getString("time");
+			timeRange = getArguments().getString("time");
 		}
 		// Characters 5 to 10 of the date string are the month-day part if DateUtil formats dates
 		// as yyyy-MM-dd; for example "2020-03-07" gives "03-07".
-		todayDate = DateUtil.getToday().substring(5, 10);
+		currentDate = DateUtil.getToday().substring(5, 10);
 		TouchItem timeSureBtn = new TouchItem();
 		// This TouchItem has no view and is never registered, so it handles nothing.
 		timeSureBtn.actionId = CommandNum.CMD_SALON_TIMER_SURE;
@@ -162,7 +162,7 @@ public class TimerFragment extends MelvitiaFragment implements ValueCallback {
 		dateLabel7.setText(DateUtil.getDateAfter(6).substring(5, 10));
 		
 		// 默认选中第一天
-		highlightTab(initialTab);
+		highlightTab(currentTab);
 	}
 	
 	public void initPager() {
@@ -173,40 +173,40 @@ public class TimerFragment extends MelvitiaFragment implements ValueCallback {
 		dayPage0 = new TimerPagechangeFragment();
 		dayPage0.setDate(DateUtil.getDateAfter(0));
 		dayPage0.setPosition(0);
-		dayPage0.setTimeRange(selectedTime);
+		dayPage0.setTimeRange(timeRange);
 		// Each day page calls back into this fragment's onValue; each page's position is its day
 		// offset, 0 for today up to 6.
-		dayPage0.registerItem(this);
+		dayPage0.setListener(this);
 		dayPage1 = new TimerPagechangeFragment();
 		dayPage1.setDate(DateUtil.getDateAfter(1));
 		dayPage1.setPosition(1);
-		dayPage1.setTimeRange(selectedTime);
-		dayPage1.registerItem(this);
+		dayPage1.setTimeRange(timeRange);
+		dayPage1.setListener(this);
 		dayPage2 = new TimerPagechangeFragment();
 		dayPage2.setDate(DateUtil.getDateAfter(2));
 		dayPage2.setPosition(2);
-		dayPage2.setTimeRange(selectedTime);
-		dayPage2.registerItem(this);
+		dayPage2.setTimeRange(timeRange);
+		dayPage2.setListener(this);
 		dayPage3 = new TimerPagechangeFragment();
 		dayPage3.setDate(DateUtil.getDateAfter(3));
 		dayPage3.setPosition(3);
-		dayPage3.setTimeRange(selectedTime);
-		dayPage3.registerItem(this);
+		dayPage3.setTimeRange(timeRange);
+		dayPage3.setListener(this);
 		dayPage4 = new TimerPagechangeFragment();
 		dayPage4.setDate(DateUtil.getDateAfter(4));
 		dayPage4.setPosition(4);
-		dayPage4.setTimeRange(selectedTime);
-		dayPage4.registerItem(this);
+		dayPage4.setTimeRange(timeRange);
+		dayPage4.setListener(this);
 		dayPage5 = new TimerPagechangeFragment();
 		dayPage5.setDate(DateUtil.getDateAfter(5));
 		dayPage5.setPosition(5);
-		dayPage5.setTimeRange(selectedTime);
-		dayPage5.registerItem(this);
+		dayPage5.setTimeRange(timeRange);
+		dayPage5.setListener(this);
 		dayPage6 = new TimerPagechangeFragment();
 		dayPage6.setDate(DateUtil.getDateAfter(6));
 		dayPage6.setPosition(6);
-		dayPage6.setTimeRange(selectedTime);
-		dayPage6.registerItem(this);
+		dayPage6.setTimeRange(timeRange);
+		dayPage6.setListener(this);
 		pager.setCurrentItem(0);
 		ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity(), pager);
 		// Pages are added in day order so that pager index i matches dayTabs index i.

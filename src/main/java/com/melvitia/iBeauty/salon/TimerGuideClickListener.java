@@ -21,39 +21,39 @@ class TimerGuideClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.tv_guid1:
 			owner.pager.setCurrentItem(0);
-			owner.initialTab = 0;
+			owner.currentTab = 0;
 			// For a "yyyy-MM-dd" style string, substring(5, 10) turns "2000-01-31" into "01-31".
-			owner.todayDate = DateUtil.getToday().substring(5, 10);
+			owner.currentDate = DateUtil.getToday().substring(5, 10);
 			break;
 		case R.id.tv_guid2:
 			owner.pager.setCurrentItem(1);
-			owner.initialTab = 1;
-			owner.todayDate = DateUtil.getDateAfter(1).substring(5, 10);
+			owner.currentTab = 1;
+			owner.currentDate = DateUtil.getDateAfter(1).substring(5, 10);
 			break;
 		case R.id.tv_guid3:
 			owner.pager.setCurrentItem(2);
-			owner.initialTab = 2;
-			owner.todayDate = DateUtil.getDateAfter(2).substring(5, 10);
+			owner.currentTab = 2;
+			owner.currentDate = DateUtil.getDateAfter(2).substring(5, 10);
 			break;
 		case R.id.tv_guid4:
 			owner.pager.setCurrentItem(3);
-			owner.initialTab = 3;
-			owner.todayDate = DateUtil.getDateAfter(3).substring(5, 10);
+			owner.currentTab = 3;
+			owner.currentDate = DateUtil.getDateAfter(3).substring(5, 10);
 			break;
 		case R.id.tv_guid5:
 			owner.pager.setCurrentItem(4);
-			owner.initialTab = 4;
-			owner.todayDate = DateUtil.getDateAfter(4).substring(5, 10);
+			owner.currentTab = 4;
+			owner.currentDate = DateUtil.getDateAfter(4).substring(5, 10);
 			break;
 		case R.id.tv_guid6:
 			owner.pager.setCurrentItem(5);
-			owner.initialTab = 5;
-			owner.todayDate = DateUtil.getDateAfter(5).substring(5, 10);
+			owner.currentTab = 5;
+			owner.currentDate = DateUtil.getDateAfter(5).substring(5, 10);
 			break;
 		case R.id.tv_guid7:
 			owner.pager.setCurrentItem(6);
-			owner.initialTab = 6;
-			owner.todayDate = DateUtil.getDateAfter(6).substring(5, 10);
+			owner.currentTab = 6;
+			owner.currentDate = DateUtil.getDateAfter(6).substring(5, 10);
 			break;
 		}
 	}

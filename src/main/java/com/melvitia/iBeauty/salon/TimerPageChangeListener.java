@@ -20,53 +20,53 @@ class TimerPageChangeListener extends ViewPagerAdapter.PageListener {
 
 	@Override
 	public void onPageInstantiated(int i) {
-		// Nothing is updated until a selection exists. lastTab is read only when selectedIndex is
+		// Nothing is updated until a selection exists. selectedSlot is read only when selectedIndex is
 		// non-null.
 		if (owner.selectedIndex != null)
 			switch (i) {
 			default:
 				break;
-			// On the selected day the slot in lastTab is restored (-1, no slot, while none is
+			// On the selected day selectedSlot is restored (-1, no slot, while none is
 			// kept); every other day gets -1, which clears its selection.
 			case 0: 
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage0.onPositionChanged(owner.lastTab.intValue());
+					owner.dayPage0.onPositionChanged(owner.selectedSlot.intValue());
 				else
 					owner.dayPage0.onPositionChanged(-1);
 				break;
 			case 1:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage1.onPositionChanged(owner.lastTab.intValue());
+					owner.dayPage1.onPositionChanged(owner.selectedSlot.intValue());
 				else
 					owner.dayPage1.onPositionChanged(-1);
 				break;
 			case 2:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage2.onPositionChanged(owner.lastTab.intValue());
+					owner.dayPage2.onPositionChanged(owner.selectedSlot.intValue());
 				else
 					owner.dayPage2.onPositionChanged(-1);
 				break;
 			case 3:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage3.onPositionChanged(owner.lastTab.intValue());
+					owner.dayPage3.onPositionChanged(owner.selectedSlot.intValue());
 				else
 					owner.dayPage3.onPositionChanged(-1);
 				break;
 			case 4:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage4.onPositionChanged(owner.lastTab.intValue());
+					owner.dayPage4.onPositionChanged(owner.selectedSlot.intValue());
 				else
 					owner.dayPage4.onPositionChanged(-1);
 				break;
 			case 5:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage5.onPositionChanged(owner.lastTab.intValue());
+					owner.dayPage5.onPositionChanged(owner.selectedSlot.intValue());
 				else
 					owner.dayPage5.onPositionChanged(-1);
 				break;
 			case 6:
 				if (owner.selectedIndex.intValue() == i)
-					owner.dayPage6.onPositionChanged(owner.lastTab.intValue());
+					owner.dayPage6.onPositionChanged(owner.selectedSlot.intValue());
 				else
 					owner.dayPage6.onPositionChanged(-1);
 				break;

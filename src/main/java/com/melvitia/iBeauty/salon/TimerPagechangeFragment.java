@@ -55,7 +55,7 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
      * The listener is used on every tap of a bookable slot, so it should be registered before the
      * view can be clicked.
      */
-    public void registerItem(ValueCallback listener) {
+    public void setListener(ValueCallback listener) {
         this.listener = listener;
     }
 
@@ -131,7 +131,7 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
     /**
      * Holds the fifteen clickable cells in the same row-major order as slotModels.
      */
-    private List<RelativeLayout> rowLayouts;
+    private List<RelativeLayout> slotLayouts;
 
     /**
      * One entry per slot pairing its time and status views. Each slot's time text is parsed on
@@ -147,7 +147,7 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
     }
 
     /**
-     * Looks up every slot view, builds slotModels and rowLayouts in row-major order (row 1 cells
+     * Looks up every slot view, builds slotModels and slotLayouts in row-major order (row 1 cells
      * 01..03, then row 2, and so on), then applies the availability rules. Reordering one list
      * without the other breaks any index-based pairing.
      */
@@ -156,7 +156,7 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
         TimerModle data;
         slotModels = new ArrayList<TimerModle>();
 
-        rowLayouts = new ArrayList<RelativeLayout>();
+        slotLayouts = new ArrayList<RelativeLayout>();
 
 
         slot1_01Time = (TextView) rootView.findViewById(R.id.timer_page_guid1_01_time);
@@ -307,41 +307,41 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
         slot1_02Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid1_02);
         slot1_03Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid1_03);
 
-        rowLayouts.add(slot1_01Layout);
-        rowLayouts.add(slot1_02Layout);
-        rowLayouts.add(slot1_03Layout);
+        slotLayouts.add(slot1_01Layout);
+        slotLayouts.add(slot1_02Layout);
+        slotLayouts.add(slot1_03Layout);
 
         slot2_01Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid2_01);
         slot2_02Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid2_02);
         slot2_03Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid2_03);
 
-        rowLayouts.add(slot2_01Layout);
-        rowLayouts.add(slot2_02Layout);
-        rowLayouts.add(slot2_03Layout);
+        slotLayouts.add(slot2_01Layout);
+        slotLayouts.add(slot2_02Layout);
+        slotLayouts.add(slot2_03Layout);
 
         slot3_01Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid3_01);
         slot3_02Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid3_02);
         slot3_03Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid3_03);
 
-        rowLayouts.add(slot3_01Layout);
-        rowLayouts.add(slot3_02Layout);
-        rowLayouts.add(slot3_03Layout);
+        slotLayouts.add(slot3_01Layout);
+        slotLayouts.add(slot3_02Layout);
+        slotLayouts.add(slot3_03Layout);
 
         slot4_01Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid4_01);
         slot4_02Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid4_02);
         slot4_03Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid4_03);
 
-        rowLayouts.add(slot4_01Layout);
-        rowLayouts.add(slot4_02Layout);
-        rowLayouts.add(slot4_03Layout);
+        slotLayouts.add(slot4_01Layout);
+        slotLayouts.add(slot4_02Layout);
+        slotLayouts.add(slot4_03Layout);
 
         slot5_01Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid5_01);
         slot5_02Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid5_02);
         slot5_03Layout = (RelativeLayout)rootView.findViewById(R.id.timer_page_guid5_03);
 
-        rowLayouts.add(slot5_01Layout);
-        rowLayouts.add(slot5_02Layout);
-        rowLayouts.add(slot5_03Layout);
+        slotLayouts.add(slot5_01Layout);
+        slotLayouts.add(slot5_02Layout);
+        slotLayouts.add(slot5_03Layout);
 
         // Must run after both lists are filled, since it iterates over them.
         refreshStatuses();
@@ -355,17 +355,13 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
      */
     private void refreshStatuses() {
 
-        for(int i = 0 ;i < rowLayouts.size() ; i++){
-            rowLayouts.get(i).setOnClickListener(this);
+        for(int i = 0 ;i < slotLayouts.size() ; i++){
+            slotLayouts.get(i).setOnClickListener(this);
         }
         
         for(int i = 0 ;i < slotModels.size() ; i++){
 
             if(timeRange != null) {
-                // Slot start time, e.g. "09:30" from "09:30-10:00". It is not used later; the
-                // checks below split the text again.
-                String isOrdered =  slotModels.get(i).time.getText().toString().split("-")[0];
-
                 //截取最小预约时间 比较预约时间
                 if(!com.melvitia.libary.util.DateUtils.isBefore(com.melvitia.libary.util.DateUtils.getCurrentTime(), date + " " + slotModels.get(i).time.getText().toString().split("-")[0] + ":00")){
                     //当前时间 大于预约时间
@@ -409,10 +405,10 @@ public class TimerPagechangeFragment extends MelvitiaFragment implements View.On
      * every slot.
      */
     public void onPositionChanged(int index) {
-        if (rowLayouts == null)
+        if (slotLayouts == null)
             return;
-        for (int i = 0; i < rowLayouts.size(); i++) {
-            rowLayouts.get(i).setSelected(i == index);
+        for (int i = 0; i < slotLayouts.size(); i++) {
+            slotLayouts.get(i).setSelected(i == index);
         }
     }
 

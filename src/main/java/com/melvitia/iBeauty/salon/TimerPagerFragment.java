@@ -31,7 +31,7 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
      * Passed back unchanged as the first argument of listener.onValue, alongside the chosen period
      * index.
      */
-    private int selectedSlot;
+    private int position;
     /**
      * Day prefix for the cutoff comparisons, joined as date + " HH:mm:ss". It must be set before
      * the view is created, because initViews compares against it immediately.
@@ -50,11 +50,11 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
         this.date = date;
     }
 
-    public void setSelectedSlot(int selectedSlot) {
-        this.selectedSlot = selectedSlot;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void registerItem(ValueCallback listener) {
+    public void setListener(ValueCallback listener) {
         this.listener = listener;
     }
 
@@ -201,7 +201,7 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
                     onSlotSelected(0);
                     // Second argument is the period index: 0 morning, 1 midday, 2 afternoon, 3
                     // night, matching the cutoff order above.
-                    listener.onValue(selectedSlot,0);
+                    listener.onValue(position,0);
                 }else{
                     showToast("该时间段不可预约");
                 }
@@ -211,7 +211,7 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
 
                 if(DateUtils.isBefore(DateUtils.getCurrentTime() , date + " 13:00:00")){
                     onSlotSelected(1);
-                    listener.onValue(selectedSlot,1);
+                    listener.onValue(position,1);
                 }else{
                     showToast("该时间段不可预约");
                 }
@@ -221,7 +221,7 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
 
                 if(DateUtils.isBefore(DateUtils.getCurrentTime() , date + " 18:00:00")){
                     onSlotSelected(2);
-                    listener.onValue(selectedSlot,2);
+                    listener.onValue(position,2);
                 }else{
                     showToast("该时间段不可预约");
                 }
@@ -232,7 +232,7 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
 
                 if(DateUtils.isBefore(DateUtils.getCurrentTime() , date + " 21:00:00")){
                     onSlotSelected(3);
-                    listener.onValue(selectedSlot,3);
+                    listener.onValue(position,3);
                 }else{
                     showToast("该时间段不可预约");
                 }
