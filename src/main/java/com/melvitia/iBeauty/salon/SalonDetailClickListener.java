@@ -20,10 +20,10 @@ class SalonDetailClickListener implements View.OnClickListener {
                 CommandNum.VIEW_SALON);
         salonDetailPage.setTitle("门店详情");
         salonDetailPage.setMode(3);
-        Bundle p = new Bundle();
-        p.putInt("Y", 0);
-        p.putSerializable("model", fragment.mapSalons.get(Integer.parseInt(view.getTag().toString())));
-        salonDetailPage.setArguments(p);
+        Bundle bundle = new Bundle();
+        bundle.putInt("Y", 0);
+        bundle.putSerializable("model", fragment.mapSalons.get(Integer.parseInt(view.getTag().toString())));
+        salonDetailPage.setArguments(bundle);
         fragment.activity.showFragment(salonDetailPage);
 
     }

@@ -117,7 +117,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	     // string or parseInt throws.
 	     StarUtil.generateStar((LinearLayout) view.findViewById(R.id.stars_layout), Integer.parseInt(salon.avg_score));
 	     
-	     TextView scorOneeText=(TextView) view.findViewById(R.id.salon_detail_art_score);
+	     TextView artScoreText=(TextView) view.findViewById(R.id.salon_detail_art_score);
 	     
 	     // Same 100-to-10 conversion and "100" special case as the overall score, applied to each
 	     // review sub-score.
@@ -125,22 +125,22 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	     if(!s1Buffer.toString().contains(".")){
 	    	 s1Buffer.append(".0");
 	     }
-	     scorOneeText.setText(salon.reviews.k_score.equals("100")?s1Buffer.toString().substring(0, 4):s1Buffer.toString().substring(0, 3));
+	     artScoreText.setText(salon.reviews.k_score.equals("100")?s1Buffer.toString().substring(0, 4):s1Buffer.toString().substring(0, 3));
 	     
-	     TextView scorTwoText=(TextView) view.findViewById(R.id.salon_detail_envir_score);
+	     TextView envScoreText=(TextView) view.findViewById(R.id.salon_detail_envir_score);
 	     StringBuffer s2Buffer=new StringBuffer(MathUtil.divide(salon.reviews.e_score,"10"));
 	     if(!s2Buffer.toString().contains(".")){
 	    	 s2Buffer.append(".0");
 	     }
-	     scorTwoText.setText(salon.reviews.e_score.equals("100")?s2Buffer.toString().substring(0, 4):s2Buffer.toString().substring(0, 3));
+	     envScoreText.setText(salon.reviews.e_score.equals("100")?s2Buffer.toString().substring(0, 4):s2Buffer.toString().substring(0, 3));
 	    
 	     
-	     TextView scorThreeText=(TextView) view.findViewById(R.id.salon_detail_server_score);
+	     TextView serviceScoreText=(TextView) view.findViewById(R.id.salon_detail_server_score);
 	     StringBuffer s3Buffer=new StringBuffer(MathUtil.divide(salon.reviews.s_score,"10"));
 	     if(!s3Buffer.toString().contains(".")){
 	    	 s3Buffer.append(".0");
 	     }
-	     scorThreeText.setText(salon.reviews.s_score.equals("100")?s3Buffer.toString().substring(0, 4):s3Buffer.toString().substring(0, 3));
+	     serviceScoreText.setText(salon.reviews.s_score.equals("100")?s3Buffer.toString().substring(0, 4):s3Buffer.toString().substring(0, 3));
 	     
 	     TextView evaluteText=(TextView) view.findViewById(R.id.salon_detail_evalute);
 	     TouchItem item1=new TouchItem();
@@ -265,7 +265,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	     item6.actionId=CommandNum.CMD_SALON_SALONERS;
 	     registerItem(item6);
 	     
-	     SliderLayout sliderText=(SliderLayout) view.findViewById(R.id.salon_listmode_slider);
+	     SliderLayout gallerySlider=(SliderLayout) view.findViewById(R.id.salon_listmode_slider);
 	     
 	     
 	        positionText=(TextView) view.findViewById(R.id.slider_image_position);
@@ -282,9 +282,9 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 				sliderView.isShow(true);
 				sliderAdapter.addSlider(sliderView);
 			}
-	        sliderText.setDuration(5000);
-	        sliderText.setSliderAdapter(sliderAdapter);
-	        sliderText.addOnPageChangeListener(this);
+	        gallerySlider.setDuration(5000);
+	        gallerySlider.setSliderAdapter(sliderAdapter);
+	        gallerySlider.addOnPageChangeListener(this);
 		} 
 	        // "Y" is the starting vertical offset passed in by the caller, so the slider slides
 	        // from there back to its laid-out position; it defaults to 0, meaning no movement.
@@ -295,7 +295,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	        // before the slider moves.
 	        animation.setStartOffset(300);
 	        animation.start();
-	        sliderText.startAnimation(animation);
+	        gallerySlider.startAnimation(animation);
 	        
 	}
 	

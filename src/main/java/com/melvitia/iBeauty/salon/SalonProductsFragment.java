@@ -213,10 +213,10 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
     }
 
     public void moveCursor(int pos) {
-        int offset1 = cursorOffset * 5 + itemMargin;
+        int step = cursorOffset * 5 + itemMargin;
         // Animates from the old index to the new one, each step being cursorOffset*5+itemMargin
         // pixels. FillAfter keeps the cursor at the destination.
-        Animation animate = new TranslateAnimation(0, 0, selectedIndex * offset1, pos* offset1);
+        Animation animate = new TranslateAnimation(0, 0, selectedIndex * step, pos* step);
         selectedIndex = pos;
         animate.setFillAfter(true);
         animate.setDuration(200);
@@ -252,9 +252,9 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
                         if(productsByCategory.get(product.category.id) != null) {
                             productsByCategory.get(product.category.id).add(product);
                         } else {
-                            List<SalonProductModel> item = new ArrayList<SalonProductModel>();
-                            item.add(product);
-                            productsByCategory.put(product.category.id, item);
+                            List<SalonProductModel> products = new ArrayList<SalonProductModel>();
+                            products.add(product);
+                            productsByCategory.put(product.category.id, products);
                             categories.add(product.category);
 
                         }
@@ -281,11 +281,11 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
     private void initIntroDialog() {
         introDialog = new Dialog(activity, R.style.dialog);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_product_intro, null);
-        ImageView intoClose = (ImageView) contentView.findViewById(R.id.intor_web_shut);
+        ImageView closeView = (ImageView) contentView.findViewById(R.id.intor_web_shut);
         webLoadingLayout = (RelativeLayout)contentView.findViewById(R.id.web_loading_layout);
         progressBar = (CircleProgressBar)contentView.findViewById(R.id.web_progress);
 
-        intoClose.setOnClickListener(new View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                    // Both the close button and the dismiss listener stop loading and cancel the
                    // timer. Cancelling is null-guarded so either can run first.
@@ -341,7 +341,7 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
         // Both Handlers bind to the calling thread's looper, so this must be called from the main
         // thread.
         final Handler handler = new Handler();
-        final Handler handlerP = new Handler(){
+        final Handler progressHandler = new Handler(){
             @Override public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 progressBar.setProgress(timerTick);
@@ -358,7 +358,7 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                handlerP.sendEmptyMessage(0);
+                progressHandler.sendEmptyMessage(0);
             }
         };
         timer.schedule(new TimerTask() {

@@ -215,9 +215,9 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 	}
 	
 	@Override
-	public void handleAction(int where) {
-		super.handleAction(where);
-		if (where == CommandNum.CMD_SALON_SEARCH) {
+	public void handleAction(int actionId) {
+		super.handleAction(actionId);
+		if (actionId == CommandNum.CMD_SALON_SEARCH) {
 			// The check is on the raw text but the keyword is trimmed, so input of only spaces
 			// passes and sends an empty keyword.
 			if (searchEdit.getText() != null && CommonUtil.hasLength(searchEdit.getText().toString())) {
@@ -226,15 +226,15 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 			} else {
 				showToast("请输入搜索内容");
 			}
-		} else if (where == CommandNum.CMD_SALON_SEARCH_NAME) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_NAME) {
 			// The type codes are "1" name, "2" area, "3" address and "0" all, passed as the "type"
 			// argument to SearchListFragment.
 			openResultList("1");
-		} else if (where == CommandNum.CMD_SALON_SEARCH_AREA) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_AREA) {
 			openResultList("2");
-		} else if (where == CommandNum.CMD_SALON_SEARCH_ADD) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_ADD) {
 			openResultList("3");
-		} else if (where == CommandNum.CMD_SALON_SEARCH_ALL) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_ALL) {
 			openResultList("0");
 		}
 	}
