@@ -14,16 +14,16 @@ import com.melvitia.iBeauty.utils.CommonUtil;
 class CouponListItemClickListener implements AdapterView.OnItemClickListener {
 	final CouponListFragment owner;
 
-	CouponListItemClickListener(CouponListFragment couponListfragment) {
-		owner = couponListfragment;
+	CouponListItemClickListener(CouponListFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (owner.getValueCallback() != null) {
 			// position is shifted by one for the list header
 			CouponModel couponModel = ((CouponItemView) owner.adapter
-					.getItem(i - 1)).getCoupon();
+					.getItem(position - 1)).getCoupon();
 			if (null != couponModel.coupon.configs) {
 				CouponModel.Configs configs = couponModel.coupon.configs;
 				// An empty or null sids list means the coupon applies to every shop; the check

@@ -7,8 +7,8 @@ import com.melvitia.iBeauty.utils.CommonUtil;
 class LocationButtonClickListener implements View.OnClickListener {
 	final LocationFragment owner;
 	
-	LocationButtonClickListener(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationButtonClickListener(LocationFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**

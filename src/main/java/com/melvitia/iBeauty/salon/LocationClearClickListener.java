@@ -5,8 +5,8 @@ import android.view.View;
 class LocationClearClickListener implements View.OnClickListener {
 	final LocationFragment owner;
 	
-	LocationClearClickListener(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationClearClickListener(LocationFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**

@@ -9,8 +9,8 @@ import android.os.Message;
 class LocationHandler extends Handler {
 	final LocationFragment owner;
 
-	LocationHandler(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationHandler(LocationFragment fragment) {
+		owner = fragment;
 	}
 
 	public void handleMessage(Message msg) {

@@ -5,8 +5,8 @@ import android.view.View;
 class LocationHistoryClearListener implements View.OnClickListener {
 	final LocationFragment owner;
 	
-	LocationHistoryClearListener(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationHistoryClearListener(LocationFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**

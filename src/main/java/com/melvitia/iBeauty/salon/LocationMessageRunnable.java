@@ -7,9 +7,9 @@ class LocationMessageRunnable implements Runnable {
 	final LocationFragment fragment;
 	final Handler handler;
 	
-	LocationMessageRunnable(LocationFragment locationfragment, Handler handler1) {
-		fragment = locationfragment;
-		handler = handler1;
+	LocationMessageRunnable(LocationFragment fragment, Handler handler) {
+		this.fragment = fragment;
+		this.handler = handler;
 	}
 	
 	/**

@@ -12,24 +12,24 @@ import com.melvitia.iBeauty.salon.ui.PoiItemView;
 class LocationPoiItemClickListener implements AdapterView.OnItemClickListener {
 	final LocationFragment owner;
 
-	LocationPoiItemClickListener(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationPoiItemClickListener(LocationFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Picks a saved history entry and rebuilds the selection from it.
 	 */
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
-		PoiItemView poiitemview = (PoiItemView) owner.historyAdapter.getItem(i);
-		PoiRecord poirecord = poiitemview.getPoi();
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		PoiItemView poiView = (PoiItemView) owner.historyAdapter.getItem(position);
+		PoiRecord record = poiView.getPoi();
 		owner.selectedInfo = new SuggestionResult.SuggestionInfo();
-		owner.selectedInfo.key = poirecord.name;
-		owner.selectedInfo.city = poirecord.city;
-		owner.selectedInfo.district = poirecord.district;
+		owner.selectedInfo.key = record.name;
+		owner.selectedInfo.city = record.city;
+		owner.selectedInfo.district = record.district;
 		// stored as "longitude,latitude"
-		owner.selectedInfo.pt = new LatLng(Double.parseDouble(poirecord.address
-				.split("\\,")[1].toString()),Double.parseDouble(poirecord.address
+		owner.selectedInfo.pt = new LatLng(Double.parseDouble(record.address
+				.split("\\,")[1].toString()),Double.parseDouble(record.address
 						.split("\\,")[0].toString()));
 		owner.saveHistory();
 		MelvitiaApp.getInstance().getUserModel().city = owner.selectedInfo.city;

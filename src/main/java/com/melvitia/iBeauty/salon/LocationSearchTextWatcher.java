@@ -11,15 +11,15 @@ import com.melvitia.iBeauty.utils.CommonUtil;
 class LocationSearchTextWatcher implements TextWatcher {
 	final LocationFragment owner;
 
-	LocationSearchTextWatcher(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationSearchTextWatcher(LocationFragment fragment) {
+		owner = fragment;
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	/**

@@ -7,20 +7,20 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.melvitia.iBeauty.MelvitiaApp;
 
 class LocationSuggestionItemClickListener implements
-		android.widget.AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener {
 	final LocationFragment owner;
 
-	LocationSuggestionItemClickListener(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationSuggestionItemClickListener(LocationFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Uses the tapped suggestion as the app location, saves it to history and closes with code 1.
 	 */
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		owner.selectedInfo = (SuggestionResult.SuggestionInfo) owner.poiAdapter
-				.getItem(i);
+				.getItem(position);
 		if (owner.selectedInfo != null) {
 			MelvitiaApp.getInstance().getUserModel().city = owner.selectedInfo.city;
 			MelvitiaApp.getInstance().getUserModel().detail = owner.selectedInfo.key;

@@ -6,16 +6,16 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 class LocationSuggestionResultListener implements OnGetSuggestionResultListener {
 	final LocationFragment owner;
 
-	LocationSuggestionResultListener(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationSuggestionResultListener(LocationFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Null results, or results with no suggestion list, are ignored and the list keeps its old
 	 * content.
 	 */
-	public void onGetSuggestionResult(SuggestionResult suggestionresult) {
-		if (suggestionresult != null && suggestionresult.getAllSuggestions() != null)
-			owner.showPoiResults(suggestionresult.getAllSuggestions());
+	public void onGetSuggestionResult(SuggestionResult result) {
+		if (result != null && result.getAllSuggestions() != null)
+			owner.showPoiResults(result.getAllSuggestions());
 	}
 }

@@ -12,11 +12,11 @@ class LocationTimerTask extends TimerTask {
     final Handler handler;
     final Runnable runnable;
     
-	LocationTimerTask (LocationFragment locationfragment, Handler handler1, 
-			Runnable runnable1) {
-		fragment = locationfragment;
-		handler = handler1;
-		runnable = runnable1;
+	LocationTimerTask (LocationFragment fragment, Handler handler, 
+			Runnable runnable) {
+		this.fragment = fragment;
+		this.handler = handler;
+		this.runnable = runnable;
 	}
 	
 	public void run() {

@@ -8,17 +8,17 @@ import com.melvitia.iBeauty.utils.DialogUtil;
 class SalonDetailCallListener implements DialogUtil.CallBackListAlertDialog {
 	final SalonDetailFragment owner;
 
-	SalonDetailCallListener(SalonDetailFragment salondetailfragment) {
-		owner = salondetailfragment;
+	SalonDetailCallListener(SalonDetailFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
-	 * i is the position of the chosen number in salon.phones. ACTION_CALL dials straight away and
+	 * which is the position of the chosen number in salon.phones. ACTION_CALL dials straight away and
 	 * needs the call permission.
 	 */
-	public void choose(int i) {
+	public void choose(int which) {
 		Intent intent = new Intent(Intent.ACTION_CALL,
-				Uri.parse("tel:" + owner.salon.phones.get(i)));
+				Uri.parse("tel:" + owner.salon.phones.get(which)));
 		owner.startActivity(intent);
 	}
 

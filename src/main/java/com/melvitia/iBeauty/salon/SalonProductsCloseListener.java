@@ -8,8 +8,8 @@ import android.view.View;
 class SalonProductsCloseListener implements View.OnClickListener {
 	final SalonProductsFragment owner;
 
-	SalonProductsCloseListener(SalonProductsFragment abstractFragment) {
-		owner = abstractFragment;
+	SalonProductsCloseListener(SalonProductsFragment fragment) {
+		owner = fragment;
 	}
 
 	public void onClick(View view) {

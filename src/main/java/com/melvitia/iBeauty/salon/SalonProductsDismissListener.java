@@ -10,8 +10,8 @@ import android.view.View;
 class SalonProductsDismissListener implements DialogInterface.OnDismissListener {
 	final SalonProductsFragment owner;
 	
-	SalonProductsDismissListener(SalonProductsFragment abstractFragment) {
-		owner = abstractFragment;
+	SalonProductsDismissListener(SalonProductsFragment fragment) {
+		owner = fragment;
 	}
 	
 	public void onDismiss(DialogInterface dialogInterface) {

@@ -10,8 +10,8 @@ import android.view.View;
 class SalonProductsProgressHandler extends Handler {
 	final SalonProductsFragment owner;
 
-	SalonProductsProgressHandler(SalonProductsFragment abstractFragment) {
-		owner = abstractFragment;
+	SalonProductsProgressHandler(SalonProductsFragment fragment) {
+		owner = fragment;
 	}
 
 	public void handleMessage(Message message) {

@@ -7,9 +7,9 @@ class SalonProductsProgressRunnable implements Runnable {
 	final SalonProductsFragment fragment;
 	final Handler handler;
 	
-	SalonProductsProgressRunnable(SalonProductsFragment salonproductsfragment, Handler handler1) {
-		fragment = salonproductsfragment;
-		handler = handler1;
+	SalonProductsProgressRunnable(SalonProductsFragment fragment, Handler handler) {
+		this.fragment = fragment;
+		this.handler = handler;
 	}
 	
 	/**

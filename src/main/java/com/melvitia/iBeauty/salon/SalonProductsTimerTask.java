@@ -13,10 +13,10 @@ class SalonProductsTimerTask extends TimerTask {
 	final Handler handler;
 	final Runnable runnable;
 	
-	SalonProductsTimerTask(SalonProductsFragment salonproductsfragment, Handler handler1, Runnable runnable1) {
-		fragment = salonproductsfragment;
-		handler = handler1;
-		runnable = runnable1;
+	SalonProductsTimerTask(SalonProductsFragment fragment, Handler handler, Runnable runnable) {
+		this.fragment = fragment;
+		this.handler = handler;
+		this.runnable = runnable;
 	}
 	
 	public void run() {

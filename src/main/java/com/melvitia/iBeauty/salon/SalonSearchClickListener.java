@@ -9,17 +9,17 @@ import com.melvitia.iBeauty.view.fragment.PageConfig;
 class SalonSearchClickListener implements View.OnClickListener {
 	final SalonFragment owner;
 
-	SalonSearchClickListener(SalonFragment salonfragment) {
-		owner = salonfragment;
+	SalonSearchClickListener(SalonFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Opens the salon search page on top of the current host.
 	 */
 	public void onClick(View view) {
-		PageConfig pageconfig = new PageConfig(MainActivity.tabRootId,
+		PageConfig config = new PageConfig(MainActivity.tabRootId,
 				CommandNum.VIEW_SALON_SEARCH);
-		pageconfig.setTitle("搜索");
-		owner.activity.showFragment(pageconfig);
+		config.setTitle("搜索");
+		owner.activity.showFragment(config);
 	}
 }

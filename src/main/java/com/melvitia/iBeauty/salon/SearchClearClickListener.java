@@ -5,8 +5,8 @@ import android.view.View;
 class SearchClearClickListener implements View.OnClickListener {
 	final SearchFragment owner;
 	
-	SearchClearClickListener(SearchFragment searchfragment) {
-		owner = searchfragment;
+	SearchClearClickListener(SearchFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**

@@ -5,16 +5,16 @@ import android.view.View;
 class SearchFocusChangeListener implements View.OnFocusChangeListener {
 	final SearchFragment owner;
 	
-	SearchFocusChangeListener(SearchFragment searchfragment) {
-		owner = searchfragment;
+	SearchFocusChangeListener(SearchFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**
 	 * Gaining focus shows the result counts. Losing focus with an empty box brings the history
 	 * back.
 	 */
-	public void onFocusChange(View view, boolean flag) {
-		if (flag) {
+	public void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus) {
 			owner.historyContainer.setVisibility(View.GONE);
 			owner.countLayout.setVisibility(View.VISIBLE);
 			// With no text yet, every count row and the empty-result layout stay hidden.

@@ -5,8 +5,8 @@ import android.view.View;
 class SearchHistoryClearListener implements View.OnClickListener {
 	final SearchFragment owner;
 	
-	SearchHistoryClearListener(SearchFragment searchfragment) {
-		owner = searchfragment;
+	SearchHistoryClearListener(SearchFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**

@@ -8,19 +8,19 @@ import com.melvitia.iBeauty.salon.ui.SearchItemHolder;
 class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener {
 	final SearchFragment owner;
 
-	SearchHistoryItemClickListener(SearchFragment searchfragment) {
-		owner = searchfragment;
+	SearchHistoryItemClickListener(SearchFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Reruns a history entry: fills the box with it, swaps the history panel for the count panel
 	 * and searches.
 	 */
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
-		SearchItemHolder searchitemholder = (SearchItemHolder) owner.historyAdapter
-				.getItem(i);
-		owner.keyword = searchitemholder.getContent();
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		SearchItemHolder holder = (SearchItemHolder) owner.historyAdapter
+				.getItem(position);
+		owner.keyword = holder.getContent();
 		owner.searchEdit.setText(owner.keyword);
 		owner.historyContainer.setVisibility(View.GONE);
 		owner.countLayout.setVisibility(View.VISIBLE);

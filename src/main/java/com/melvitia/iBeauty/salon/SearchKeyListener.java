@@ -8,23 +8,23 @@ import android.view.inputmethod.InputMethodManager;
 class SearchKeyListener implements View.OnKeyListener {
 	final SearchFragment owner;
 
-	SearchKeyListener(SearchFragment searchfragment) {
-		owner = searchfragment;
+	SearchKeyListener(SearchFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Returns true only for the search or enter key going down, so all other keys keep their
 	 * normal handling.
 	 */
-	public boolean onKey(View view, int i, KeyEvent keyevent) {
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
 
 		// search or enter key pressed down
-		if ((i == KeyEvent.KEYCODE_SEARCH || i == KeyEvent.KEYCODE_ENTER) && keyevent.getAction() == KeyEvent.ACTION_DOWN) {
-			InputMethodManager inputmethodmanager = (InputMethodManager) owner.activity
+		if ((keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
+			InputMethodManager imm = (InputMethodManager) owner.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Hides the soft keyboard before starting the search.
-			if (inputmethodmanager.isActive()) {
-				inputmethodmanager.hideSoftInputFromWindow(
+			if (imm.isActive()) {
+				imm.hideSoftInputFromWindow(
 						view.getApplicationWindowToken(), 0);
 			}
 			// An empty query is not sent; the user gets a toast instead.

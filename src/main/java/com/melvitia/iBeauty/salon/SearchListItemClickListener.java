@@ -13,26 +13,26 @@ import com.melvitia.iBeauty.view.fragment.PageConfig;
 class SearchListItemClickListener implements AdapterView.OnItemClickListener {
 	final SearchListFragment owner;
 
-	SearchListItemClickListener(SearchListFragment searchlistfragment) {
-		owner = searchlistfragment;
+	SearchListItemClickListener(SearchListFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Opens the detail page for the tapped salon and passes the SalonModel as a serializable
 	 * argument.
 	 */
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// position is shifted by one for the list header
-		SalonAdapter salonadapter = (SalonAdapter) owner.resultAdapter
-				.getItem(i - 1);
-		SalonModel salonmodel = salonadapter.getSalon();
-		PageConfig pageconfig = new PageConfig(MainActivity.tabRootId,
+		SalonAdapter item = (SalonAdapter) owner.resultAdapter
+				.getItem(position - 1);
+		SalonModel salon = item.getSalon();
+		PageConfig config = new PageConfig(MainActivity.tabRootId,
 				CommandNum.VIEW_SALON_DETAIL);
-		pageconfig.setTitle("门店详情");
+		config.setTitle("门店详情");
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("model", salonmodel);
-		pageconfig.setArguments(bundle);
-		owner.activity.showFragment(pageconfig);
+		bundle.putSerializable("model", salon);
+		config.setArguments(bundle);
+		owner.activity.showFragment(config);
 	}
 }

@@ -9,14 +9,14 @@ import com.melvitia.iBeauty.utils.CommonUtil;
 class SearchTextWatcher implements TextWatcher {
 	final SearchFragment owner;
 
-	SearchTextWatcher(SearchFragment searchfragment) {
-		owner = searchfragment;
+	SearchTextWatcher(SearchFragment fragment) {
+		owner = fragment;
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	/**

@@ -8,8 +8,8 @@ import com.melvitia.libary.util.DateUtil;
 class TimerGuideClickListener implements View.OnClickListener {
 	final TimerFragment owner;
 	
-	TimerGuideClickListener(TimerFragment timerfragment) {
-		owner = timerfragment;
+	TimerGuideClickListener(TimerFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**

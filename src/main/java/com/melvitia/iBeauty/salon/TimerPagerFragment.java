@@ -168,7 +168,7 @@ public class TimerPagerFragment extends MelvitiaFragment implements View.OnClick
 
 
 
-    public void onSlotSelected(int i) {
+    public void onSlotSelected(int slot) {
 
     }
 
