@@ -77,10 +77,10 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 		AnimUtil.setShowAnimation(view.findViewById(R.id.salon_detail_layout), 1200);
 		AnimUtil.setShowAnimation(view.findViewById(R.id.salon_listmode_position_bg), 1200);
 		RelativeLayout leftLayout=(RelativeLayout) view.findViewById(R.id.salon_detail_title_left_menu);
-	     TouchItem item0=new TouchItem();
-	     item0.actionId=-1;
-	     item0.view=leftLayout;
-	     registerItem(item0);
+	     TouchItem backItem=new TouchItem();
+	     backItem.actionId=-1;
+	     backItem.view=leftLayout;
+	     registerItem(backItem);
 	     
 	     TextView  nameTextView=(TextView) view.findViewById(R.id.salon_detail_name);
 	     nameTextView.setText(salon.name);
@@ -105,14 +105,14 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	     // MathUtil.divide returns the score as text; a whole result such as "8" gets ".0"
 	     // appended so the fixed-length cut below always has a decimal digit to keep, e.g. "87"
 	     // gives "8.7" and "80" gives "8.0".
-	     StringBuffer sBuffer = new StringBuffer(MathUtil.divide(salon.avg_score,"10"));
-	     if(!sBuffer.toString().contains(".")){
-	    	 sBuffer.append(".0");
+	     StringBuffer scoreBuffer = new StringBuffer(MathUtil.divide(salon.avg_score,"10"));
+	     if(!scoreBuffer.toString().contains(".")){
+	    	 scoreBuffer.append(".0");
 	     }
 	     // Only a score of exactly "100" yields a two-digit integer part ("10.0"), so it keeps
 	     // four characters; every other score keeps three, which assumes the input is below 100
 	     // and not negative.
-	     scoreText.setText(salon.avg_score.equals("100")?sBuffer.toString().substring(0, 4):sBuffer.toString().substring(0, 3));
+	     scoreText.setText(salon.avg_score.equals("100")?scoreBuffer.toString().substring(0, 4):scoreBuffer.toString().substring(0, 3));
 	     // The star row is driven by the raw 100-scale value, so avg_score must be a plain integer
 	     // string or parseInt throws.
 	     StarUtil.generateStar((LinearLayout) view.findViewById(R.id.stars_layout), Integer.parseInt(salon.avg_score));
@@ -121,42 +121,42 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	     
 	     // Same 100-to-10 conversion and "100" special case as the overall score, applied to each
 	     // review sub-score.
-	     StringBuffer s1Buffer=new StringBuffer(MathUtil.divide(salon.reviews.k_score,"10"));
-	     if(!s1Buffer.toString().contains(".")){
-	    	 s1Buffer.append(".0");
+	     StringBuffer artScoreBuffer=new StringBuffer(MathUtil.divide(salon.reviews.k_score,"10"));
+	     if(!artScoreBuffer.toString().contains(".")){
+	    	 artScoreBuffer.append(".0");
 	     }
-	     artScoreText.setText(salon.reviews.k_score.equals("100")?s1Buffer.toString().substring(0, 4):s1Buffer.toString().substring(0, 3));
+	     artScoreText.setText(salon.reviews.k_score.equals("100")?artScoreBuffer.toString().substring(0, 4):artScoreBuffer.toString().substring(0, 3));
 	     
 	     TextView envScoreText=(TextView) view.findViewById(R.id.salon_detail_envir_score);
-	     StringBuffer s2Buffer=new StringBuffer(MathUtil.divide(salon.reviews.e_score,"10"));
-	     if(!s2Buffer.toString().contains(".")){
-	    	 s2Buffer.append(".0");
+	     StringBuffer envScoreBuffer=new StringBuffer(MathUtil.divide(salon.reviews.e_score,"10"));
+	     if(!envScoreBuffer.toString().contains(".")){
+	    	 envScoreBuffer.append(".0");
 	     }
-	     envScoreText.setText(salon.reviews.e_score.equals("100")?s2Buffer.toString().substring(0, 4):s2Buffer.toString().substring(0, 3));
+	     envScoreText.setText(salon.reviews.e_score.equals("100")?envScoreBuffer.toString().substring(0, 4):envScoreBuffer.toString().substring(0, 3));
 	    
 	     
 	     TextView serviceScoreText=(TextView) view.findViewById(R.id.salon_detail_server_score);
-	     StringBuffer s3Buffer=new StringBuffer(MathUtil.divide(salon.reviews.s_score,"10"));
-	     if(!s3Buffer.toString().contains(".")){
-	    	 s3Buffer.append(".0");
+	     StringBuffer serviceScoreBuffer=new StringBuffer(MathUtil.divide(salon.reviews.s_score,"10"));
+	     if(!serviceScoreBuffer.toString().contains(".")){
+	    	 serviceScoreBuffer.append(".0");
 	     }
-	     serviceScoreText.setText(salon.reviews.s_score.equals("100")?s3Buffer.toString().substring(0, 4):s3Buffer.toString().substring(0, 3));
+	     serviceScoreText.setText(salon.reviews.s_score.equals("100")?serviceScoreBuffer.toString().substring(0, 4):serviceScoreBuffer.toString().substring(0, 3));
 	     
 	     TextView evaluteText=(TextView) view.findViewById(R.id.salon_detail_evalute);
-	     TouchItem item1=new TouchItem();
-	     item1.actionId=CommandNum.CMD_SALON_EVALUTE;
-	     item1.view=evaluteText;
-	     registerItem(item1);
+	     TouchItem evaluateItem=new TouchItem();
+	     evaluateItem.actionId=CommandNum.CMD_SALON_EVALUTE;
+	     evaluateItem.view=evaluteText;
+	     registerItem(evaluateItem);
 	     
 	     TextView timeText=(TextView) view.findViewById(R.id.salon_detail_time);
 	     timeText.setText(salon.business_time.morning_time+"-"+salon.business_time.night_time);
 	     
 	     TextView busyText=(TextView) view.findViewById(R.id.salon_detail_busyindex);
 	     busyText.setText(salon.busy_index+"%");
-	     TouchItem item2=new TouchItem();
-	     item2.actionId=CommandNum.CMD_SALON_BUSY;
-	     item2.view=busyText;
-	     registerItem(item2);
+	     TouchItem busyItem=new TouchItem();
+	     busyItem.actionId=CommandNum.CMD_SALON_BUSY;
+	     busyItem.view=busyText;
+	     registerItem(busyItem);
 	     
 	     TextView addressText=(TextView) view.findViewById(R.id.salon_detail_address);
 	     StringBuffer address=new StringBuffer();
@@ -173,18 +173,18 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	    	 address.append(salon.detail);
 	     }
 	     addressText.setText(address.toString());
-	     TouchItem item3=new TouchItem();
-	     item3.actionId=CommandNum.CMD_SALON_MAP;
-	     item3.view=addressText;
-	     registerItem(item3);
+	     TouchItem mapItem=new TouchItem();
+	     mapItem.actionId=CommandNum.CMD_SALON_MAP;
+	     mapItem.view=addressText;
+	     registerItem(mapItem);
 	    
 	     RelativeLayout callLayout=(RelativeLayout) view.findViewById(R.id.salon_detail_call); 
-	     TouchItem item5=new TouchItem();
-	     item5.actionId=CommandNum.CMD_SALON_CALL;
-	     item5.view=callLayout;
-	     item5.releasedBackground=R.color.theme_white;
-	     item5.pressedBackground=R.color.c12;
-	     registerItem(item5);
+	     TouchItem callItem=new TouchItem();
+	     callItem.actionId=CommandNum.CMD_SALON_CALL;
+	     callItem.view=callLayout;
+	     callItem.releasedBackground=R.color.theme_white;
+	     callItem.pressedBackground=R.color.c12;
+	     registerItem(callItem);
 	     
 	    
 	     RelativeLayout salonersLayout=(RelativeLayout) view.findViewById(R.id.salon_detail_saloners_layout);
@@ -229,10 +229,10 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	    
 	     
 	    RelativeLayout  projectLayout=(RelativeLayout) view.findViewById(R.id.salon_detail_project_layout);
-	    TouchItem item4=new TouchItem();
-	    item4.view=projectLayout;
-	    item4.actionId=CommandNum.CMD_SALON_PROJECT;
-	    registerItem(item4);
+	    TouchItem projectItem=new TouchItem();
+	    projectItem.view=projectLayout;
+	    projectItem.actionId=CommandNum.CMD_SALON_PROJECT;
+	    registerItem(projectItem);
 	    
 	    TextView projectText=(TextView) view.findViewById(R.id.salon_detail_projects);
 	    if (salon.products!=null&&salon.products.size()>0) {
@@ -260,10 +260,10 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 	     // This is the same view as salonersLayout above; when it is GONE the saloner-list action
 	     // cannot fire.
 	     RelativeLayout salonersTouchLayout=(RelativeLayout) view.findViewById(R.id.salon_detail_saloners_layout);
-	     TouchItem item6=new TouchItem();
-	     item6.view=salonersTouchLayout;
-	     item6.actionId=CommandNum.CMD_SALON_SALONERS;
-	     registerItem(item6);
+	     TouchItem salonersItem=new TouchItem();
+	     salonersItem.view=salonersTouchLayout;
+	     salonersItem.actionId=CommandNum.CMD_SALON_SALONERS;
+	     registerItem(salonersItem);
 	     
 	     SliderLayout gallerySlider=(SliderLayout) view.findViewById(R.id.salon_listmode_slider);
 	     
