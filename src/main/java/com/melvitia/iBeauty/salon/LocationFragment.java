@@ -107,7 +107,7 @@ public class LocationFragment extends MelvitiaFragment {
 		TextView cancelView = (TextView) view.findViewById(R.id.location_search_cancel);
 		TouchItem cancelItem = new TouchItem();
 		cancelItem.view = cancelView;
-		cancelItem.actionId = -1;
+		cancelItem.actionId = ACTION_BACK;
 		registerItem(cancelItem);
 
 		historyContainer = (LinearLayout) view.findViewById(R.id.location_history_layout);

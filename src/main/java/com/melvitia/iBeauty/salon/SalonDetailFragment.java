@@ -78,7 +78,7 @@ public class SalonDetailFragment extends MelvitiaFragment implements View.OnClic
 		AnimUtil.setShowAnimation(view.findViewById(R.id.salon_listmode_position_bg), 1200);
 		RelativeLayout leftLayout=(RelativeLayout) view.findViewById(R.id.salon_detail_title_left_menu);
 	     TouchItem backItem=new TouchItem();
-	     backItem.actionId=-1;
+	     backItem.actionId=ACTION_BACK;
 	     backItem.view=leftLayout;
 	     registerItem(backItem);
 	     

@@ -103,9 +103,9 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 		RelativeLayout titleLeftMenu = (RelativeLayout)view.findViewById(R.id.title_left_menu);
 		TouchItem menu = new TouchItem();
 		menu.view = titleLeftMenu;
-		// actionId -1 matches no case in handleAction here, so a tap on the left menu is handled
+		// ACTION_BACK matches no case in handleAction here, so a tap on the left menu is handled
 		// only by super.handleAction.
-		menu.actionId = -1;
+		menu.actionId = ACTION_BACK;
 		registerItem(menu);
 		
 		TextView sure = (TextView) view.findViewById(R.id.salon_search_sure);
