@@ -241,7 +241,7 @@ public class AlipayFragment extends MelvitiaFragment implements View.OnClickList
             } else {
                 activity.finish();
                 Intent intent = new Intent(activity, MainActivity.class);
-                intent.putExtra("command", 2);
+                intent.putExtra("command", MainActivity.TAB_ORDER);
                 startActivity(intent);
             }
         }

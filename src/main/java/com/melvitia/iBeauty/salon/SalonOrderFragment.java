@@ -222,11 +222,11 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
                 OrderModel order = gson.fromJson(NetUtils.decryptData(apiModel.data), OrderModel.class);
                 submitButton.setClickable(true);
                 // A pay fee of exactly "0" means nothing is left to pay: the app restarts
-                // MainActivity with command 2 instead of opening the payment page.
+                // MainActivity on the orders tab instead of opening the payment page.
                 if ("0".equals(order.pay_fee)) {
                     activity.finish();
                     Intent intent = new Intent(activity, MainActivity.class);
-                    intent.putExtra("command", 2);
+                    intent.putExtra("command", MainActivity.TAB_ORDER);
                     startActivity(intent);
                 } else {
                     showToast("请选择支付方式");
