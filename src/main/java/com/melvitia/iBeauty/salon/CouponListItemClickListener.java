@@ -14,16 +14,16 @@ import com.melvitia.iBeauty.utils.CommonUtil;
 class CouponListItemClickListener implements AdapterView.OnItemClickListener {
 	final CouponListFragment owner;
 
-	CouponListItemClickListener(CouponListFragment couponListfragment) {
-		owner = couponListfragment;
+	CouponListItemClickListener(CouponListFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (owner.getValueCallback() != null) {
 			// position is shifted by one for the list header
 			CouponModel couponModel = ((CouponItemView) owner.adapter
-					.getItem(i - 1)).getCoupon();
+					.getItem(position - 1)).getCoupon();
 			if (null != couponModel.coupon.configs) {
 				CouponModel.Configs configs = couponModel.coupon.configs;
 				// An empty or null sids list means the coupon applies to every shop; the check
@@ -49,8 +49,8 @@ class CouponListItemClickListener implements AdapterView.OnItemClickListener {
 				owner.notifyResult(1, couponModel);
 			} else {
 				// Both values are parsed as decimals, as the order form's prices are, so a
-				// non-numeric sellStatus or full_cat throws NumberFormatException here.
-				if (Double.parseDouble(owner.sellStatus) >= Double
+				// non-numeric sellPrice or full_cat throws NumberFormatException here.
+				if (Double.parseDouble(owner.sellPrice) >= Double
 						.parseDouble(couponModel.coupon.full_cat)) {
 					owner.notifyResult(1, couponModel);
 				} else {

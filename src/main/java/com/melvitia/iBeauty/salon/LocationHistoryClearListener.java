@@ -5,8 +5,8 @@ import android.view.View;
 class LocationHistoryClearListener implements View.OnClickListener {
 	final LocationFragment owner;
 	
-	LocationHistoryClearListener(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationHistoryClearListener(LocationFragment fragment) {
+		owner = fragment;
 	}
 	
 	/**
@@ -14,7 +14,7 @@ class LocationHistoryClearListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		owner.historyPref.putString("ibeauty_location_history_search", "");
-		owner.clearHistoryView.setVisibility(8);
-		owner.historyLayout.setVisibility(8);
+		owner.clearHistoryView.setVisibility(View.GONE);
+		owner.historyLayout.setVisibility(View.GONE);
 	}
 }

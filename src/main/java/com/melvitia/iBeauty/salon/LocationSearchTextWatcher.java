@@ -2,6 +2,7 @@ package com.melvitia.iBeauty.salon;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.melvitia.iBeauty.MelvitiaApp;
@@ -10,15 +11,15 @@ import com.melvitia.iBeauty.utils.CommonUtil;
 class LocationSearchTextWatcher implements TextWatcher {
 	final LocationFragment owner;
 
-	LocationSearchTextWatcher(LocationFragment locationfragment) {
-		owner = locationfragment;
+	LocationSearchTextWatcher(LocationFragment fragment) {
+		owner = fragment;
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	/**
@@ -28,9 +29,9 @@ class LocationSearchTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 		if (owner.searchEdit.getText().toString() != null
 				&& !owner.searchEdit.getText().toString().equals(""))
-			owner.clearSearchButton.setVisibility(0);
+			owner.clearSearchButton.setVisibility(View.VISIBLE);
 		else
-			owner.clearSearchButton.setVisibility(4);
+			owner.clearSearchButton.setVisibility(View.INVISIBLE);
 		owner.keyword = editable.toString().trim();
 		if (!CommonUtil.hasLength(owner.keyword)) {
 			owner.poiAdapter.setSuggestions(null);

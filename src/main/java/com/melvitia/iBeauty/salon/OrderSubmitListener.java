@@ -44,7 +44,7 @@ class OrderSubmitListener implements View.OnClickListener {
         } else {
             request.is_user_bean = "0";
         }
-        request.advance_time = (long) (com.melvitia.libary.util.DateUtil.parseDate(fragment.selectedTime).getTime() / 1000) + "";
+        request.advance_time = com.melvitia.libary.util.DateUtil.parseDate(fragment.selectedTime).getTime() / 1000 + "";
         request.consumer_mobile = fragment.mobileView.getText().toString();
 
         RequestOrderProductModel order = new RequestOrderProductModel();
@@ -52,8 +52,8 @@ class OrderSubmitListener implements View.OnClickListener {
         order.good_number = "1";
         order.category_name = fragment.categoryName;
         order.supplier_id = fragment.salonId;
-        if (CommonUtil.hasLength(fragment.storeId)) {
-            order.barber_id = fragment.storeId;
+        if (CommonUtil.hasLength(fragment.barberId)) {
+            order.barber_id = fragment.barberId;
             order.barber_product_id = fragment.productId;
             order.product_id = "0";
         } else {
@@ -64,7 +64,7 @@ class OrderSubmitListener implements View.OnClickListener {
         list.add(order);
         request.products = list;
         fragment.submitButton.setClickable(false);
-        ((OrderService) ServiceManager.getInstance().getService(3)).submitOrder(
+        ((OrderService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_ORDER)).submitOrder(
                 fragment, request);
     }
 }

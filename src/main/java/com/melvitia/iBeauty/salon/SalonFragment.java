@@ -85,10 +85,10 @@ import java.util.List;
 public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		ValueCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	private static final int MSG_DOWNLOAD_DONE = 15;
-	private static final int MSG_DOWNLOAD_PROGRESS = 17;
-	private static final int MSG_DOWNLOAD_START = 18;
-	private static final int MSG_DOWNLOAD_FAIL = 19;
+	static final int MSG_DOWNLOAD_DONE = 15;
+	static final int MSG_DOWNLOAD_PROGRESS = 17;
+	static final int MSG_DOWNLOAD_START = 18;
+	static final int MSG_DOWNLOAD_FAIL = 19;
 	private static Handler downloadHandler;
 	private static int downloadTotalSize;
 
@@ -107,7 +107,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private PullToRefreshListView listView;
 	private ItemAdapter listAdapter;
 	List<SalonModel> salons;
-	private BannerView salonAdapter;
+	private BannerView bannerView;
 
 	private TextView searchView;
 	LinearLayout searchLayout;
@@ -166,7 +166,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private boolean resetList = true;
 	private boolean headerPending = true;
 	private boolean canLoadMore = true;
-	int retryCount;
+	int totalSize;
 	private int selectedSort = -1;
 	private int selectedDistance = 0;
 	private int selectedPrice = 0;
@@ -193,7 +193,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private void initViews(View view) {
 
 		salonRequester = (ApiService) ServiceManager.getInstance().getService(
-				2);
+				ServiceManager.SERVICE_API);
 		String history = locationHistory.getString(
 				"ibeauty_location_history_search", "");
 		districtText = (TextView) view.findViewById(R.id.consumer_district);
@@ -225,10 +225,10 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 		listView = (PullToRefreshListView) view
 				.findViewById(R.id.salon_listmode_list);
 		List<WebModel> urlList = MelvitiaApp.getInstance().getBanners();
-		salonAdapter = new BannerView(activity, this, urlList);
-		salonAdapter.setListener(this);
+		bannerView = new BannerView(activity, this, urlList);
+		bannerView.setListener(this);
 		listAdapter = new ItemAdapter();
-		listView.setMode(com.melvitia.libary.pullrorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnScrollListener(new SalonScrollListener(this));
@@ -367,9 +367,9 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 	private List<ItemView> buildItems(List<SalonModel> list) {
 		List<ItemView> views = new ArrayList<ItemView>();
 		for (SalonModel model : list) {
-			SalonItemView nr = new SalonItemView(activity, this, model);
-			nr.setListener(this);
-			views.add(nr);
+			SalonItemView itemView = new SalonItemView(activity, this, model);
+			itemView.setListener(this);
+			views.add(itemView);
 		}
 		return views;
 	}
@@ -600,7 +600,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 			listView.onRefreshComplete();
 			dismissProgress();
 			if (msg != null && msg.content != null) {
-				if (msg.what == 2) {
+				if (msg.what == ApiService.MSG_SALON_LIST) {
 					ApiSalonListModel data = (ApiSalonListModel) msg.content;
 					if (data.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 						List<SalonModel> list = data.data;
@@ -608,7 +608,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 						if (request.page == 1 && resetList && !loadModel.equals("map")) {
 							salons = new ArrayList<SalonModel>();
 							listAdapter.clearItems();
-							listAdapter.insertItemFirst(salonAdapter);
+							listAdapter.insertItemFirst(bannerView);
 							resetList = false;
 						}
 						if (headerPending) {
@@ -647,7 +647,7 @@ public class SalonFragment extends MelvitiaFragment implements ServiceCallback,
 							request.page--;
 						}
 					}
-				} else if (msg.what == 1) {
+				} else if (msg.what == ApiService.MSG_BANNER_LIST) {
 					ApiWebListModel data = (ApiWebListModel) msg.content;
 					if (data.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 						MelvitiaApp.getInstance().setBanners(data.data);

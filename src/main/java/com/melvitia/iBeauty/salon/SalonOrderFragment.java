@@ -62,7 +62,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
     String productId, salonId, selectedTime;
     String categoryName;
     private String productName;
-    String storeId;
+    String barberId;
     private Double amount;
     TextView mobileView;
     ArrayList<String> phones;
@@ -91,7 +91,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
         sellPrice = getArguments().getString("pSell");
         originalPrice = getArguments().getString("pOriginal");
         categoryName = getArguments().getString("cName");
-        storeId = getArguments().getString("sid");
+        barberId = getArguments().getString("sid");
 
         phones = getArguments().getStringArrayList("phones");
 
@@ -192,7 +192,7 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
 
         // The consumer info reply fills the bean and coupon labels; until it arrives they keep
         // their layout text.
-        ConsumerApi userService = (ConsumerApi) ServiceManager.getInstance().getService(1);
+        ConsumerApi userService = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
         userService.requestConsumerInfo(this);
     }
 
@@ -222,11 +222,11 @@ public class SalonOrderFragment extends MelvitiaFragment implements ServiceCallb
                 OrderModel order = gson.fromJson(NetUtils.decryptData(apiModel.data), OrderModel.class);
                 submitButton.setClickable(true);
                 // A pay fee of exactly "0" means nothing is left to pay: the app restarts
-                // MainActivity with command 2 instead of opening the payment page.
+                // MainActivity on the orders tab instead of opening the payment page.
                 if ("0".equals(order.pay_fee)) {
                     activity.finish();
                     Intent intent = new Intent(activity, MainActivity.class);
-                    intent.putExtra("command", 2);
+                    intent.putExtra("command", MainActivity.TAB_ORDER);
                     startActivity(intent);
                 } else {
                     showToast("请选择支付方式");

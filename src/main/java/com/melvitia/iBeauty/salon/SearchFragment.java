@@ -89,9 +89,7 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 	}
 	
 	private void initViews(View view) {
-		// Service index 1 is cast to ConsumerApi; SearchListFragment fetches the same index for
-		// its presenter.
-		searchPresenter = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		searchPresenter = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		
 		searchEdit = (EditText) view.findViewById(R.id.salon_search_edit);
 		searchEdit.setOnKeyListener(keyListener);
@@ -105,9 +103,9 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 		RelativeLayout titleLeftMenu = (RelativeLayout)view.findViewById(R.id.title_left_menu);
 		TouchItem menu = new TouchItem();
 		menu.view = titleLeftMenu;
-		// actionId -1 matches no case in handleAction here, so a tap on the left menu is handled
+		// ACTION_BACK matches no case in handleAction here, so a tap on the left menu is handled
 		// only by super.handleAction.
-		menu.actionId = -1;
+		menu.actionId = ACTION_BACK;
 		registerItem(menu);
 		
 		TextView sure = (TextView) view.findViewById(R.id.salon_search_sure);
@@ -169,11 +167,11 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 
 	@Override
 	public void handleServiceMessage(ServiceMessage msg) {
-		// Only message 13 is handled; ApiSearchModel is cast without a type check, so any other
-		// content type under what 13 would throw.
+		// Only the search counts are handled; ApiSearchModel is cast without a type check, so any
+		// other content type under MSG_SEARCH would throw.
 		if (msg != null && msg.content != null) {
 			switch (msg.what) {
-			case 13:
+			case ConsumerApi.MSG_SEARCH:
 				ApiSearchModel model = (ApiSearchModel)msg.content;
 				if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
 					SearchModel data = model.data;
@@ -217,9 +215,9 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 	}
 	
 	@Override
-	public void handleAction(int where) {
-		super.handleAction(where);
-		if (where == CommandNum.CMD_SALON_SEARCH) {
+	public void handleAction(int actionId) {
+		super.handleAction(actionId);
+		if (actionId == CommandNum.CMD_SALON_SEARCH) {
 			// The check is on the raw text but the keyword is trimmed, so input of only spaces
 			// passes and sends an empty keyword.
 			if (searchEdit.getText() != null && CommonUtil.hasLength(searchEdit.getText().toString())) {
@@ -228,15 +226,15 @@ public class SearchFragment extends MelvitiaFragment implements ServiceCallback 
 			} else {
 				showToast("请输入搜索内容");
 			}
-		} else if (where == CommandNum.CMD_SALON_SEARCH_NAME) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_NAME) {
 			// The type codes are "1" name, "2" area, "3" address and "0" all, passed as the "type"
 			// argument to SearchListFragment.
 			openResultList("1");
-		} else if (where == CommandNum.CMD_SALON_SEARCH_AREA) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_AREA) {
 			openResultList("2");
-		} else if (where == CommandNum.CMD_SALON_SEARCH_ADD) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_ADD) {
 			openResultList("3");
-		} else if (where == CommandNum.CMD_SALON_SEARCH_ALL) {
+		} else if (actionId == CommandNum.CMD_SALON_SEARCH_ALL) {
 			openResultList("0");
 		}
 	}
