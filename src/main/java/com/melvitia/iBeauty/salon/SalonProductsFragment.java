@@ -195,18 +195,18 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
         List<ItemView> result = new ArrayList<ItemView>();
         for(SalonProductModel p: products) {
             SalonProductHolder item = new SalonProductHolder(activity, this, p);
-            item.setUserName(salonName);
+            item.setSalonName(salonName);
             item.setMobile(salonMobile);
             item.setTime(getArguments().getString("time"));
-            item.setContactName(getCategoryName(selectedCategoryId));
+            item.setCategoryName(getCategoryName(selectedCategoryId));
             item.setPhones(getArguments().getStringArrayList("phones"));
-            item.setFallbackBarberId(salonId);
+            item.setSalonId(salonId);
             // Throws if "type" is missing. For barber lists, salonId is passed as the barber id
             // and the "sId" argument as the alternate.
             if(getArguments().getString("type").equals("barber")) {
                 item.setUrl(getArguments().getString("url"));
                 item.setBarberId(salonId);
-                item.setBarberIdAlt(getArguments().getString("sId"));
+                item.setBarberSalonId(getArguments().getString("sId"));
             }
             result.add(item);
         }

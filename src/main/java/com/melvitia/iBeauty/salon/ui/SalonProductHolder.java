@@ -42,23 +42,23 @@ public class SalonProductHolder extends TouchController implements
 
 	private SalonProductModel product;
 
-	private String userName;
+	private String salonName;
 
 	private String mobile;
 
-	private String contactName;
+	private String categoryName;
 
 	private String url;
 
 	private String barberId;
 
-	private String barberIdAlt;
+	private String barberSalonId;
 
 	private ArrayList<String> phones;
 	
 	private String time;
 	
-	private String fallbackBarberId;
+	private String salonId;
 
 	public SalonProductHolder(MelvitiaFragmentActivity activity,
 			TouchManager touchManager, SalonProductModel product) {
@@ -158,13 +158,13 @@ public class SalonProductHolder extends TouchController implements
 				
 				Bundle mBundle = new Bundle();
 				mBundle.putString("sMobile", mobile);
-				mBundle.putString("sName", userName);
+				mBundle.putString("sName", salonName);
 				mBundle.putString("pId", product.id);
 				mBundle.putString("pName", product.product_name);
 				mBundle.putString("pSell", product.sell_price);
 				mBundle.putString("pOriginal", product.original_price);
 				mBundle.putString("is_action", product.is_action);
-				mBundle.putString("cName", contactName);
+				mBundle.putString("cName", categoryName);
 				mBundle.putString("time", time);
 
 				// An empty string is passed in place of a missing url, so the next page always
@@ -174,14 +174,14 @@ public class SalonProductHolder extends TouchController implements
 				} else {
 					mBundle.putString("url", "");
 				}
-				// With a barber id, "sid" and "sId" get the two barber ids; without one, "sid" is
-				// empty and "sId" takes the fallback id, which may be null if never set.
+				// With a barber id, "sid" gets it and "sId" the barber's salon id; without one, "sid"
+				// is empty and "sId" takes the salon id, which may be null if never set.
 				if (CommonUtil.hasLength(barberId)) {
 					mBundle.putString("sid", barberId);
-					mBundle.putString("sId", barberIdAlt);
+					mBundle.putString("sId", barberSalonId);
 				} else {
 					mBundle.putString("sid", "");
-					mBundle.putString("sId", fallbackBarberId);
+					mBundle.putString("sId", salonId);
 				}
 				mBundle.putStringArrayList("phones", phones);
 				pageConfig.setArguments(mBundle);
@@ -192,16 +192,16 @@ public class SalonProductHolder extends TouchController implements
 		}
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setSalonName(String salonName) {
+		this.salonName = salonName;
 	}
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
 
-	public void setContactName(String contactName) {
-		this.contactName = contactName;
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
 	}
 
 	public SalonProductModel getProduct() {
@@ -216,8 +216,8 @@ public class SalonProductHolder extends TouchController implements
 		this.barberId = barberId;
 	}
 
-	public void setBarberIdAlt(String barberIdAlt) {
-		this.barberIdAlt = barberIdAlt;
+	public void setBarberSalonId(String barberSalonId) {
+		this.barberSalonId = barberSalonId;
 	}
 
 	public void setPhones(ArrayList<String> phones) {
@@ -228,7 +228,7 @@ public class SalonProductHolder extends TouchController implements
 		this.time = time;
 	}
 	
-	public void setFallbackBarberId(String id) {
-		this.fallbackBarberId = id;
+	public void setSalonId(String id) {
+		this.salonId = id;
 	}
 }
