@@ -442,10 +442,10 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                         fansNumber.setText(saloner.barber_followers + "名");
                         // Setting this flag makes the saloner list reload when shown again, so it
                         // reflects the new follow state.
-                        SalonerListFragment.needsRefresh2 = true;
+                        SalonerListFragment.needsReload = true;
                         showToast("关注成功");
                         collectButton.setSelected(true);
-                        SalonerListFragment.needsRefresh2 = true;
+                        SalonerListFragment.needsReload = true;
                     } else if (isTokenExpired(model.code)) {
                         showToast("登录已过期,请重新登录");
                     } else if (model.code.equals(ConstData.STATUS_FAIL_VERIFY_415)) {
@@ -461,7 +461,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                     if (model.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
                         saloner.barber_followers = "" + (Integer.parseInt(saloner.barber_followers) - 1);
                         fansNumber.setText(saloner.barber_followers + "名");
-                        SalonerListFragment.needsRefresh2 = true;
+                        SalonerListFragment.needsReload = true;
                         collectButton.setSelected(false);
                         showToast("取消关注成功");
                     } else if (isTokenExpired(model.code)) {

@@ -61,7 +61,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 	 * Set from outside to ask for a reload; it is consumed in onHiddenChanged the next time this
 	 * fragment becomes visible.
 	 */
-	public static boolean needsRefresh2 = false;
+	public static boolean needsReload = false;
 
 	private RequestSalonModel requestModel = new RequestSalonModel();
 
@@ -400,8 +400,8 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 
 		if (!hidden) {
 			// The flag is cleared before reloading, so one request leads to one refresh.
-			if (needsRefresh2) {
-				needsRefresh2 = false;
+			if (needsReload) {
+				needsReload = false;
 				sortMode = SORT_COMPREHENSIVE;
 				applySort(SORT_COMPREHENSIVE);
 			}
