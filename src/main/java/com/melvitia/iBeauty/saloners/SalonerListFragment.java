@@ -96,11 +96,11 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 		// With from == "1" the list is scoped to one merchant's sid; any other value, or no
 		// arguments at all, lists every saloner with a null sid.
 		if (getArguments() != null) {
-			String form = getArguments().getString("from");
+			String from = getArguments().getString("from");
 
 			// getString returns null when the key is absent, so arguments without "from" throw
 			// here.
-			if (form.equals("1")) {
+			if (from.equals("1")) {
 
 				// 获取上个界面Bundle传过来的sid,因为通过上个页面的进入商户的美发师才不为空
 				requestModel.sid = getArguments().getString("sid");
