@@ -158,20 +158,20 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         salonAddress.setText(sb.toString());
 
         RelativeLayout salonNameLayout = (RelativeLayout) root.findViewById(R.id.saloner_detail_salon_name_layout);
-        TouchItem item2 = new TouchItem();
-        item2.actionId = CommandNum.CMD_SALON_DETAIL;
-        item2.view = salonNameLayout;
-        item2.releasedBackground = R.color.theme_white;
-        item2.pressedBackground = R.color.c12;
-        registerItem(item2);
+        TouchItem salonItem = new TouchItem();
+        salonItem.actionId = CommandNum.CMD_SALON_DETAIL;
+        salonItem.view = salonNameLayout;
+        salonItem.releasedBackground = R.color.theme_white;
+        salonItem.pressedBackground = R.color.c12;
+        registerItem(salonItem);
 
-        RelativeLayout view5 = (RelativeLayout) root.findViewById(R.id.view5);
-        TouchItem item5 = new TouchItem();
-        item5.actionId = CommandNum.CMD_SALON_EVALUTE;
-        item5.view = view5;
-        item5.releasedBackground = R.color.theme_white;
-        item5.pressedBackground = R.color.c12;
-        registerItem(item5);
+        RelativeLayout evaluateLayout = (RelativeLayout) root.findViewById(R.id.view5);
+        TouchItem evaluateItem = new TouchItem();
+        evaluateItem.actionId = CommandNum.CMD_SALON_EVALUTE;
+        evaluateItem.view = evaluateLayout;
+        evaluateItem.releasedBackground = R.color.theme_white;
+        evaluateItem.pressedBackground = R.color.c12;
+        registerItem(evaluateItem);
 
         TextView saloner_detail_evalute_num = (TextView) root.findViewById(R.id.saloner_detail_evalute_num);
         saloner_detail_evalute_num.setText("评价(" + saloner.barber_count.review + ")");
@@ -206,13 +206,13 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 
         albumLayout.setOnClickListener(this);
 
-        LinearLayout view8 = (LinearLayout) root.findViewById(R.id.view8);
-        TouchItem item8 = new TouchItem();
-        item8.actionId = CommandNum.CMD_SALONER_PROJECT;
-        item8.view = view8;
-        item8.releasedBackground = R.color.theme_white;
-        item8.pressedBackground = R.color.c12;
-        registerItem(item8);
+        LinearLayout firstProjectLayout = (LinearLayout) root.findViewById(R.id.view8);
+        TouchItem projectItem = new TouchItem();
+        projectItem.actionId = CommandNum.CMD_SALONER_PROJECT;
+        projectItem.view = firstProjectLayout;
+        projectItem.releasedBackground = R.color.theme_white;
+        projectItem.pressedBackground = R.color.c12;
+        registerItem(projectItem);
 
         // The first product fills row view8 and the second fills row view1. Each row is hidden
         // when the list does not reach that index, so a null or empty list hides both rows.
@@ -229,7 +229,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                     .findViewById(R.id.saloner_detail_project1_price);
             saloner_detail_project1_price.setText("¥" + CommonUtil.mathPrice(firstProduct.sell_price));
         } else {
-            view8.setVisibility(View.GONE);
+            firstProjectLayout.setVisibility(View.GONE);
         }
         if (saloner.barberProduct != null && saloner.barberProduct.size() > 1) {
             SalonProductModel secondProduct = saloner.barberProduct.get(1);

@@ -100,9 +100,9 @@ public class ReviewItemHolder extends TouchController {
 		int service_env_Score = Integer.parseInt(review.service_score)
 				+ Integer.parseInt(review.env_score);
 		int skill_Score = Integer.parseInt(review.skill_score);
-		int tmpST = service_env_Score + skill_Score;
+		int totalScore = service_env_Score + skill_Score;
 		// The average is the sum over 3, e.g. 4 + 5 + 4 = 13 gives a string starting "4.33".
-		String star = DecimalMath.divide3("" + tmpST, "3");
+		String star = DecimalMath.divide3("" + totalScore, "3");
 		LinearLayout star_count = (LinearLayout) convertView
 				.findViewById(R.id.stars_layout);
 		// The first three characters of the average give one decimal, so "4.33" becomes 4.3 and 43

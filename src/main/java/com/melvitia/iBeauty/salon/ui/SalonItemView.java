@@ -122,9 +122,9 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 		
 				
 		tv	= (TextView)view.findViewById(R.id.salon_score_1);
-		TextView tv1 = (TextView)view.findViewById(R.id.salon_score_2);
+		TextView scoreDecimalText = (TextView)view.findViewById(R.id.salon_score_2);
 		tv.setText(spit[0]);
-		tv1.setText("."+spit[1]);
+		scoreDecimalText.setText("."+spit[1]);
 	
 		tv	= (TextView)view.findViewById(R.id.salon_name);		
 		tv.setText(salon.name);
@@ -144,13 +144,13 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 		tv.setText(salon.staff_count+"位美发师");
 		
 		tv	= (TextView)view.findViewById(R.id.salon_sale_price);
-		TextView tv2 = (TextView)view.findViewById(R.id.salon_sale_text);
+		TextView saleText = (TextView)view.findViewById(R.id.salon_sale_text);
 		// A discount of exactly "10" means none and gets the no-offer text.
 		if(CommonUtil.hasLength(salon.basic_discount) && salon.basic_discount.equals("10")){
-			tv2.setText("暂无优惠");
+			saleText.setText("暂无优惠");
 		}
 		else
-			tv2.setText("专享优惠"+salon.basic_discount+"折");
+			saleText.setText("专享优惠"+salon.basic_discount+"折");
 		
 		
 		TextView					orgpriceTextView = (TextView)view.findViewById(R.id.salon_original_price);

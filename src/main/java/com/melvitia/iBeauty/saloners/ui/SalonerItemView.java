@@ -90,11 +90,11 @@ public class SalonerItemView extends TouchController {
 		TextView desc = (TextView) v.findViewById(R.id.item_saloner_goodat);
 		desc.setText(model.barber_descript);
 		/***************************名字************************************/
-		TextView post_shuxian_left = (TextView) v.findViewById(R.id.item_saloner_name);
+		TextView nameText = (TextView) v.findViewById(R.id.item_saloner_name);
 		if (CommonUtil.hasLength(model.barber_nickname)) {
-			post_shuxian_left.setText(model.barber_nickname);
+			nameText.setText(model.barber_nickname);
 		} else {
-			post_shuxian_left.setText("未设置");
+			nameText.setText("未设置");
 		}
 		
 		/***************************做过产品*******************************/
@@ -146,13 +146,13 @@ public class SalonerItemView extends TouchController {
 			TextView item_saloner_salon_name = (TextView) v.findViewById(R.id.item_saloner_salon_name);
 			
 			//商户和位置
-			RelativeLayout view3=(RelativeLayout)v.findViewById(R.id.view3);
+			RelativeLayout salonLayout=(RelativeLayout)v.findViewById(R.id.view3);
 			// fromType must be set before binding; "1" means a merchant-scoped list, which hides
 			// the merchant name and distance.
 			if(fromType.equals("1")){//隐藏商户和位置
-				view3.setVisibility(View.GONE);
+				salonLayout.setVisibility(View.GONE);
 			}else{
-				view3.setVisibility(View.VISIBLE);
+				salonLayout.setVisibility(View.VISIBLE);
 				item_saloner_salon_name.setText(model.supplier.name);
 				
 				String pitch =model.pitch;
@@ -160,8 +160,8 @@ public class SalonerItemView extends TouchController {
 				// pitch is in metres and is shown in km cut to two decimals, such as 1234 →
 				// "1.23". A value of "0" is shown as is.
 				if(!model.pitch.equals("0")){//等0就不处理了
-					String result2 = DecimalMath.divide3(model.pitch, "1000");
-					pitch = result2.substring(0, result2.indexOf(".")+3);
+					String quotient = DecimalMath.divide3(model.pitch, "1000");
+					pitch = quotient.substring(0, quotient.indexOf(".")+3);
 				}
 				
 				item_saloner_salon_distance.setText(pitch+"km");
