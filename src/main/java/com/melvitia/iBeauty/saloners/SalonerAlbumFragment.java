@@ -71,7 +71,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 
 	public void initViews(View layout){
 		setTitle(layout,ALBUM_TITLE,true);
-		albumService = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		albumService = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		
 		scrollView = (PullToZoomScrollViewEx)layout.findViewById(R.id.scroll_view);		 
 		 
@@ -211,10 +211,10 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 			return;
 		}
 		
-		// Only replies from ConsumerApi with what == 17 are treated as the sample list response. A
-		// success reply replaces the samples and appends them to the columns.
+		// Only replies from ConsumerApi with what == MSG_SAMPLE_LIST are treated as the sample
+		// list response. A success reply replaces the samples and appends them to the columns.
 		if (msg.sender instanceof ConsumerApi
-				&& msg.what == 17) {
+				&& msg.what == ConsumerApi.MSG_SAMPLE_LIST) {
  
 				ApiSampleListModel response = (ApiSampleListModel)msg.content;
 				if (response.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {							

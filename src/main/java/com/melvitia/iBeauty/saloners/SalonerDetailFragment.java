@@ -246,7 +246,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         } else {
             root.findViewById(R.id.view1).setVisibility(View.GONE);
         }
-        ((ConsumerApi) ServiceManager.getInstance().getService(1)).requestSampleList(
+        ((ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER)).requestSampleList(
                 this,
                 saloner.id);
     }
@@ -255,7 +255,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
     public void handleAction(int actionId) {
         super.handleAction(actionId);
         if (actionId == CommandNum.CMD_SALON_DETAIL) {
-            ((ApiService) ServiceManager.getInstance().getService(2)).loadSalonDetail(
+            ((ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API)).loadSalonDetail(
                     this,
                     saloner.supplier.id);
         } else if (actionId == CommandNum.CMD_SALON_EVALUTE) {
@@ -306,7 +306,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             navigateBack();
             break;
         case R.id.saloner_detail_collect:
-            ConsumerApi api = (ConsumerApi) ServiceManager.getInstance().getService(1);
+            ConsumerApi api = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
             // The selected state stands for "already following", so a selected button sends an
             // unfollow. Follow needs a login, and without one only a toast is shown.
             if (collectButton.isSelected()) {
@@ -371,7 +371,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 // A reply from ApiService with this code carries the salon detail asked for in
                 // handleAction. Only a success opens the store page; any code other than success
                 // or "none" is ignored silently.
-                if (msg.what == 3) {
+                if (msg.what == ApiService.MSG_SALON_DETAIL) {
                     ApiSalonModel model = (ApiSalonModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                         PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL,
@@ -393,7 +393,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 // Replies from ConsumerApi are told apart by msg.what: the sample list asked for
                 // at the end of initView, a follow result and an unfollow result. Each one casts
                 // content to the model that request returns.
-                if (msg.what == 17) {
+                if (msg.what == ConsumerApi.MSG_SAMPLE_LIST) {
                     ApiSampleListModel model = (ApiSampleListModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                         samples = model.data;
@@ -433,7 +433,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                     } else if (model.code.equals(ConstData.STATUS_FAIL_NONE)) {
                         albumLayout.setVisibility(View.GONE);
                     }
-                } else if (msg.what == 8) {
+                } else if (msg.what == ConsumerApi.MSG_FOLLOW) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
                         // The follower count is not fetched again: the model's count goes up by
@@ -456,7 +456,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                         // had before the click, so it keeps matching the server.
                         collectButton.setSelected(false);
                     }
-                } else if (msg.what == 9) {
+                } else if (msg.what == ConsumerApi.MSG_UNFOLLOW) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
                         saloner.barber_followers = "" + (Integer.parseInt(saloner.barber_followers) - 1);

@@ -241,7 +241,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 	 */
 	private void requestSaloners() {
 		// Service id 2 is cast to ApiService; the result arrives in handleServiceMessage.
-		ApiService apiService = (ApiService) ServiceManager.getInstance().getService(2);
+		ApiService apiService = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
 		apiService.loadBarberList(this, requestModel);
 	}
 

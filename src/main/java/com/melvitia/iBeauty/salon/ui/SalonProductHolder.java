@@ -121,7 +121,7 @@ public class SalonProductHolder extends TouchController implements
 			if (MelvitiaApp.getInstance().isLoggedIn()) {
 				// Service slot 3 is cast to OrderService, so that slot must hold an OrderService.
 				OrderService orderService = (OrderService) ServiceManager
-						.getInstance().getService(3);
+						.getInstance().getService(ServiceManager.SERVICE_ORDER);
 
 				// When no barber id is set the request is sent as "supplier", otherwise as
 				// "barber"; the same check later picks which ids go into the bundle.
