@@ -36,7 +36,7 @@ class SalonerAlbumClickListener implements View.OnClickListener {
 		galleryFragment.setImageUrls(images);
 		galleryFragment.setShowIndicator(true);
 		PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, -200, galleryFragment);
-		pageConfig.setTitle("图片轮播");
+		pageConfig.setTitle(ImageGalleryFragment.CAROUSEL_TITLE);
 		pageConfig.setMode(Integer.valueOf(1));
 		Bundle bundle = new Bundle();
 		// The gallery always starts at the first image, whatever position was clicked.

@@ -28,6 +28,7 @@ import com.melvitia.iBeauty.model.api.ApiResponseModel;
 import com.melvitia.iBeauty.model.api.ApiSalonModel;
 import com.melvitia.iBeauty.model.api.ApiSampleListModel;
 import com.melvitia.iBeauty.salon.SalonDetailFragment;
+import com.melvitia.iBeauty.salon.SalonProductsFragment;
 import com.melvitia.iBeauty.saloners.ui.ShowHeadImgFragment;
 import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.utils.CommonUtil;
@@ -270,7 +271,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             activity.showFragment(page);
         } else if (actionId == CommandNum.CMD_SALONER_PROJECT) {
             PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_PROJECTS);
-            page.setTitle("美发项目");
+            page.setTitle(SalonProductsFragment.TITLE);
             Bundle bundle = new Bundle();
             bundle.putString("sid", saloner.id);
             bundle.putString("sName", saloner.supplier.name);
@@ -335,7 +336,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             ShowHeadImgFragment fragment = new ShowHeadImgFragment();
             fragment.setModel(saloner);
             PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SHOW_SALONERS_HEADIMG, fragment);
-            page.setTitle("美发师头像");
+            page.setTitle(ShowHeadImgFragment.TITLE);
             page.setContainerId(17);
             activity.showFragment(page);
             break;
@@ -352,7 +353,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         case R.id.view6:
             SalonerAlbumFragment albumFragment = new SalonerAlbumFragment();
             page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_ALBUM, albumFragment);
-            page.setTitle("美发师相册");
+            page.setTitle(SalonerAlbumFragment.ALBUM_TITLE);
             Bundle b = new Bundle();
             b.putString("sid", saloner.id);
             // The sample list is passed as Serializable, so the list object must be serializable

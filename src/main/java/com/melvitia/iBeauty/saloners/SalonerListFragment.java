@@ -270,7 +270,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 		}
 
 
-		nextConfig.setTitle("美发师详情");
+		nextConfig.setTitle(SalonerDetailFragment.TITLE);
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("model", model);

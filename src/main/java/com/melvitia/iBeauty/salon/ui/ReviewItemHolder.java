@@ -220,7 +220,7 @@ public class ReviewItemHolder extends TouchController {
 
 			PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 					-200, imgFragment);
-			pageConfig.setTitle("图片轮播");
+			pageConfig.setTitle(ImageGalleryFragment.CAROUSEL_TITLE);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("title", "查看大图");
 			pageConfig.setArguments(mBundle);

@@ -154,7 +154,7 @@ public class SalonProductHolder extends TouchController implements
 				// 成功
 				PageConfig pageConfig = new PageConfig(MainActivity.tabRootId,
 						CommandNum.VIEW_SALON_GOORDER, new SalonOrderFragment());
-				pageConfig.setTitle("确认预约");
+				pageConfig.setTitle(SalonOrderFragment.TITLE);
 				
 				Bundle mBundle = new Bundle();
 				mBundle.putString("sMobile", mobile);

@@ -3,6 +3,7 @@ package com.melvitia.iBeauty.salon.ui;
 import android.view.View;
 
 import com.melvitia.iBeauty.MainActivity;
+import com.melvitia.iBeauty.salon.SearchFragment;
 import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.view.fragment.PageConfig;
 
@@ -19,7 +20,7 @@ class SearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SEARCH);
-		pageConfig.setTitle("搜索");
+		pageConfig.setTitle(SearchFragment.SEARCH_TITLE);
 		owner.activity.showFragment(pageConfig);	
 	}
 }
