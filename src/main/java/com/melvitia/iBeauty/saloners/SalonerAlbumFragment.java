@@ -113,7 +113,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.view_sample_album_layout, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 设置图片上的数字
 	 
 		TextView number = (TextView) view.findViewById(R.id.tv_pic_num);

@@ -324,7 +324,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             if (CommonUtil.hasLength(saloner.barber_mobile)) {
                 // ACTION_DIAL only fills the dialer with the number, so no call permission is
                 // needed. An empty number shows a toast instead.
-                Intent phone_intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"
+                Intent phone_intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                         + saloner.barber_mobile));
                 phone_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phone_intent);
@@ -343,7 +343,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         // A tap on the name layout does the same as the call button.
         case R.id.saloner_detail_name_layout:
             if (CommonUtil.hasLength(saloner.barber_mobile)) {
-                Intent call = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + saloner.barber_mobile));
+                Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + saloner.barber_mobile));
                 call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(call);
             } else {
