@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.melvitia.iBeauty.MainActivity;
-import com.melvitia.iBeauty.model.SampleModel;
 import com.melvitia.iBeauty.view.ImageGalleryFragment;
 import com.melvitia.iBeauty.view.fragment.PageConfig;
 
@@ -32,12 +31,12 @@ class SalonerAlbumClickListener implements View.OnClickListener {
 		List<String> images = new ArrayList<String>();
 		// The images are copied into a new list so that the gallery does not hold the sample's own
 		// list.
-		images.addAll(((SampleModel) albumFragment.samples.get(position)).opus_img);
+		images.addAll(albumFragment.samples.get(position).opus_img);
 		galleryFragment.setImageUrls(images);
 		galleryFragment.setShowIndicator(true);
 		PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, -200, galleryFragment);
 		pageConfig.setTitle(ImageGalleryFragment.CAROUSEL_TITLE);
-		pageConfig.setMode(Integer.valueOf(1));
+		pageConfig.setMode(1);
 		Bundle bundle = new Bundle();
 		// The gallery always starts at the first image, whatever position was clicked.
 		bundle.putInt("startPostion", 0);

@@ -89,7 +89,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 		int dw = currentDisplay.getWidth();
 		// Each column gets half of the screen width minus 4 pixels. For a 1080 px display this is
 		// (1080 - 4) / 2 = 538.
-		columnWidth = (int) ((dw - 4) / 2);
+		columnWidth = (dw - 4) / 2;
 		
 		// Samples passed in the arguments are shown directly. Only a null or empty list triggers a
 		// request by the "sid" argument.

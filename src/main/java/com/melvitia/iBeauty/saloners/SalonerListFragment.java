@@ -259,14 +259,14 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 			String from = getArguments().getString("from");
 			if (from.equals("1")) {
 				// 从商户页进入
-				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_02));
+				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, CommandNum.VIEW_SALON_SALONERS_02);
 			} else {
 				// 从直接点击首页进入
-				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
+				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, CommandNum.VIEW_SALON_SALONERS_01);
 			}
 		} else {
 			// 从直接点击首页进入
-			nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
+			nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, CommandNum.VIEW_SALON_SALONERS_01);
 		}
 
 

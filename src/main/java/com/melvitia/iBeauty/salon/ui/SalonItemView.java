@@ -7,7 +7,6 @@ import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvitia.iBeauty.MainActivity;
@@ -170,7 +169,7 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 		}
 		
 			
-		sampleView = (RelativeLayout)view.findViewById(R.id.salon_sample_intro);
+		sampleView = view.findViewById(R.id.salon_sample_intro);
 		TouchItem item = new TouchItem();
 		item.view = sampleView;
 		item.actionId = CommandNum.CMD_SALON_DETAIL;

@@ -35,8 +35,7 @@ public class LazyScrollView extends ScrollView {
 
 	@Override
 	public int computeVerticalScrollRange() {
-		int scrollRange=super.computeVerticalScrollRange();
-		return scrollRange;
+		return super.computeVerticalScrollRange();
 	}
 
 	@Override
