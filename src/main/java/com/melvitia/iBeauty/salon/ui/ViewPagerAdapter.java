@@ -37,8 +37,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		if (pageListener != null) {
-			// Forwards the scroll state, not a page index, despite the listener parameter's name.
-			pageListener.onPageOpened(state);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -103,7 +102,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements
 		public void onPageSelected(int position) {
 		}
 
-		public void onPageOpened(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		public void onPageInstantiated(int position) {
