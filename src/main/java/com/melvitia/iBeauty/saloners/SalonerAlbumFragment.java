@@ -71,7 +71,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 
 	public void initViews(View layout){
 		setTitle(layout,ALBUM_TITLE,true);
-		albumService = (ConsumerApi) ServiceManager.getInstance().getService(1);
+		albumService = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
 		
 		scrollView = (PullToZoomScrollViewEx)layout.findViewById(R.id.scroll_view);		 
 		 
@@ -89,7 +89,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 		int dw = currentDisplay.getWidth();
 		// Each column gets half of the screen width minus 4 pixels. For a 1080 px display this is
 		// (1080 - 4) / 2 = 538.
-		columnWidth = (int) ((dw - 4) / 2);
+		columnWidth = (dw - 4) / 2;
 		
 		// Samples passed in the arguments are shown directly. Only a null or empty list triggers a
 		// request by the "sid" argument.
@@ -113,7 +113,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.view_sample_album_layout, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 设置图片上的数字
 	 
 		TextView number = (TextView) view.findViewById(R.id.tv_pic_num);
@@ -211,10 +211,10 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements ServiceCal
 			return;
 		}
 		
-		// Only replies from ConsumerApi with what == 17 are treated as the sample list response. A
-		// success reply replaces the samples and appends them to the columns.
+		// Only replies from ConsumerApi with what == MSG_SAMPLE_LIST are treated as the sample
+		// list response. A success reply replaces the samples and appends them to the columns.
 		if (msg.sender instanceof ConsumerApi
-				&& msg.what == 17) {
+				&& msg.what == ConsumerApi.MSG_SAMPLE_LIST) {
  
 				ApiSampleListModel response = (ApiSampleListModel)msg.content;
 				if (response.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {							

@@ -28,6 +28,7 @@ import com.melvitia.iBeauty.model.api.ApiResponseModel;
 import com.melvitia.iBeauty.model.api.ApiSalonModel;
 import com.melvitia.iBeauty.model.api.ApiSampleListModel;
 import com.melvitia.iBeauty.salon.SalonDetailFragment;
+import com.melvitia.iBeauty.salon.SalonProductsFragment;
 import com.melvitia.iBeauty.saloners.ui.ShowHeadImgFragment;
 import com.melvitia.iBeauty.utils.CommandNum;
 import com.melvitia.iBeauty.utils.CommonUtil;
@@ -158,20 +159,20 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         salonAddress.setText(sb.toString());
 
         RelativeLayout salonNameLayout = (RelativeLayout) root.findViewById(R.id.saloner_detail_salon_name_layout);
-        TouchItem item2 = new TouchItem();
-        item2.actionId = CommandNum.CMD_SALON_DETAIL;
-        item2.view = salonNameLayout;
-        item2.releasedBackground = R.color.theme_white;
-        item2.pressedBackground = R.color.c12;
-        registerItem(item2);
+        TouchItem salonItem = new TouchItem();
+        salonItem.actionId = CommandNum.CMD_SALON_DETAIL;
+        salonItem.view = salonNameLayout;
+        salonItem.releasedBackground = R.color.theme_white;
+        salonItem.pressedBackground = R.color.c12;
+        registerItem(salonItem);
 
-        RelativeLayout view5 = (RelativeLayout) root.findViewById(R.id.view5);
-        TouchItem item5 = new TouchItem();
-        item5.actionId = CommandNum.CMD_SALON_EVALUTE;
-        item5.view = view5;
-        item5.releasedBackground = R.color.theme_white;
-        item5.pressedBackground = R.color.c12;
-        registerItem(item5);
+        RelativeLayout evaluateLayout = (RelativeLayout) root.findViewById(R.id.view5);
+        TouchItem evaluateItem = new TouchItem();
+        evaluateItem.actionId = CommandNum.CMD_SALON_EVALUTE;
+        evaluateItem.view = evaluateLayout;
+        evaluateItem.releasedBackground = R.color.theme_white;
+        evaluateItem.pressedBackground = R.color.c12;
+        registerItem(evaluateItem);
 
         TextView saloner_detail_evalute_num = (TextView) root.findViewById(R.id.saloner_detail_evalute_num);
         saloner_detail_evalute_num.setText("评价(" + saloner.barber_count.review + ")");
@@ -206,13 +207,13 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 
         albumLayout.setOnClickListener(this);
 
-        LinearLayout view8 = (LinearLayout) root.findViewById(R.id.view8);
-        TouchItem item8 = new TouchItem();
-        item8.actionId = CommandNum.CMD_SALONER_PROJECT;
-        item8.view = view8;
-        item8.releasedBackground = R.color.theme_white;
-        item8.pressedBackground = R.color.c12;
-        registerItem(item8);
+        LinearLayout firstProjectLayout = (LinearLayout) root.findViewById(R.id.view8);
+        TouchItem projectItem = new TouchItem();
+        projectItem.actionId = CommandNum.CMD_SALONER_PROJECT;
+        projectItem.view = firstProjectLayout;
+        projectItem.releasedBackground = R.color.theme_white;
+        projectItem.pressedBackground = R.color.c12;
+        registerItem(projectItem);
 
         // The first product fills row view8 and the second fills row view1. Each row is hidden
         // when the list does not reach that index, so a null or empty list hides both rows.
@@ -229,7 +230,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                     .findViewById(R.id.saloner_detail_project1_price);
             saloner_detail_project1_price.setText("¥" + CommonUtil.mathPrice(firstProduct.sell_price));
         } else {
-            view8.setVisibility(View.GONE);
+            firstProjectLayout.setVisibility(View.GONE);
         }
         if (saloner.barberProduct != null && saloner.barberProduct.size() > 1) {
             SalonProductModel secondProduct = saloner.barberProduct.get(1);
@@ -246,7 +247,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         } else {
             root.findViewById(R.id.view1).setVisibility(View.GONE);
         }
-        ((ConsumerApi) ServiceManager.getInstance().getService(1)).requestSampleList(
+        ((ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER)).requestSampleList(
                 this,
                 saloner.id);
     }
@@ -255,7 +256,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
     public void handleAction(int actionId) {
         super.handleAction(actionId);
         if (actionId == CommandNum.CMD_SALON_DETAIL) {
-            ((ApiService) ServiceManager.getInstance().getService(2)).loadSalonDetail(
+            ((ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API)).loadSalonDetail(
                     this,
                     saloner.supplier.id);
         } else if (actionId == CommandNum.CMD_SALON_EVALUTE) {
@@ -270,7 +271,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             activity.showFragment(page);
         } else if (actionId == CommandNum.CMD_SALONER_PROJECT) {
             PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_PROJECTS);
-            page.setTitle("美发项目");
+            page.setTitle(SalonProductsFragment.TITLE);
             Bundle bundle = new Bundle();
             bundle.putString("sid", saloner.id);
             bundle.putString("sName", saloner.supplier.name);
@@ -306,7 +307,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             navigateBack();
             break;
         case R.id.saloner_detail_collect:
-            ConsumerApi api = (ConsumerApi) ServiceManager.getInstance().getService(1);
+            ConsumerApi api = (ConsumerApi) ServiceManager.getInstance().getService(ServiceManager.SERVICE_CONSUMER);
             // The selected state stands for "already following", so a selected button sends an
             // unfollow. Follow needs a login, and without one only a toast is shown.
             if (collectButton.isSelected()) {
@@ -323,7 +324,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             if (CommonUtil.hasLength(saloner.barber_mobile)) {
                 // ACTION_DIAL only fills the dialer with the number, so no call permission is
                 // needed. An empty number shows a toast instead.
-                Intent phone_intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"
+                Intent phone_intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                         + saloner.barber_mobile));
                 phone_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phone_intent);
@@ -335,14 +336,14 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             ShowHeadImgFragment fragment = new ShowHeadImgFragment();
             fragment.setModel(saloner);
             PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SHOW_SALONERS_HEADIMG, fragment);
-            page.setTitle("美发师头像");
+            page.setTitle(ShowHeadImgFragment.TITLE);
             page.setAnimation(17);
             activity.showFragment(page);
             break;
         // A tap on the name layout does the same as the call button.
         case R.id.saloner_detail_name_layout:
             if (CommonUtil.hasLength(saloner.barber_mobile)) {
-                Intent call = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + saloner.barber_mobile));
+                Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + saloner.barber_mobile));
                 call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(call);
             } else {
@@ -352,7 +353,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         case R.id.view6:
             SalonerAlbumFragment albumFragment = new SalonerAlbumFragment();
             page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_ALBUM, albumFragment);
-            page.setTitle("美发师相册");
+            page.setTitle(SalonerAlbumFragment.ALBUM_TITLE);
             Bundle b = new Bundle();
             b.putString("sid", saloner.id);
             // The sample list is passed as Serializable, so the list object must be serializable
@@ -371,7 +372,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 // A reply from ApiService with this code carries the salon detail asked for in
                 // handleAction. Only a success opens the store page; any code other than success
                 // or "none" is ignored silently.
-                if (msg.what == 3) {
+                if (msg.what == ApiService.MSG_SALON_DETAIL) {
                     ApiSalonModel model = (ApiSalonModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                         PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL,
@@ -393,7 +394,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                 // Replies from ConsumerApi are told apart by msg.what: the sample list asked for
                 // at the end of initView, a follow result and an unfollow result. Each one casts
                 // content to the model that request returns.
-                if (msg.what == 17) {
+                if (msg.what == ConsumerApi.MSG_SAMPLE_LIST) {
                     ApiSampleListModel model = (ApiSampleListModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
                         samples = model.data;
@@ -433,7 +434,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                     } else if (model.code.equals(ConstData.STATUS_FAIL_NONE)) {
                         albumLayout.setVisibility(View.GONE);
                     }
-                } else if (msg.what == 8) {
+                } else if (msg.what == ConsumerApi.MSG_FOLLOW) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
                         // The follower count is not fetched again: the model's count goes up by
@@ -442,10 +443,10 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                         fansNumber.setText(saloner.barber_followers + "名");
                         // Setting this flag makes the saloner list reload when shown again, so it
                         // reflects the new follow state.
-                        SalonerListFragment.needsRefresh2 = true;
+                        SalonerListFragment.needsReload = true;
                         showToast("关注成功");
                         collectButton.setSelected(true);
-                        SalonerListFragment.needsRefresh2 = true;
+                        SalonerListFragment.needsReload = true;
                     } else if (isTokenExpired(model.code)) {
                         showToast("登录已过期,请重新登录");
                     } else if (model.code.equals(ConstData.STATUS_FAIL_VERIFY_415)) {
@@ -456,12 +457,12 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
                         // had before the click, so it keeps matching the server.
                         collectButton.setSelected(false);
                     }
-                } else if (msg.what == 9) {
+                } else if (msg.what == ConsumerApi.MSG_UNFOLLOW) {
                     ApiResponseModel model = (ApiResponseModel) msg.content;
                     if (model.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
                         saloner.barber_followers = "" + (Integer.parseInt(saloner.barber_followers) - 1);
                         fansNumber.setText(saloner.barber_followers + "名");
-                        SalonerListFragment.needsRefresh2 = true;
+                        SalonerListFragment.needsReload = true;
                         collectButton.setSelected(false);
                         showToast("取消关注成功");
                     } else if (isTokenExpired(model.code)) {

@@ -61,7 +61,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 	 * Set from outside to ask for a reload; it is consumed in onHiddenChanged the next time this
 	 * fragment becomes visible.
 	 */
-	public static boolean needsRefresh2 = false;
+	public static boolean needsReload = false;
 
 	private RequestSalonModel requestModel = new RequestSalonModel();
 
@@ -96,11 +96,11 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 		// With from == "1" the list is scoped to one merchant's sid; any other value, or no
 		// arguments at all, lists every saloner with a null sid.
 		if (getArguments() != null) {
-			String form = getArguments().getString("from");
+			String from = getArguments().getString("from");
 
 			// getString returns null when the key is absent, so arguments without "from" throw
 			// here.
-			if (form.equals("1")) {
+			if (from.equals("1")) {
 
 				// 获取上个界面Bundle传过来的sid,因为通过上个页面的进入商户的美发师才不为空
 				requestModel.sid = getArguments().getString("sid");
@@ -241,7 +241,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 	 */
 	private void requestSaloners() {
 		// Service id 2 is cast to ApiService; the result arrives in handleServiceMessage.
-		ApiService apiService = (ApiService) ServiceManager.getInstance().getService(2);
+		ApiService apiService = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
 		apiService.loadBarberList(this, requestModel);
 	}
 
@@ -259,18 +259,18 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 			String from = getArguments().getString("from");
 			if (from.equals("1")) {
 				// 从商户页进入
-				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_02));
+				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, CommandNum.VIEW_SALON_SALONERS_02);
 			} else {
 				// 从直接点击首页进入
-				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
+				nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, CommandNum.VIEW_SALON_SALONERS_01);
 			}
 		} else {
 			// 从直接点击首页进入
-			nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, Integer.valueOf(CommandNum.VIEW_SALON_SALONERS_01));
+			nextConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_SALONERS_DETAIL, CommandNum.VIEW_SALON_SALONERS_01);
 		}
 
 
-		nextConfig.setTitle("美发师详情");
+		nextConfig.setTitle(SalonerDetailFragment.TITLE);
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("model", model);
@@ -400,8 +400,8 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 
 		if (!hidden) {
 			// The flag is cleared before reloading, so one request leads to one refresh.
-			if (needsRefresh2) {
-				needsRefresh2 = false;
+			if (needsReload) {
+				needsReload = false;
 				sortMode = SORT_COMPREHENSIVE;
 				applySort(SORT_COMPREHENSIVE);
 			}
