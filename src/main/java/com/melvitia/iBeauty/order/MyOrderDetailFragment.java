@@ -325,7 +325,7 @@ public class MyOrderDetailFragment extends MelvitiaFragment implements
 		if (msg.sender instanceof OrderService) {
 			// Only a cancel reply with the delete success code marks the order cancelled and
 			// rebinds the views; other codes leave the page unchanged and set no refresh flag.
-			if (msg.what == 4) {// 取消订单事件
+			if (msg.what == OrderService.MSG_ORDER_CANCEL) {// 取消订单事件
 				ApiResponseModel apiRes = (ApiResponseModel) msg.content;
 				if (apiRes.code.equals(ConstData.STATUS_SUCCESS_DELETE)) {
 					showToast("取消订单成功");

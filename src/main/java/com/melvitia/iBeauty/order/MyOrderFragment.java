@@ -441,7 +441,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 				}
 			}
 		}
-		else if(serviceMessage.what == 5)
+		else if(serviceMessage.what == OrderService.MSG_ORDER_DELETE)
 		{
 			ApiResponseModel model = (ApiResponseModel)serviceMessage.content;
 			handleTokenStatus(model.code);

@@ -155,11 +155,11 @@ public class AlipayFragment extends MelvitiaFragment implements View.OnClickList
                 }
             }
 
-        } else if (msg.what == 6) {
+        } else if (msg.what == OrderService.MSG_ORDER_PAY_NOTIFY) {
             ApiResponseModel apiModel = (ApiResponseModel)msg.content;
             if (apiModel.code.equals(ConstData.STATUS_SUCCESS_ACCESS)) {
             }
-        } else if (msg.what == 7) {// 获取微信支付信息
+        } else if (msg.what == OrderService.MSG_ORDER_WX_PAY) {// 获取微信支付信息
             ApiWXPayModel apiModel = (ApiWXPayModel)msg.content;
             if (apiModel.code.equals(ConstData.STATUS_SUCCESS_UPDATE)) {
                 Gson gson = new Gson();
