@@ -222,7 +222,7 @@ public class MyOrderFragment extends MelvitiaFragment implements AdapterView.OnI
 	}
 	
 	/**
-	 * Service id 3 is the order service, and results arrive in handleServiceMessage.
+	 * The order service's results arrive in handleServiceMessage.
 	 */
 	private void requestOrders()
 	{

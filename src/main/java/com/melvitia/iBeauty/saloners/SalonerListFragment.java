@@ -240,7 +240,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 	 * 网络请求
 	 */
 	private void requestSaloners() {
-		// Service id 2 is cast to ApiService; the result arrives in handleServiceMessage.
+		// The result arrives in handleServiceMessage.
 		ApiService apiService = (ApiService) ServiceManager.getInstance().getService(ServiceManager.SERVICE_API);
 		apiService.loadBarberList(this, requestModel);
 	}
