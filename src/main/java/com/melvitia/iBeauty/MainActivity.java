@@ -175,7 +175,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				PageConfig page = new PageConfig(tabBodyId,
 						CommandNum.VIEW_SALON, currentTab);
 				page.setCacheable(false);
-				page.setAnimation(-1);
+				page.setAnimation(PageConfig.NO_ANIMATION);
 				page.setTitle("门店首页");
 				showFragment(page);
 				currentTab = CommandNum.VIEW_SALON;
@@ -187,7 +187,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				PageConfig page = new PageConfig(tabBodyId,
 						CommandNum.VIEW_SALON_SALONERS_01, currentTab);
 				page.setCacheable(false);
-				page.setAnimation(-1);
+				page.setAnimation(PageConfig.NO_ANIMATION);
 				page.setTitle("美发师列表");
 				showFragment(page);
 				currentTab = CommandNum.VIEW_SALON_SALONERS_01;
@@ -199,7 +199,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				PageConfig page = new PageConfig(tabBodyId,
 						CommandNum.VIEW_ORDER, currentTab);
 				page.setCacheable(false);
-				page.setAnimation(-1);
+				page.setAnimation(PageConfig.NO_ANIMATION);
 				page.setTitle("我的预约");
 				showFragment(page);
 				currentTab = CommandNum.VIEW_ORDER;
@@ -211,7 +211,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements
 				PageConfig page = new PageConfig(tabBodyId, CommandNum.VIEW_ME,
 						currentTab);
 				page.setCacheable(false);
-				page.setAnimation(-1);
+				page.setAnimation(PageConfig.NO_ANIMATION);
 				page.setTitle("我");
 				showFragment(page);
 				currentTab = CommandNum.VIEW_ME;

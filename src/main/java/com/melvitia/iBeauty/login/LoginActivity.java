@@ -29,7 +29,7 @@ public class LoginActivity extends MelvitiaFragmentActivity {
                     CommandNum.VIEW_REGIEST, new RegisterFragment());
             registerPage.setTitle(RegisterFragment.TITLE_REGISTER);
             Bundle bundle = new Bundle();
-            registerPage.setAnimation(9);
+            registerPage.setAnimation(PageConfig.ANIM_CUBE);
             bundle.putBoolean("isForget", false);
             registerPage.setMode(0);
             registerPage.setArguments(bundle);
@@ -37,7 +37,7 @@ public class LoginActivity extends MelvitiaFragmentActivity {
         } else {
             PageConfig loginPage = new PageConfig(CONTENT_ID,
                     CommandNum.VIEW_LOGIN, new LoginFragment());
-            loginPage.setAnimation(-1);
+            loginPage.setAnimation(PageConfig.NO_ANIMATION);
             loginPage.setTitle(LoginFragment.TITLE);
             loginPage.setMode(0);
             showFragment(loginPage);

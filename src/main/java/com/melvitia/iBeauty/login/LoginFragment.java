@@ -105,7 +105,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                     CommandNum.VIEW_REGIEST, new RegisterFragment());
             registerPage.setTitle(RegisterFragment.TITLE_RESET_PASSWORD);
             Bundle bundle = new Bundle();
-            registerPage.setAnimation(9);
+            registerPage.setAnimation(PageConfig.ANIM_CUBE);
             bundle.putBoolean("isForget", true);
             registerPage.setMode(0);
             registerPage.setArguments(bundle);
@@ -115,7 +115,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                     CommandNum.VIEW_REGIEST, new RegisterFragment());
             registerPage.setTitle(RegisterFragment.TITLE_REGISTER);
             Bundle bundle = new Bundle();
-            registerPage.setAnimation(9);
+            registerPage.setAnimation(PageConfig.ANIM_CUBE);
             bundle.putBoolean("isForget", false);
             registerPage.setMode(0);
             registerPage.setArguments(bundle);

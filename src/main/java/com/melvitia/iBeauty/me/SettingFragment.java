@@ -156,7 +156,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 			Bundle aboutArgs = new Bundle();
 			aboutArgs.putString("data", "关于我们");
 			aboutArgs.putString("link", NetUtils.getRequsetURL("app/about_us", null));
-			webConfig.setAnimation(3);
+			webConfig.setAnimation(PageConfig.ANIM_FADE);
 			webConfig.setArguments(aboutArgs);
 			activity.showFragment(webConfig);
 
@@ -176,7 +176,7 @@ public class SettingFragment extends MelvitiaFragment implements ServiceCallback
 				mapData.put("mobile", MelvitiaApp.getInstance().getUserModel().mobile);
 			}
 			feedbackArgs.putString("link", NetUtils.getRequsetURL("app/add_feedback", mapData));
-			webConfig.setAnimation(3);
+			webConfig.setAnimation(PageConfig.ANIM_FADE);
 			webConfig.setArguments(feedbackArgs);
 			activity.showFragment(webConfig);
 

@@ -337,7 +337,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
             fragment.setModel(saloner);
             PageConfig page = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SHOW_SALONERS_HEADIMG, fragment);
             page.setTitle(ShowHeadImgFragment.TITLE);
-            page.setAnimation(17);
+            page.setAnimation(PageConfig.ANIM_SCALE_TO_LEFT);
             activity.showFragment(page);
             break;
         // A tap on the name layout does the same as the call button.

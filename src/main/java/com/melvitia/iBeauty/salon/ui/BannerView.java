@@ -112,7 +112,7 @@ public class BannerView extends TouchController implements BaseSliderView.OnSlid
 		}else{
 			PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_WEB_FRAGMENT, new WebFragment());
 			pageConfig.setTitle("Html");
-			pageConfig.setAnimation(3);	
+			pageConfig.setAnimation(PageConfig.ANIM_FADE);	
 			Bundle args = slider.getBundle();
 			if(args != null){
 				pageConfig.setArguments(args);

@@ -225,7 +225,7 @@ public class SalonItemView extends TouchController implements BaseSliderView.OnS
 		slider.getLocationInWindow(location);
 		PageConfig pageConfig = new PageConfig(MainActivity.tabRootId, CommandNum.VIEW_SALON_DETAIL, CommandNum.VIEW_SALON);
 		pageConfig.setTitle("门店详情");
-		pageConfig.setAnimation(3);
+		pageConfig.setAnimation(PageConfig.ANIM_FADE);
 		Bundle args = new Bundle();
 		args.putInt("Y", location[1] - contentViewTop);
 		args.putSerializable("model", salon);
