@@ -220,8 +220,8 @@ public class MelvitiaApp extends Application {
 
     public <T> void addRequest(Request<T> req)
     {
-        // "MelvitiaApp" equals TAG, the simple class name, so cancelRequests(TAG) covers these
-        // requests too.
+        // "MelvitiaApp" has TAG's value, but Volley's cancelAll compares tags by identity, so
+        // cancelRequests(TAG) need not reach these requests.
         req.setTag("MelvitiaApp");
         getRequestQueue().add(req);
     }

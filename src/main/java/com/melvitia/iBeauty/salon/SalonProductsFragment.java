@@ -201,7 +201,7 @@ public class SalonProductsFragment extends MelvitiaFragment implements View.OnCl
             item.setPhones(getArguments().getStringArrayList("phones"));
             item.setSalonId(salonId);
             // Throws if "type" is missing. For barber lists, salonId is passed as the barber id
-            // and the "sId" argument as the alternate.
+            // and the "sId" argument as the barber's salon id.
             if(getArguments().getString("type").equals("barber")) {
                 item.setUrl(getArguments().getString("url"));
                 item.setBarberId(salonId);
