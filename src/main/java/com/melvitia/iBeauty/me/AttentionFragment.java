@@ -58,7 +58,7 @@ public class AttentionFragment extends MelvitiaFragment {
         RelativeLayout root = (RelativeLayout) rootView.findViewById(R.id.title_left_menu);
         TouchItem backItem = new TouchItem();
         backItem.view = root;
-        backItem.actionId = -1;
+        backItem.actionId = ACTION_BACK;
         backItem.releasedBackground = R.color.theme_white;
         backItem.pressedBackground = R.color.c12;
         registerItem(backItem);

@@ -87,7 +87,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
         TouchItem item = new TouchItem();
         // A TouchItem with action id -1 is registered only for its touch handling on the back
         // area. handleAction has no branch for -1.
-        item.actionId = -1;
+        item.actionId = ACTION_BACK;
         item.view = back;
         registerItem(item);
 

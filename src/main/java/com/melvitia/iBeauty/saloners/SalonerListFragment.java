@@ -123,7 +123,7 @@ public class SalonerListFragment extends MelvitiaFragment implements AdapterView
 		titleLeftItem.view = back;
 		// The back button uses action id -1, so it matches none of the sort branches in
 		// handleAction.
-		titleLeftItem.actionId = -1;
+		titleLeftItem.actionId = ACTION_BACK;
 		registerItem(titleLeftItem);
 
 		sortText = (TextView) v.findViewById(R.id.sort_text);
