@@ -150,8 +150,8 @@ public class AttentionPagerFragment extends MelvitiaFragment implements ServiceC
                 page--;
             }
         } else {
-            // what 10 is the supplier list, 16 the barber list, and 9 the unfollow reply; any
-            // other value is ignored.
+            // Only the supplier list, the barber list and the unfollow reply are handled; any
+            // other reply is ignored.
             if (message.what == ConsumerApi.MSG_SUPPLIER_LIST) {
                 ApiSalonListModel apiSalonListModel = (ApiSalonListModel) message.content;
                 handleTokenStatus(apiSalonListModel.code);

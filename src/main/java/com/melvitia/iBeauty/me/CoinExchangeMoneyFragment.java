@@ -33,8 +33,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Exchange screen: shows the bean balance, loads the WeChat bind status (what 26), handles bind or
- * unbind (27) and withdrawal (25). Submit is only enabled while bound.
+ * Exchange screen: shows the bean balance, loads the WeChat bind status (MSG_BEAN_ACCOUNT), handles
+ * bind or unbind (MSG_BIND_ACCOUNT) and withdrawal (MSG_BEAN_WITHDRAW). Submit is only enabled while
+ * bound.
  */
 public class CoinExchangeMoneyFragment extends MelvitiaFragment implements ServiceCallback {
     public static String TITLE = "兑换";

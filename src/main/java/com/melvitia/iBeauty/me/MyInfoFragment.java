@@ -76,8 +76,9 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
     private Map<String, String> pendingParams = new HashMap<String, String>();
     public Map<String, String> authInfo;
     /**
-     * This flag is the only record of the binding state. A reply of 27 flips it instead of setting
-     * it from the server data, so the flag has to match the server before a bind or unbind starts.
+     * This flag is the only record of the binding state. A MSG_BIND_ACCOUNT reply flips it instead
+     * of setting it from the server data, so the flag has to match the server before a bind or
+     * unbind starts.
      */
     public boolean bandBound = false;
 
@@ -109,7 +110,8 @@ public class MyInfoFragment extends MelvitiaFragment implements View.OnClickList
         // get band info
         Map<String, String> param = new HashMap<String, String>();
         param.put("user_type", "consumer");
-        // The binding info reply arrives as message 26 and sets bandBound and the status text.
+        // The binding info reply arrives as MSG_BEAN_ACCOUNT and sets bandBound and the status
+        // text.
         showLoading();
         presenter.requestBeanAccount(this, param);
 

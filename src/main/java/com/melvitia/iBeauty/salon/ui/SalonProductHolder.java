@@ -119,7 +119,6 @@ public class SalonProductHolder extends TouchController implements
 	public void handleAction(int actionId) {
 		if (actionId == CommandNum.CMD_SALON_GOORDER) {
 			if (MelvitiaApp.getInstance().isLoggedIn()) {
-				// Service slot 3 is cast to OrderService, so that slot must hold an OrderService.
 				OrderService orderService = (OrderService) ServiceManager
 						.getInstance().getService(ServiceManager.SERVICE_ORDER);
 
